@@ -22,9 +22,18 @@ for a in $T/aar-test/*.aar; do
 done
 # com.umeng: the app reads com.umeng.R.string.app_name (the share SDK's R), made here with the same ids.
 extra=$(IFS=:; echo "${pkgs[*]}"):com.umeng
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "$extra" -F $T/resources.ap_
+mkdir -p $T/generated-sources/r/com/zc/hsxy
+cat > $T/generated-sources/r/com/zc/hsxy/BuildConfig.java <<J
+package com.zc.hsxy;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+  public static final String APPLICATION_ID = "com.zc.hsxy";
+}
+J
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_

@@ -135,7 +135,7 @@ public class StoreAddAddressActivity extends NavbarActivity{
         mOptionsPopup.setPicker(data_list);
         // Each open starts at the first row, whatever was picked before.
         mOptionsPopup.setSelectOptions(0);
-        mOptionsPopup.showAtLocation(findViewById(R.id.tv_build), Gravity.BOTTOM, 0, 0);
+        mOptionsPopup.showAtLocation((View) findViewById(R.id.tv_build), Gravity.BOTTOM, 0, 0);
     }
 
 

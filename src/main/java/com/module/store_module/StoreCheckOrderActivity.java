@@ -1159,7 +1159,7 @@ public class StoreCheckOrderActivity extends BaseActivity {
         popWindow = new PopupWindow(contentView, Utils.getScreenWidth(this) / 3 * 2, Utils.getScreenHeight(this) / 5, true);
         popWindow.setBackgroundDrawable(new BitmapDrawable());
         popWindow.setOutsideTouchable(true);
-        popWindow.showAtLocation(contentView.findViewById(R.id.store_car_hints), Gravity.CENTER, 0, 0);
+        popWindow.showAtLocation((View) contentView.findViewById(R.id.store_car_hints), Gravity.CENTER, 0, 0);
 
         // The success hint closes itself after 800 ms if it is still showing.
         new Handler().postDelayed(new Runnable() {

@@ -820,7 +820,7 @@ public class StoreShoppingCarActivity extends BaseActivity {
     // A background drawable is set so outside touches can dismiss the window.
     popWindow.setBackgroundDrawable(new BitmapDrawable());
     popWindow.setOutsideTouchable(true);
-    popWindow.showAtLocation(view.findViewById(R.id.store_car_hints), Gravity.CENTER, 0, 0);
+    popWindow.showAtLocation((View) view.findViewById(R.id.store_car_hints), Gravity.CENTER, 0, 0);
     // The hint closes itself after 800 milliseconds if still showing.
     new Handler().postDelayed(new Runnable() {
       @Override

@@ -1,0 +1,50 @@
+package com.common.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.widget.Gallery;
+
+/**
+ * Gallery that moves on to the next cell every duration ms once setAutoScroll is called, when it
+ * holds more than one real item.
+ */
+public class AutoGallery extends Gallery {
+
+    private int mLength;
+    private int mDuration;
+
+    private Runnable mNext = new Runnable() {
+        @Override
+        public void run() {
+            // Same as a right key press: the gallery animates to the next cell.
+            onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+            postDelayed(this, mDuration);
+        }
+    };
+
+    public AutoGallery(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Number of real items; the adapter may repeat them.
+     */
+    public void setLength(int length) {
+        mLength = length;
+    }
+
+    public void setDuration(int duration) {
+        mDuration = duration;
+    }
+
+    /**
+     * Restarts the timer, so calling it again after new data does not speed it up.
+     */
+    public void setAutoScroll() {
+        removeCallbacks(mNext);
+        if (mLength > 1) {
+            postDelayed(mNext, mDuration);
+        }
+    }
+}

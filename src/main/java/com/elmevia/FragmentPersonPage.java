@@ -1,0 +1,123 @@
+package com.elmevia;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.common.helper.UIHelper;
+import com.common.http.DataLoader;
+import com.common.http.TaskType;
+import com.common.widget.photo.ImageLoad;
+import com.elmevia.model.EventMessage;
+import com.module.user_module.AlbumActivity;
+import com.module.user_module.FeedbackActivity;
+import com.module.user_module.MyAccountActivity;
+import com.module.user_module.PersonPageActivity;
+import com.zc.hsxy.R;
+
+import org.json.JSONObject;
+
+/**
+ * 个人中心
+ */
+public class FragmentPersonPage extends EventFragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_person_page);
+        updataPageData();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden())
+            loadUserInfo();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden)
+            loadUserInfo();
+    }
+
+    /**
+     * 已登录时刷新用户信息
+     */
+    private void loadUserInfo() {
+        if (DataLoader.getInstance().isLogin())
+            DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserGetUser, null, this);
+    }
+
+    @Override
+    protected void eventHandle(EventMessage message) {
+        // 1 用户信息更新，2 登录/退出
+        if (message.getType() == 1 || message.getType() == 2)
+            updataPageData();
+    }
+
+    @Override
+    protected void onReceive(String brodecast) {
+        updataPageData();
+    }
+
+    private void updataPageData() {
+        JSONObject user = DataLoader.getInstance().getUserInfoObj();
+        boolean login = DataLoader.getInstance().isLogin() && user != null;
+        mMainLayout.findViewById(R.id.group_person_login).setVisibility(login ? View.GONE : View.VISIBLE);
+        mMainLayout.findViewById(R.id.group_person_user).setVisibility(login ? View.VISIBLE : View.GONE);
+        if (!login)
+            return;
+        String name = user.optString("nickName");
+        ((TextView) mMainLayout.findViewById(R.id.tv_person_name)).setText(TextUtils.isEmpty(name) ? user.optString("xm") : name);
+        String info = user.optString("xh");
+        if (!TextUtils.isEmpty(user.optString("zymc")))
+            info = info + "  " + user.optString("zymc");
+        ((TextView) mMainLayout.findViewById(R.id.tv_person_info)).setText(info.trim());
+        String head = user.optString("headImage");
+        ImageLoad.displayCircleImage(true, mActivity, TextUtils.isEmpty(head) ? user.optString("gktx") : head,
+                (ImageView) mMainLayout.findViewById(R.id.iv_person_avatar), ImageLoad.Type.Picture);
+    }
+
+    /**
+     * 布局中 android:onClick 经 FrameActivity 转到这里
+     */
+    public void onPersonPageClick(View v) {
+        Intent intent = null;
+        switch (v.getId()) {
+            case R.id.group_person_login:
+                UIHelper.presentLoginActivity(mActivity);
+                return;
+            case R.id.group_person_account:
+                intent = new Intent(mActivity, MyAccountActivity.class);
+                break;
+            case R.id.group_person_page:
+                intent = new Intent(mActivity, PersonPageActivity.class);
+                intent.putExtra("id", DataLoader.getInstance().getHeaderUsetId());
+                break;
+            case R.id.group_person_album:
+                intent = new Intent(mActivity, AlbumActivity.class);
+                intent.putExtra("friendId", DataLoader.getInstance().getHeaderUsetId());
+                intent.putExtra("isDeleteOp", true);
+                break;
+            case R.id.group_person_feedback:
+                intent = new Intent(mActivity, FeedbackActivity.class);
+                intent.putExtra("isFeedback", true);
+                break;
+        }
+        if (intent != null)
+            startActivity(intent);
+    }
+
+    @Override
+    public void taskFinished(TaskType task, Object result, boolean isHistory) {
+        super.taskFinished(task, result, isHistory);
+        if (task == TaskType.TaskOrMethod_UserGetUser && result instanceof JSONObject)
+            updataPageData();
+    }
+}

@@ -1,0 +1,52 @@
+package com.elmevia.model;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * 应用缓存目录
+ */
+public class CacheHandler {
+
+    private static File getDir(File parent, String name) {
+        File dir = new File(parent, name);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    // 启动广告图片目录
+    public static File getSaveAdverCacheDir(Context context) {
+        return context.getCacheDir();
+    }
+
+    // 网页图片缓存目录
+    public static File getSaveWebImageCacheDir(Context context) {
+        return getDir(context.getCacheDir(), "webimage");
+    }
+
+    // 用户保存的图片目录
+    public static File getUserSaveImageCacheDir(Context context) {
+        return getDir(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "save");
+    }
+
+    // 在线教学视频下载目录
+    public static File getOnlineTeachingCacheDir(Context context) {
+        return getDir(context.getCacheDir(), "onlineteaching");
+    }
+
+    // 删除目录及其中文件
+    public static void deleteDirAndFile(String path) {
+        File file = new File(path);
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                deleteDirAndFile(f.getAbsolutePath());
+            }
+        }
+        file.delete();
+    }
+}

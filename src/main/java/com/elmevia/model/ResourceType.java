@@ -1,0 +1,10 @@
+package com.elmevia.model;
+
+/**
+ * 资源类型（见 DefineHandler.mResouceTypeMap）
+ */
+public enum ResourceType {
+    Type_AdminUserEntity, Type_UserEntity, Type_CommunityEntity, Type_ActivityEntity, Type_InformationEntity,
+    Type_CampusServersEntity, Type_DiscussionEntity, Type_PicturewallsEntity, Type_HobbyGroupEntity, Type_PostEntity,
+    Type_MessageEntity, Type_ConsultationEntity, Type_FeedbackEntity, Type_Unknown
+}

@@ -1,0 +1,46 @@
+package com.luck.picture.lib;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 选图入口：打开 PictureSelectorActivity，结果以 requestCode 188 回到调用的 Activity，
+ * 用 obtainMultipleResult 取出选中的图片
+ */
+public class PictureSelector {
+    public static final int CHOOSE_REQUEST = 188;
+    static final String EXTRA_MAX_SELECT_NUM = "maxSelectNum";
+    static final String EXTRA_RESULT_SELECTION = "extra_result_media";
+
+    private final Activity activity;
+
+    private PictureSelector(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static PictureSelector create(Activity activity) {
+        return new PictureSelector(activity);
+    }
+
+    /**
+     * 拍照或从相册选图，最多 maxSelectNum 张
+     */
+    public void openForPhotoInActivity(int maxSelectNum) {
+        Intent intent = new Intent(activity, PictureSelectorActivity.class);
+        intent.putExtra(EXTRA_MAX_SELECT_NUM, maxSelectNum);
+        activity.startActivityForResult(intent, CHOOSE_REQUEST);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<LocalMedia> obtainMultipleResult(Intent data) {
+        if (data == null || data.getSerializableExtra(EXTRA_RESULT_SELECTION) == null) {
+            return new ArrayList<>();
+        }
+        return (List<LocalMedia>) data.getSerializableExtra(EXTRA_RESULT_SELECTION);
+    }
+}
