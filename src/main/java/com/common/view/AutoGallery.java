@@ -2,7 +2,6 @@ package com.common.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.widget.Gallery;
 
 /**
@@ -17,8 +16,9 @@ public class AutoGallery extends Gallery {
     private Runnable mNext = new Runnable() {
         @Override
         public void run() {
-            // Same as a right key press: the gallery animates to the next cell.
-            onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+            // A plain jump to the next cell: the gallery's own fling animation re-posts itself until
+            // the clock moves, which never ends on a paused headless looper.
+            setSelection(getSelectedItemPosition() + 1);
             postDelayed(this, mDuration);
         }
     };

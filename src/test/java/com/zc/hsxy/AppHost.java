@@ -14,12 +14,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.elmevia.FrameActivity;
 import com.elmevia.model.Configs;
+import com.elmevia.model.SharedPreferenceHandler;
 
 import campus.server.CampusServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -36,7 +39,7 @@ import java.util.function.BooleanSupplier;
 public class AppHost {
 
     public static CampusServer server;
-    public static final List<Activity> activities = new ArrayList<>();
+    public static final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     public static CampusServer startServer() {
         server = CampusServer.start();
@@ -86,9 +89,9 @@ public class AppHost {
     public static Activity create(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-            activities.add(a);
-            return a;
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            controllers.add(c);
+            return c.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -111,6 +114,30 @@ public class AppHost {
             throw new AssertionError("not started: " + target.getName());
         }
         return target.cast(found[0]);
+    }
+
+    /** A user who has agreed to the privacy policy before starts the app and reaches the frame. */
+    public static FrameActivity startToFrame() {
+        SharedPreferenceHandler.savePrivacy(app(), true);
+        launch();
+        return follow(FrameActivity.class, 20000);
+    }
+
+    /** Destroys what the test created and stops the server stand-in. */
+    public static void finish() {
+        settle(300);
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            try {
+                controllers.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
+        controllers.clear();
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     public static Dialog latestDialog() {
