@@ -116,8 +116,8 @@ public class CampusServer implements HttpHandler {
                 send(ex, 200, "image/png", png(path));
                 return;
             }
-            if (path.startsWith("/web/")) {
-                String page = data.getJSONObject("pages").optString(path.substring(5), null);
+            if (path.endsWith(".html")) {
+                String page = data.getJSONObject("pages").optString(path.substring(path.lastIndexOf('/') + 1), null);
                 send(ex, page == null ? 404 : 200, "text/html;charset=utf-8", String.valueOf(page).getBytes(StandardCharsets.UTF_8));
                 return;
             }

@@ -75,6 +75,7 @@ public class FrameActivity extends BaseActivity implements TaskListener {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        EventManager.getInstance().removeHandlerListenner(mParentHandler);
     }
 
     @Override

@@ -363,8 +363,8 @@ public class StartupActivity extends FragmentActivity implements TaskListener {
                                 break;
                             }
                         }
-                        showDialog(DialogType.settingError, getString(R.string.load_fail));
                     }
+                    showDialog(DialogType.settingError, getString(R.string.load_fail));
                 } else {
                     showDialog(DialogType.settingError, getString(R.string.load_fail));
                 }

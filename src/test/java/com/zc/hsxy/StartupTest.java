@@ -94,14 +94,21 @@ public class StartupTest {
     }
 
     @Test
-    public void aFailedSettingsCallOffersARetry() {
-        AppHost.server.stop();
+    public void settingsThatNameNoTabsOrFailOfferARetry() throws Exception {
+        JSONArray menus = (JSONArray) settings().remove("channelMenus");
         Activity splash = AppHost.launch();
         Dialog dialog = awaitDialog(com.common.view.AlertDialog.class);
         assertEquals(splash.getString(R.string.load_fail), ((TextView) dialog.findViewById(R.id.message)).getText().toString());
 
-        AppHost.startServer();
+        settings().put("channelMenus", menus);
+        AppHost.server.stop();
         dialog.findViewById(R.id.yes).performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.latestDialog() != dialog && AppHost.latestDialog().isShowing(), 20000));
+        Dialog again = AppHost.latestDialog();
+        assertEquals(splash.getString(R.string.retry), ((TextView) again.findViewById(R.id.yes)).getText().toString());
+
+        AppHost.startServer();
+        again.findViewById(R.id.yes).performClick();
         awaitDialog(PrivacyDialog.class);
     }
 }

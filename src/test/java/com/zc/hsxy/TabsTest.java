@@ -112,7 +112,9 @@ public class TabsTest {
     @Test
     public void lifeShowsShopsModulesAndGoods() throws Exception {
         View life = showTab(2);
-        assertShows(life, names("shops", "hot", "true"));
+        assertEquals(names("banners", "place", "life").size(), ((PageGuide) life.findViewById(R.id.pageguide)).getChildCount());
+        assertShows(life, names("shops", null, null));
+        assertShows(life, names("goods", null, null));
         assertShows(life, names("groupBuying", null, null));
         assertShows(life, names("secondHand", null, null));
     }
