@@ -44,8 +44,10 @@ import javax.crypto.spec.SecretKeySpec;
 public class CampusServer implements HttpHandler {
 
     private static final String SEED = "stubs/campus/server/seed.json";
+    /** 各模块的接口类与种子数据（seed-模块.json，表与 seed.json 合并） */
+    private final List<Routes> modules;
     /** 表 → 资源类型（ownerResource，见 DefineHandler） */
-    private static final Map<String, Integer> OWNERS = new LinkedHashMap<String, Integer>();
+    static final Map<String, Integer> OWNERS = new LinkedHashMap<String, Integer>();
     /** 搜索的表，按结果分组顺序 */
     private static final String[] SEARCH = {"activities", "information", "services", "posts"};
 
@@ -63,7 +65,7 @@ public class CampusServer implements HttpHandler {
     private final Map<String, String> tokens = new HashMap<String, String>();
 
     /** 拒绝：result 为 0 / 99 / 101 / 102 */
-    private static class Refusal extends Exception {
+    static class Refusal extends Exception {
         final int code;
 
         Refusal(int code, String msg) {
@@ -72,8 +74,13 @@ public class CampusServer implements HttpHandler {
         }
     }
 
-    private CampusServer(JSONObject data) throws IOException {
+    private CampusServer(JSONObject data) throws Exception {
         this.data = data;
+        modules = Arrays.asList(new StoreRoutes(this), new UserRoutes(this), new ServiceRoutes(this), new CampusRoutes(this),
+                new EnterRoutes(this), new PayRoutes(this), new AppRoutes(this));
+        for (Routes m : modules) {
+            merge(data, m.seed());
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this);
         server.start();
@@ -289,6 +296,12 @@ public class CampusServer implements HttpHandler {
             case "MallHomeHome":
                 return mallHome(optUser(ex), r);
             default:
+                for (Routes m : modules) {
+                    JSONObject reply = m.call(method, p, ex, r);
+                    if (reply != null) {
+                        return reply;
+                    }
+                }
                 throw new Refusal(0, "接口不存在：" + method);
         }
     }
@@ -296,7 +309,7 @@ public class CampusServer implements HttpHandler {
     // ---------------------------- 用户 ----------------------------
 
     /** 按账号（sign 为 3 时按手机号）找用户并核对密码（客户端 AES 加密后 Base64） */
-    private JSONObject checkPassword(Map<String, String> p) throws Refusal {
+    JSONObject checkPassword(Map<String, String> p) throws Refusal {
         String key = "3".equals(p.get("sign")) ? "mobile" : "account";
         JSONObject user = first("users", u -> u.optString(key).equals(p.get("account")));
         if (user == null || !user.optString("password").equals(decrypt(p.get("password")))) {
@@ -305,7 +318,7 @@ public class CampusServer implements HttpHandler {
         return user;
     }
 
-    private static String decrypt(String password) {
+    static String decrypt(String password) {
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Configs.EncryptConfuse.getBytes(StandardCharsets.UTF_8), "AES"));
@@ -316,7 +329,7 @@ public class CampusServer implements HttpHandler {
     }
 
     /** 登录成功：新 token，响应头带 XPS-UserId / XPS-UserToken */
-    private JSONObject login(HttpExchange ex, JSONObject user) throws JSONException {
+    JSONObject login(HttpExchange ex, JSONObject user) throws JSONException {
         String id = user.optString("id"), token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(id, token);
         ex.getResponseHeaders().set("XPS-UserId", id);
@@ -324,7 +337,7 @@ public class CampusServer implements HttpHandler {
         return new JSONObject().put("result", 1).put("item", userItem(user));
     }
 
-    private static JSONObject userItem(JSONObject user) throws JSONException {
+    static JSONObject userItem(JSONObject user) throws JSONException {
         JSONObject item = new JSONObject(user.toString());
         item.remove("password");
         item.remove("openIds");
@@ -332,13 +345,13 @@ public class CampusServer implements HttpHandler {
     }
 
     /** 请求头 XPS-UserId / XPS-Token 对应的用户，没有或不对时为 null */
-    private JSONObject optUser(HttpExchange ex) {
+    JSONObject optUser(HttpExchange ex) {
         String id = ex.getRequestHeaders().getFirst("XPS-UserId"), token = ex.getRequestHeaders().getFirst("XPS-Token");
         return id != null && token != null && token.equals(tokens.get(id)) ? find("users", id) : null;
     }
 
     /** 需登录的接口：未带用户 → 0，token 不对 → 99 */
-    private JSONObject user(HttpExchange ex) throws Refusal {
+    JSONObject user(HttpExchange ex) throws Refusal {
         JSONObject user = optUser(ex);
         if (user == null) {
             if (ex.getRequestHeaders().getFirst("XPS-UserId") == null) {
@@ -349,12 +362,12 @@ public class CampusServer implements HttpHandler {
         return user;
     }
 
-    private boolean favored(String userId, String type, String id) {
+    boolean favored(String userId, String type, String id) {
         return userId != null && first("favorites", f -> f.optString("userId").equals(userId)
                 && f.optString("resourceType").equals(type) && f.optString("resourceId").equals(id)) != null;
     }
 
-    private JSONObject hobbyGroup(JSONObject g, JSONObject me) throws JSONException {
+    JSONObject hobbyGroup(JSONObject g, JSONObject me) throws JSONException {
         String id = g.optString("id");
         return g.put("applicants", count("favorites", f -> f.optString("resourceType").equals("8") && f.optString("resourceId").equals(id)))
                 .put("favoriteStatus", favored(me == null ? null : me.optString("id"), "8", id) ? "0" : "1");
@@ -362,17 +375,17 @@ public class CampusServer implements HttpHandler {
 
     // ---------------------------- 首页、搜索 ----------------------------
 
-    private JSONArray banners(String place) {
+    JSONArray banners(String place) {
         return list(rows("banners", b -> b.optString("place").equals(place)));
     }
 
     /** hotType 含该值的服务：1 首页，2 热门服务，3 热门办事，4 热门课程 */
-    private JSONArray services(String hotType) {
+    JSONArray services(String hotType) {
         return list(rows("services", s -> Arrays.asList(s.optString("hotType").split(",")).contains(hotType)));
     }
 
     /** 标了 home / alumni 的资讯、活动、话题、社区，新的在前 */
-    private List<JSONObject> feed(String flag) {
+    List<JSONObject> feed(String flag) {
         List<JSONObject> items = new ArrayList<JSONObject>();
         for (String table : new String[]{"information", "activities", "posts", "communities"}) {
             items.addAll(rows(table, x -> x.optBoolean(flag)));
@@ -439,7 +452,7 @@ public class CampusServer implements HttpHandler {
     }
 
     /** 商品带上所属店铺（shop、shop_status），销量高的在前 */
-    private List<JSONObject> goods(Predicate<JSONObject> filter) throws JSONException {
+    List<JSONObject> goods(Predicate<JSONObject> filter) throws JSONException {
         List<JSONObject> goods = rows("goods", filter);
         for (JSONObject g : goods) {
             JSONObject shop = find("shops", g.optString("shopId"));
@@ -451,8 +464,24 @@ public class CampusServer implements HttpHandler {
 
     // ---------------------------- 表 ----------------------------
 
+    /** 种子合并：同名数组接在后面，同名对象逐键合并，其余覆盖 */
+    static void merge(JSONObject into, JSONObject from) throws JSONException {
+        for (String k : keys(from)) {
+            Object a = into.opt(k), b = from.get(k);
+            if (a instanceof JSONArray && b instanceof JSONArray) {
+                for (int i = 0; i < ((JSONArray) b).length(); i++) {
+                    ((JSONArray) a).put(((JSONArray) b).get(i));
+                }
+            } else if (a instanceof JSONObject && b instanceof JSONObject) {
+                merge((JSONObject) a, (JSONObject) b);
+            } else {
+                into.put(k, b);
+            }
+        }
+    }
+
     /** 表中符合条件的行（副本），带上资源类型和评论数，新的在前 */
-    private List<JSONObject> rows(String table, Predicate<JSONObject> filter) {
+    List<JSONObject> rows(String table, Predicate<JSONObject> filter) {
         List<JSONObject> rows = new ArrayList<JSONObject>();
         JSONArray all = data.optJSONArray(table);
         try {
@@ -477,7 +506,7 @@ public class CampusServer implements HttpHandler {
     }
 
     /** 表中第一条符合条件的行（活数据） */
-    private JSONObject first(String table, Predicate<JSONObject> filter) {
+    JSONObject first(String table, Predicate<JSONObject> filter) {
         JSONArray all = data.optJSONArray(table);
         for (int i = 0; all != null && i < all.length(); i++) {
             if (filter.test(all.optJSONObject(i))) {
@@ -487,7 +516,7 @@ public class CampusServer implements HttpHandler {
         return null;
     }
 
-    private int count(String table, Predicate<JSONObject> filter) {
+    int count(String table, Predicate<JSONObject> filter) {
         int n = 0;
         JSONArray all = data.optJSONArray(table);
         for (int i = 0; all != null && i < all.length(); i++) {
@@ -499,14 +528,14 @@ public class CampusServer implements HttpHandler {
     }
 
     /** 按 pageNo / pageSize（默认 1 / 20）取一页 */
-    private static JSONArray page(List<JSONObject> rows, Map<String, String> p) {
+    static JSONArray page(List<JSONObject> rows, Map<String, String> p) {
         int pageNo = p.containsKey("pageNo") ? Integer.parseInt(p.get("pageNo")) : 1;
         int pageSize = p.containsKey("pageSize") ? Integer.parseInt(p.get("pageSize")) : 20;
         int from = Math.min(rows.size(), (pageNo - 1) * pageSize);
         return list(rows.subList(from, Math.min(rows.size(), from + pageSize)));
     }
 
-    private static JSONArray list(List<JSONObject> rows) {
+    static JSONArray list(List<JSONObject> rows) {
         JSONArray array = new JSONArray();
         for (JSONObject row : rows) {
             array.put(row);
@@ -514,7 +543,7 @@ public class CampusServer implements HttpHandler {
         return array;
     }
 
-    private static List<String> keys(JSONObject o) {
+    static List<String> keys(JSONObject o) {
         List<String> keys = new ArrayList<String>();
         for (java.util.Iterator<String> it = o.keys(); it.hasNext(); ) {
             keys.add(it.next());

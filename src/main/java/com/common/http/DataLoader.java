@@ -265,6 +265,20 @@ public class DataLoader {
         return params("name", name, "phone", phone, "address", address, "mark", mark, "building", building);
     }
 
+    // 商城、团购
+
+    // 用户
+
+    // 资讯、服务、办事、二手、问卷、课表、成绩
+
+    // 校园、校友、投票、实习
+
+    // 迎新、离校
+
+    // 缴费、素质学分、教学中心
+
+    // 搜索、评论、网页、扫码
+
     // ---------------------------- 页面跳转 ----------------------------
 
     private void startActivity(Context context, Intent intent, boolean isFromPush) {
@@ -296,6 +310,12 @@ public class DataLoader {
         }
         Intent intent;
         switch (DefineHandler.getNativeType(service.optString("nativeCode"))) {
+            // 商城、团购
+            case Type_tg:
+                intent = new Intent(context, GroupBuyListActivity.class);
+                break;
+            // 用户
+            // 资讯、服务、办事、二手、问卷、课表、成绩
             case Type_YKT:
                 intent = new Intent(context, OneCardSolutionActivity.class);
                 break;
@@ -306,21 +326,22 @@ public class DataLoader {
             case Type_SWZL:// 失物招领
                 intent = new Intent(context, SecondHandandLostActivity.class).putExtra("nativeCode", 2);
                 break;
-            case Type_ZPFW:
-                intent = new Intent(context, JobListActivity.class);
-                break;
-            case Type_tg:
-                intent = new Intent(context, GroupBuyListActivity.class);
-                break;
             case Type_DCWJ:
                 intent = new Intent(context, SurveyHomeActivity.class);
                 break;
+            // 校园、校友、投票、实习
+            case Type_ZPFW:
+                intent = new Intent(context, JobListActivity.class);
+                break;
+            // 迎新、离校
+            // 缴费、素质学分、教学中心
             case Type_JXZX:
                 intent = new Intent(context, TeachingCenterHomeActivity.class);
                 break;
             case Type_ZXJX:
                 intent = new Intent(context, OnlineTeachingListActivity.class);
                 break;
+            // 其他
             default:
                 openUrl(context, service, isFromPush);
                 return;
@@ -338,33 +359,40 @@ public class DataLoader {
         String id = item.optString("id");
         Intent intent;
         switch (resourceType) {
+            // 商城、团购
+            case 15:// 商品
+                intent = new Intent(context, StoreGoodsMoreDetailsActivity.class).putExtra("shopId", id);
+                break;
+            // 用户
             case 1:// 用户
                 intent = id.equals(getHeaderUsetId()) ? new Intent(context, MyAccountActivity.class)
                         : new Intent(context, PersonPageActivity.class).putExtra("id", id);
                 break;
+            case 14:// 反馈
+                intent = new Intent(context, FeedbackActivity.class).putExtra("isFeedback", true);
+                break;
+            // 资讯、服务、办事、二手、问卷、课表、成绩
             case 5:// 服务
                 openServer(context, item, false);
                 return;
+            case 17:// 二手、失物
+                intent = new Intent(context, SecondHandandLostDetailsActivity.class).putExtra("goodsid", id)
+                        .putExtra("nativeCode", item.optInt("type", 1));
+                break;
+            // 校园、校友、投票、实习
             case 8:// 兴趣小组
                 intent = new Intent(context, HobbyGroupListActivity.class).putExtra("data", item.toString());
                 break;
             case 9:// 话题
                 intent = new Intent(context, PostDetailsActivity.class).putExtra("id", id).putExtra("resouceType", 9);
                 break;
-            case 14:// 反馈
-                intent = new Intent(context, FeedbackActivity.class).putExtra("isFeedback", true);
-                break;
-            case 15:// 商品
-                intent = new Intent(context, StoreGoodsMoreDetailsActivity.class).putExtra("shopId", id);
-                break;
-            case 17:// 二手、失物
-                intent = new Intent(context, SecondHandandLostDetailsActivity.class).putExtra("goodsid", id)
-                        .putExtra("nativeCode", item.optInt("type", 1));
-                break;
+            // 迎新、离校
+            // 缴费、素质学分、教学中心
             case 22:// 云课堂
                 intent = new Intent(context, OnlineTeachingDetailActivity.class).putExtra("id", id)
                         .putExtra("logoLmg", item.optString("logoLmg")).putExtra("uploadDate", item.optString("uploadDate"));
                 break;
+            // 其他
             default:
                 openUrl(context, item, false);
                 return;

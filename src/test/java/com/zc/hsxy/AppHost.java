@@ -11,14 +11,22 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
+import com.common.http.DataLoader;
 import com.elmevia.FrameActivity;
 import com.elmevia.model.Configs;
 import com.elmevia.model.SharedPreferenceHandler;
+import com.elmevia.view.TabBarView;
+import com.module.user_module.xt_login.XT_LoginActivity;
 
 import campus.server.CampusServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -121,6 +129,32 @@ public class AppHost {
         SharedPreferenceHandler.savePrivacy(app(), true);
         launch();
         return follow(FrameActivity.class, 20000);
+    }
+
+    /** A user logs in from the personal tab's login screen (password 123456) and is back on the frame. */
+    public static FrameActivity startLoggedIn(String account) {
+        FrameActivity frame = startToFrame();
+        TabBarView bar = frame.findViewById(R.id.view_channel_tabbar);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        XT_LoginActivity login = follow(XT_LoginActivity.class, 5000);
+        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+        ((EditText) login.findViewById(R.id.input_account_et_id)).setText(account);
+        ((EditText) login.findViewById(R.id.input_password_et_id)).setText("123456");
+        login.findViewById(R.id.login_btn_tv).performClick();
+        if (!waitFor(() -> login.isFinishing() && DataLoader.getInstance().isLogin(), 10000)) {
+            throw new AssertionError("login failed: " + account);
+        }
+        return frame;
+    }
+
+    /** Opens a service by its code, as the home and hall grids do, and creates the screen it starts. */
+    public static <T extends Activity> T openService(Activity from, String nativeCode, Class<T> target) {
+        try {
+            DataLoader.getInstance().openServer(from, new JSONObject().put("nativeCode", nativeCode).put("name", nativeCode), false);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        return follow(target, 5000);
     }
 
     /** Destroys what the test created and stops the server stand-in. */
