@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import com.camerakit.CameraKitView;
 import com.jpegkit.Jpeg;
 import com.jpegkit.JpegImageView;
+import com.zc.hsxy.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
