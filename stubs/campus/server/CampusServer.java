@@ -49,7 +49,7 @@ public class CampusServer implements HttpHandler {
     /** 表 → 资源类型（ownerResource，见 DefineHandler） */
     static final Map<String, Integer> OWNERS = new LinkedHashMap<String, Integer>();
     /** 搜索的表，按结果分组顺序 */
-    private static final String[] SEARCH = {"activities", "information", "services", "posts"};
+    private static final String[] SEARCH = {"activities", "information", "services", "posts", "notices"};
 
     static {
         OWNERS.put("communities", 2);
@@ -57,6 +57,7 @@ public class CampusServer implements HttpHandler {
         OWNERS.put("information", 4);
         OWNERS.put("services", 5);
         OWNERS.put("posts", 9);
+        OWNERS.put("notices", 19);
     }
 
     private final HttpServer server;

@@ -487,6 +487,9 @@ public class SearchActivity extends NavbarActivity {
                             } catch (Exception e) {
                             }
                             break;
+                        case 4:
+                            viewHolder9 = new ViewHolder9();
+                            viewHolder9.convertView = viewHolder19.convertView;
                         case 3:
                             try {
 
