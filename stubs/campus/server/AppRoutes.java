@@ -34,8 +34,7 @@ class AppRoutes extends Routes {
                 if (rows.isEmpty()) {
                     throw new CampusServer.Refusal(0, "资讯不存在");
                 }
-                return r.put("item", rows.get(0).put("favoriteStatus", s.favored(me == null ? null : me.optString("id"), "4", id)
-                        || s.favored(me == null ? null : me.optString("id"), "7", id) ? "0" : "1"));
+                return r.put("item", rows.get(0).put("favoriteStatus", s.favored(me == null ? null : me.optString("id"), "4", id) ? "0" : "1"));
             }
             // 评论：资源的评论和对这些评论的回复（resourceType 6），新的在前
             case "DiscussListDiscussions": {

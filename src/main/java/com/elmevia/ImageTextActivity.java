@@ -320,6 +320,7 @@ public class ImageTextActivity extends NavbarActivity {
 
     private void setCommentNum() {
         try {
+            findViewById(R.id.tv_comment_count).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.tv_comment_count)).setText(mDataObj.optString("discussionNum"));
         } catch (Exception ex) {
             ex.printStackTrace();

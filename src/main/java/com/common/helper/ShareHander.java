@@ -106,7 +106,7 @@ public class ShareHander {
 	private void shareOutstation() {
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("operation", 5); //操作类型为分享
-		params.put("resourceType", shareItem.getType()); //资源类型
+		params.put("resourceType", shareItem.getResourceType()); //资源类型
 		params.put("resourceId", shareItem.getResourceId()); //资源ID
 		params.put("XPS-ClientCode", "scnky");
 		DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserShare, params, null);

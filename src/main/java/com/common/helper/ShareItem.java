@@ -86,6 +86,10 @@ public class ShareItem {
 		return url;
 	}
 
+	public String getResourceType() {
+		return resourceType;
+	}
+
 	public String getResourceId() {
 		return resourceId;
 	}

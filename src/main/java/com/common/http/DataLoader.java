@@ -8,6 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.elmevia.ImageTextActivity;
 import com.elmevia.PlatformApp;
 import com.elmevia.WebViewActivity;
 import com.elmevia.model.Configs;
@@ -393,6 +394,9 @@ public class DataLoader {
                         .putExtra("logoLmg", item.optString("logoLmg")).putExtra("uploadDate", item.optString("uploadDate"));
                 break;
             // 其他
+            case 7:// 图集
+                intent = new Intent(context, ImageTextActivity.class).putExtra("id", id);
+                break;
             default:
                 openUrl(context, item, false);
                 return;

@@ -2,7 +2,17 @@ package com.common.widget.photo;
 
 import android.content.Context;
 
+import com.common.util.MD5;
+import com.common.util.Utils;
+import com.elmevia.model.CacheHandler;
 import com.zc.hsxy.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Static option sets shared app-wide; each field stays null until initImageLoader or
@@ -55,8 +65,40 @@ public class ImageLoaderConfigs {
         displayImageOptionsRoundCenterVerifyimage5.setPlaceholderImageResourcesId(R.drawable.retry_verifyimage);
     }
 
+    /**
+     * 网络图片的本地文件（与 CustomWebView 缓存网页图片同一目录、同一命名），没有时先下载下来
+     */
     public static String getImgLocPath(final String url) {
-        // Always returns an empty string, whatever the url.
-        return "";
+        final File file = new File(CacheHandler.getSaveWebImageCacheDir(Utils.getContext()),
+                MD5.getStringMD5String(url) + (url.endsWith(".gif") ? ".gif" : ".jpg"));
+        if (!file.exists() && url.startsWith("http")) {
+            Thread download = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    File part = new File(file.getPath() + ".part");
+                    try {
+                        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                        InputStream in = conn.getInputStream();
+                        OutputStream out = new FileOutputStream(part);
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
+                        }
+                        out.close();
+                        in.close();
+                        part.renameTo(file);
+                    } catch (Exception e) {
+                        part.delete();
+                    }
+                }
+            });
+            download.start();
+            try {
+                download.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        return file.getAbsolutePath();
     }
 }
