@@ -103,6 +103,7 @@ public class WebViewActivity extends NavbarActivity {
 			titleText(title);
 			if (!intent.getBooleanExtra("isQues", false)||intent.getBooleanExtra("isOpenBox", false)) {
 				findViewById(R.id.ico_webclose).setVisibility(View.VISIBLE);
+				findViewById(R.id.ico_webclose).setOnClickListener(v -> finish());
 			}
 			if (intent.getBooleanExtra("isAboutMe", false)) {
 				findViewById(R.id.ico_share).setVisibility(View.VISIBLE);
@@ -422,7 +423,7 @@ public class WebViewActivity extends NavbarActivity {
 		startActivityForResult(intent, SCAN_QR_CODE);
 	}
 
-	private void onShareClick(View view) {
+	public void onShareClick(View view) {
 		if (shareHander == null) {
 			String name = this.getApplication().getString(com.umeng.R.string.app_name);
 			ShareItem shareObj = new ShareItem(
@@ -740,7 +741,7 @@ public class WebViewActivity extends NavbarActivity {
 		case 2:
 		case 3:
 			TbsReaderActivity.startActivity(this, name, url);
-			callbackWeb("zc_callbackReadLink("+1+",'类型无法识别！')");
+			callbackWeb("zc_callbackReadLink("+1+",'')");
 			break;
 		case -1:
 			callbackWeb("zc_callbackReadLink("+0+",'类型无法识别！')");

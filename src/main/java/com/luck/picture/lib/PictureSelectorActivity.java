@@ -35,7 +35,10 @@ public class PictureSelectorActivity extends Activity {
             pick.setType("image/*");
             pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectNum > 1);
             Intent chooser = Intent.createChooser(pick, getString(R.string.picture_choose_image));
-            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{new Intent(MediaStore.ACTION_IMAGE_CAPTURE)});
+            // 拍照用库里的 PictureTakePhotoActivity，照片写到 cameraFile()
+            cameraFile().delete();
+            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{new Intent(this, PictureTakePhotoActivity.class)
+                    .putExtra(MediaStore.EXTRA_OUTPUT, cameraFile().getPath())});
             startActivityForResult(chooser, PictureSelector.CHOOSE_REQUEST);
         }
     }
@@ -44,7 +47,13 @@ public class PictureSelectorActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ArrayList<LocalMedia> medias = new ArrayList<>();
-        if (resultCode == RESULT_OK && data != null) {
+        if (resultCode == RESULT_OK && data == null && cameraFile().length() > 0) {
+            try {
+                medias.add(new LocalMedia(cameraFile().getPath(), compress(decode(Uri.fromFile(cameraFile()))), "image/jpeg"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (resultCode == RESULT_OK && data != null) {
             try {
                 List<Uri> uris = new ArrayList<>();
                 ClipData clip = data.getClipData();
@@ -90,6 +99,10 @@ public class PictureSelectorActivity extends Activity {
         Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
         in.close();
         return bitmap;
+    }
+
+    private File cameraFile() {
+        return new File(getCacheDir(), "picture_camera.jpg");
     }
 
     private String compress(Bitmap bitmap) throws Exception {
