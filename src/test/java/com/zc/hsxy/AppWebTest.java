@@ -127,6 +127,10 @@ public class AppWebTest {
         assertTrue(selector.isFinishing());
         shadowOf(a).receiveResult(select, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         assertTrue(calledBack(a, "zc_callbackPicture(1,'"));
+        // 定位（高德 SDK，测试机上没有位置）
+        shadowOf(AppHost.app()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        js.zcActionOpenGPSService();
+        assertTrue(calledBack(a, "zc_callbackGPSService("));
         // 支付结果页：回到调用方
         assertTrue(client.shouldOverrideUrlLoading(view, "localaccesshsej://paymentresult?dealNumber=1"));
         assertTrue(a.isFinishing());
