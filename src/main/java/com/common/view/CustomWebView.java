@@ -285,12 +285,13 @@ public class CustomWebView extends WebView {
 				try {
 					PhotoViewer photoViewer = new PhotoViewer(context, 
 							mLocalFilePathList.indexOf(img));
-					photoViewer.setLocalFilePathList(mLocalFilePathList);
+					ArrayList<String> paths = new ArrayList<String>(mLocalFilePathList);
+					photoViewer.setLocalFilePathList(paths);
 					if (mImgOnlineList != null && mImgOnlineList.length() > 0) {
 						for (int i = 0; i < mImgOnlineList.length(); i++) {
 							JSONObject jsonObject = mImgOnlineList.optJSONObject(i);
 							if (jsonObject != null && jsonObject.has("path")) {
-								mLocalFilePathList.add(ImageLoaderConfigs.getImgLocPath(jsonObject.optString("path")));
+								paths.add(ImageLoaderConfigs.getImgLocPath(jsonObject.optString("path")));
 							}
 						}
 					}
@@ -395,7 +396,7 @@ public class CustomWebView extends WebView {
 		
 		@Override
 		public void onPageFinished(android.webkit.WebView view, String url) {
-			view.getSettings().setJavaScriptEnabled(!url.startsWith("file:"));
+			view.getSettings().setJavaScriptEnabled(url.startsWith("file:"));
 			view.getSettings().setAllowFileAccess(url.startsWith("file:"));
 			super.onPageFinished(view, url);
 			addImageClickListner();

@@ -591,7 +591,7 @@ public class PhotoViewer {
                                 if (mMixtureObj.get(position) instanceof ArrayList) {
                                     isSuccess = saveCroppedImage(mContext, ((ArrayList<Bitmap>) mMixtureObj.get(position)).get(0));
                                 } else if (mMixtureObj.get(position) instanceof String) {
-                                    if (((String) mMixtureObj.get(position)).startsWith("http://")) {
+                                    if (((String) mMixtureObj.get(position)).startsWith("http")) {
                                         isSuccess = saveHttpImgUrl(mContext, (String) mMixtureObj.get(position));
                                     } else {
                                         isSuccess = copySaveImgFile(mContext, new File((String) mMixtureObj.get(position)));
