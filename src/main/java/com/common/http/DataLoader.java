@@ -274,6 +274,26 @@ public class DataLoader {
     // 校园、校友、投票、实习
 
     // 迎新、离校
+    public HashMap<String, Object> getNewcomersEnrollist(int type) {
+        return params("type", type);
+    }
+
+    public HashMap<String, Object> getGreenChannelSaveParams(String phone, String reason, int type, String value) {
+        return params("phone", phone, "reason", reason, "type", type, "value", value);
+    }
+
+    public HashMap<String, Object> getEnrolGetEnrolParams(String id, String code) {
+        return params("id", id, "code", code);
+    }
+
+    public HashMap<String, Object> getEnrolGetEnrolParamsCode(String code) {
+        return params("code", code);
+    }
+
+    public HashMap<String, Object> getSaveBedSelectParams(String bedId) {
+        return params("bedId", bedId);
+    }
+
 
     // 缴费、素质学分、教学中心
 
@@ -334,6 +354,15 @@ public class DataLoader {
                 intent = new Intent(context, JobListActivity.class);
                 break;
             // 迎新、离校
+            case Type_XRXBL:
+                intent = new Intent(context, com.module.enter_module.NewEnrolActivity.class).putExtra("title", service.optString("name"));
+                break;
+            case Type_RXBL:
+                intent = new Intent(context, com.module.enter_module.EnterSchoolActivity.class);
+                break;
+            case Type_LXBL:
+                intent = new Intent(context, com.module.leave_module.LeaveSchoolHomeActivity.class);
+                break;
             // 缴费、素质学分、教学中心
             case Type_JXZX:
                 intent = new Intent(context, TeachingCenterHomeActivity.class);

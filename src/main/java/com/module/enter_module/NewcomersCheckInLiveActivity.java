@@ -184,6 +184,7 @@ public class NewcomersCheckInLiveActivity extends NavbarActivity {
                                 case Type_ZDY_012:
                                     intent = new Intent(NewcomersCheckInLiveActivity.this, NewcomersSchoolNetOpenActivity.class);
                                     intent.putExtra("id", jsonObject.optString("id"));
+                                    intent.putExtra("code", jsonObject.optString("code"));
                                     break;
                                 case Type_GD_004:
                                     intent = new Intent(NewcomersCheckInLiveActivity.this, NewcomersCollegeRegisterForDormitoryActivity.class);
@@ -211,6 +212,7 @@ public class NewcomersCheckInLiveActivity extends NavbarActivity {
                                 case Type_ZDY_025:
                                     intent = new Intent(NewcomersCheckInLiveActivity.this, NewcomersSchoolNetOpenActivity.class);
                                     intent.putExtra("id", jsonObject.optString("id"));
+                                    intent.putExtra("code", jsonObject.optString("code"));
                                     break;
                                 case Type_GD_002:
                                     intent = new Intent(NewcomersCheckInLiveActivity.this, NewcomersCollegeRegisterForDormitoryActivity.class);
@@ -298,6 +300,7 @@ public class NewcomersCheckInLiveActivity extends NavbarActivity {
                                 case Type_ZDY_012:
                                     intent = new Intent(NewcomersCheckInLiveActivity.this, NewcomersSchoolNetOpenActivity.class);
                                     intent.putExtra("id", jsonObject.optString("id"));
+                                    intent.putExtra("code", jsonObject.optString("code"));
                                     break;
                                 case Type_GD_004:
                                     intent = new Intent(NewcomersCheckInLiveActivity.this, NewcomersCollegeRegisterForDormitoryActivity.class);
@@ -325,6 +328,7 @@ public class NewcomersCheckInLiveActivity extends NavbarActivity {
                                 case Type_ZDY_025:
                                     intent = new Intent(NewcomersCheckInLiveActivity.this, NewcomersSchoolNetOpenActivity.class);
                                     intent.putExtra("id", jsonObject.optString("id"));
+                                    intent.putExtra("code", jsonObject.optString("code"));
                                     break;
                                 case Type_GD_002:
                                     intent = new Intent(NewcomersCheckInLiveActivity.this, NewcomersCollegeRegisterForDormitoryActivity.class);

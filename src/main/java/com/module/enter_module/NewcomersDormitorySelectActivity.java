@@ -238,6 +238,7 @@ public class NewcomersDormitorySelectActivity extends NavbarActivity {
         }
         if (level >= 1) {
             ((TextView) findViewById(R.id.tv_dorm_checkin_bed)).setText(R.string.dorm_select_origin);
+            bedId = null;
         }
 
         // Rebuilds "p" from the surviving ids so the next list request asks for the level just
@@ -304,7 +305,7 @@ public class NewcomersDormitorySelectActivity extends NavbarActivity {
                 mOptionsPopup.dismiss();
             }
         });
-        mOptionsPopup.showAtLocation(findViewById(resId), Gravity.BOTTOM, 0, 0);
+        mOptionsPopup.showAtLocation((View) findViewById(resId), Gravity.BOTTOM, 0, 0);
     }
 
     /**
