@@ -81,6 +81,9 @@ class EnterRoutes extends Routes {
                 JSONObject item = new JSONObject(state(id, step.optString("code")).toString());
                 item.put("name", step.optString("name")).put("explain", step.optString("explain"));
                 item.remove("userId");
+                if (step.optBoolean("selectDorm") && item.optInt("completeStatus") == 0) {
+                    item.put("completeStatus", 2);// 未选：显示宿舍选择
+                }
                 return r.put("item", item).put("onlinePayNetwork", s.data().getJSONObject("enrol").optString("onlinePayNetwork"));
             }
             // 实名认证后核对：已认证则校园网环节完成
