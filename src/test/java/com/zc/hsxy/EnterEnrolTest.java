@@ -38,6 +38,7 @@ import com.module.enter_module.NewcomersInformationReportActivity;
 import com.module.enter_module.NewcomersMealCardActivity;
 import com.module.enter_module.NewcomersSchoolNetOpenActivity;
 import com.module.enter_module.NewcomersSchoolNetRealNameAuthenticationActivity;
+import com.module.service_module.OnlineConsultActivity;
 import com.module.store_module.StoreDetailActivity;
 import com.module.store_module.StoreOrderActivity;
 
@@ -150,6 +151,15 @@ public class EnterEnrolTest {
         assertEquals("录取号：25510100000301", text(hub, R.id.tv_number));
         assertEquals("报到时间：2025-09-06", text(hub, R.id.tv_time));
         assertEquals("请携带录取通知书、身份证按时报到。", text(hub, R.id.tv_reminder));
+        int[] links = {R.id.group_notice, R.id.group_instructions, R.id.group_guide, R.id.group_map, R.id.group_flow,
+                R.id.group_onlineconsultant, R.id.group_apply, R.id.group_subscribe, R.id.group_getkey};
+        Class<?>[] screens = {WebViewActivity.class, NewcomersInformBookActivity.class, NewcomersInformBookActivity.class,
+                NewcomersInformBookActivity.class, NewcomersInformBookActivity.class, OnlineConsultActivity.class,
+                NewComersApplyforActivity.class, EnrolReservationActivity.class, NewcomersDormitoryCheckInActivity.class};
+        for (int i = 0; i < links.length; i++) {
+            hub.findViewById(links[i]).performClick();
+            assertEquals(screens[i].getName(), started().getComponent().getClassName());
+        }
         hub.findViewById(R.id.group_transact).performClick();
         NewcomersCheckInLiveActivity live = AppHost.follow(NewcomersCheckInLiveActivity.class, 5000);
         assertEquals("校园网开通", live.getIntent().getStringExtra("nextName"));
