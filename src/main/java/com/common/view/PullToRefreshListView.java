@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,10 +46,17 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     }
 
     /**
-     * A height of 0 hides the bar while it keeps its list position.
+     * A height of 0 hides the bar while it keeps its list position. The bar's own layout params
+     * are changed, not replaced, so the list keeps knowing it as a header/footer and never
+     * recycles it as a row.
      */
     private void setBarHeight(TextView bar, int height) {
-        bar.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height));
+        ViewGroup.LayoutParams lp = bar.getLayoutParams();
+        if (lp == null) {
+            lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height);
+        }
+        lp.height = height;
+        bar.setLayoutParams(lp);
     }
 
     @Override
