@@ -28,6 +28,7 @@ import com.module.enter_module.EnterSchoolActivity;
 import com.module.enter_module.NewComersApplyforActivity;
 import com.module.enter_module.NewComersApplyforDetailsActivity;
 import com.module.enter_module.NewEnrolActivity;
+import com.module.enter_module.NewcomersCheckInBeforeActivity;
 import com.module.enter_module.NewcomersCheckInLiveActivity;
 import com.module.enter_module.NewcomersCollegeRegisterForDormitoryActivity;
 import com.module.enter_module.NewcomersDormitoryCheckInActivity;
@@ -170,6 +171,19 @@ public class EnterEnrolTest {
         NewEnrolActivity hub = openHub("20230001");
         View old = hub.findViewById(R.id.group_old_student);
         assertTrue(AppHost.waitFor(old::isShown, 10000));
+    }
+
+    @Test
+    public void beforeOnSiteOpensHubLeadsToStepStates() throws Exception {
+        AppHost.server.data().getJSONObject("enrol").put("isOpen", false);
+        NewEnrolActivity hub = openHub(NEW_STUDENT);
+        assertTrue(shows(hub, R.id.tv_next_or_finish, "下一步：校园网开通"));
+        hub.findViewById(R.id.group_transact).performClick();
+        NewcomersCheckInBeforeActivity before = AppHost.follow(NewcomersCheckInBeforeActivity.class, 5000);
+        assertTrue(AppHost.waitFor(() -> ((LinearLayout) before.findViewById(R.id.layout_before_steps)).getChildCount() == 7, 10000));
+        assertEquals("已完成", ((TextView) row(before, R.id.layout_before_steps, "缴纳学费").findViewById(R.id.item_stutas)).getText().toString());
+        assertEquals("未完成", ((TextView) row(before, R.id.layout_before_steps, "宿舍入住").findViewById(R.id.item_stutas)).getText().toString());
+        assertTrue(AppHost.texts(before.findViewById(R.id.information)).contains("下一步：校园网开通"));
     }
 
     // 2. 入学进度
