@@ -13,6 +13,12 @@ import com.elmevia.WebViewActivity;
 import com.elmevia.model.Configs;
 import com.elmevia.model.DefineHandler;
 import com.elmevia.model.SharedPreferenceHandler;
+import com.module.alumni_module.DonationRecordsActivity;
+import com.module.alumni_module.view.AlumnusContributeListActivity;
+import com.module.alumni_module.view.PhoneBookActivity;
+import com.module.alumni_module.view.SchoolListActivity;
+import com.module.campus_module.ActivityDetailsActivity;
+import com.module.campus_module.CommunityActivitiesListActivity;
 import com.module.campus_module.HobbyGroupListActivity;
 import com.module.campus_module.PostDetailsActivity;
 import com.module.onlineJob_module.JobListActivity;
@@ -28,6 +34,9 @@ import com.module.tacherCenter_module.TeachingCenterHomeActivity;
 import com.module.user_module.FeedbackActivity;
 import com.module.user_module.MyAccountActivity;
 import com.module.user_module.PersonPageActivity;
+import com.module.vote_module.SurveyTopicActivity;
+import com.module.vote_module.SurveyTopicResultActivity;
+import com.module.workLog_module.PracticeLogListActivity;
 import com.zc.hsxy.R;
 
 import java.util.HashMap;
@@ -272,6 +281,11 @@ public class DataLoader {
     // 资讯、服务、办事、二手、问卷、课表、成绩
 
     // 校园、校友、投票、实习
+    /** 用户类型（用户信息的 userType），未登录为 0 */
+    public int getUserType() {
+        JSONObject obj = getUserInfoObj();
+        return obj == null ? 0 : obj.optInt("userType");
+    }
 
     // 迎新、离校
 
@@ -333,6 +347,24 @@ public class DataLoader {
             case Type_ZPFW:
                 intent = new Intent(context, JobListActivity.class);
                 break;
+            case Type_DGSX:// 顶岗实习
+            case Type_SXRZ:// 实习日志
+                intent = new Intent(context, PracticeLogListActivity.class);
+                break;
+            case Type_XYZX_TXL:// 通讯录
+                intent = new Intent(context, PhoneBookActivity.class);
+                break;
+            case Type_XYZX_XYZZ:// 校友组织
+                intent = new Intent(context, SchoolListActivity.class).putExtra("title", service.optString("name", null));
+                break;
+            case Type_XYZX_XYJZ:// 校友捐赠
+                intent = new Intent(context, AlumnusContributeListActivity.class);
+                break;
+            case Type_XYZX_JZML:// 捐赠名录
+            case Type_XYZX_WYJZ:// 我要捐赠
+                intent = new Intent(context, DonationRecordsActivity.class)
+                        .putExtra("tab", DefineHandler.getNativeType(service.optString("nativeCode")) == NativeType.Type_XYZX_JZML ? 0 : 1);
+                break;
             // 迎新、离校
             // 缴费、素质学分、教学中心
             case Type_JXZX:
@@ -380,6 +412,16 @@ public class DataLoader {
                         .putExtra("nativeCode", item.optInt("type", 1));
                 break;
             // 校园、校友、投票、实习
+            case 2:// 社团
+                intent = new Intent(context, CommunityActivitiesListActivity.class).putExtra("id", id);
+                break;
+            case 3:// 活动
+                intent = new Intent(context, ActivityDetailsActivity.class).putExtra("id", id);
+                break;
+            case 23:// 问卷
+                intent = new Intent(context, "6".equals(item.optString("favoriteStatus")) ? SurveyTopicResultActivity.class
+                        : SurveyTopicActivity.class).putExtra("id", id).putExtra("resouceType", 3);
+                break;
             case 8:// 兴趣小组
                 intent = new Intent(context, HobbyGroupListActivity.class).putExtra("data", item.toString());
                 break;

@@ -175,5 +175,15 @@ public enum TaskType {
     TaskOrMethod_ValidateMobileBinding,
     TaskOrMethod_hobbygroupGetPost,
     TaskOrMethod_internLog_list,
-    TaskOrMethod_stumessageGetInformations;
+    TaskOrMethod_stumessageGetInformations,
+    // 校园、校友、投票、实习
+    TaskOrMethod_CommunityApplyStructure,
+    TaskOrMethod_DonationGetDonationRecord,
+    TaskOrMethod_DonationListListDonation,
+    TaskOrMethod_HobbygroupDeletePosts,
+    TaskOrMethod_HobbygroupSavePost,
+    TaskOrMethod_SurveyGetSurveyTopic,
+    TaskOrMethod_SurveySubmitSurveyTopic,
+    TaskOrMethod_VoteGetVote,
+    TaskOrMethod_VoteSubmitVote;
 }

@@ -273,6 +273,11 @@ public class Utils {
         return format("yyyy-MM-dd", time);
     }
 
+    /** 年月日时分 */
+    public static String getIntegralDate(Context context, long time) {
+        return format("yyyy-MM-dd HH:mm", time);
+    }
+
     // ---------- 尺寸 ----------
 
     public static int dipToPixels(Context context, float dip) {

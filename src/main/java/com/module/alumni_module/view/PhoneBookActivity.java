@@ -44,5 +44,6 @@ public class PhoneBookActivity extends NavbarActivity {
 
 		mListView = (ListView) findViewById(R.id.pullToListView_phone_book_lists);
 		mListView.setAdapter(mListViewAdapter = new PhoneBookAdapter(mContext));
+		mListViewAdapter.setData(mListData);
 	}
 }
