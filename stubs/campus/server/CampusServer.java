@@ -265,7 +265,7 @@ public class CampusServer implements HttpHandler {
             case "HobbygroupListPosts":
             case "HobbygroupRepliedPosts": {
                 String group = p.get("hobbyGroupId"), from = p.get("fromId"), replier = p.get("replierId");
-                List<JSONObject> posts = rows("posts", x -> x.optString("hobbyGroupId").equals(group)
+                List<JSONObject> posts = rows("posts", x -> (group == null || x.optString("hobbyGroupId").equals(group))
                         && (from == null || x.optString("fromId").equals(from))
                         && (method.equals("HobbygroupListPosts") || count("discussions", d -> d.optInt("resourceType") == 9
                         && d.optString("resourceId").equals(x.optString("id")) && (replier == null || d.optString("fromUserId").equals(replier))) > 0));
@@ -279,7 +279,9 @@ public class CampusServer implements HttpHandler {
                 for (int i = 0; i < ids.length; i++) {
                     String id = ids[i], status = statuses[Math.min(i, statuses.length - 1)];
                     JSONArray favorites = data.getJSONArray("favorites");
-                    if ("0".equals(status) && !favored(userId, type, id)) {
+                    if ("3".equals(type) && ("2".equals(status) || "3".equals(status))) {
+                        CampusRoutes.signUp(this, userId, id, status);
+                    } else if ("0".equals(status) && !favored(userId, type, id)) {
                         favorites.put(new JSONObject().put("userId", userId).put("resourceType", type).put("resourceId", id));
                     } else if ("1".equals(status)) {
                         for (int j = favorites.length() - 1; j >= 0; j--) {
