@@ -67,7 +67,10 @@ class CampusRoutes extends Routes {
             // 评论
             case "DiscussListDiscussions": {
                 String type = p.get("resourceType"), id = p.get("resourceId");
-                List<JSONObject> rows = s.rows("discussions", d -> d.optString("resourceType").equals(type) && d.optString("resourceId").equals(id));
+                // 评论和对这些评论的回复（resourceType 6，resourceId 为评论 id）
+                List<JSONObject> rows = s.rows("discussions", d -> d.optString("resourceType").equals(type) && d.optString("resourceId").equals(id)
+                        || d.optString("resourceType").equals("6") && s.count("discussions", c -> c.optString("id").equals(d.optString("resourceId"))
+                        && c.optString("resourceType").equals(type) && c.optString("resourceId").equals(id)) > 0);
                 for (JSONObject d : rows) {
                     discussion(d);
                 }

@@ -447,9 +447,8 @@ public class PostDetailsActivity extends NavbarActivity {
 		if(shareHander == null){
 			String picture = mHeaderObj.optString("image");
 			JSONArray array = mHeaderObj.optJSONArray("images");
-			// When an images array exists, its first path replaces the single "image" value. An
-			// empty array would make optJSONObject(0) return null.
-			if(array != null){
+			// When the images array has an entry, its first path replaces the single "image" value.
+			if(array != null && array.length() > 0){
 				picture = array.optJSONObject(0).optString("path");
 			}
 			ShareItem shareItem = new ShareItem(ShareItem.ShareType.Share_Post, mHeaderObj.optString("name"), mHeaderObj.optString("description"), picture);
@@ -658,10 +657,10 @@ public class PostDetailsActivity extends NavbarActivity {
 					// The new comment goes to the top of the list, so it shows among the first
 					// three cells. EventManager message 12 tells other screens the new count.
 					mCommentArr = DataLoader.getInstance().insertStacktop(mCommentArr, obj);
-					EventManager.getInstance().sendMessage(12, getIntent().getStringExtra("id"), mCommentArr.length());
 					try {
 						mHeaderObj.put("discussionNum", mHeaderObj.optInt("discussionNum", 0)+1);
 					} catch (Exception e) {e.printStackTrace();}
+					EventManager.getInstance().sendMessage(12, getIntent().getStringExtra("id"), mHeaderObj.optInt("discussionNum", 0));
 					setCommentNum();
 				}
 			}
