@@ -486,8 +486,9 @@ public class ActivityDetailsActivity extends NavbarActivity {
 
             // Joining is refused once "applicants" reaches "maxNumber"; a missing "applicants"
             // counts as 0 and a missing "maxNumber" as 1000, so an activity without a limit caps
-            // at 1000.
-            if (mHeaderObj.optInt("applicants", 0) >= mHeaderObj.optInt("maxNumber", 1000)) {
+            // at 1000. A pending application (applyStatus 2) can still be withdrawn.
+            if (!mHeaderObj.optString("applyStatus").equalsIgnoreCase("2")
+                    && mHeaderObj.optInt("applicants", 0) >= mHeaderObj.optInt("maxNumber", 1000)) {
                 //表示达到最大报名人数
                 Toast.makeText(ActivityDetailsActivity.this, String.format(getResources().getString(R.string.activitydetails_joincount_max),
                         mHeaderObj.optString("maxNumber")), Toast.LENGTH_SHORT).show();

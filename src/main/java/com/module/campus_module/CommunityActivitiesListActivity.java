@@ -20,6 +20,7 @@ import com.common.view.recyclerviewAdapter.MultiItemTypeAdapter;
 import com.common.view.recyclerviewAdapter.base.ItemViewDelegate;
 import com.common.view.recyclerviewAdapter.base.ViewHolder;
 import com.elmevia.model.EventManager;
+import com.module.onlineJob_module.JobListActivity;
 import com.module.vote_module.SurveyTopicActivity;
 import com.module.vote_module.SurveyTopicResultActivity;
 import com.module.vote_module.VoteActivity;
@@ -46,6 +47,20 @@ public class CommunityActivitiesListActivity extends PullRefreshActivity {
 		super.onCreate(savedInstanceState);
 
 		titleText(R.string.activitylist_title);
+		// 右上角：社团的组织架构
+		setRightText(new JobListActivity.ButtonListener() {
+			@Override
+			public void setOnClick(TextView tv) {
+				tv.setText(R.string.text_tv_btn_organize);
+				tv.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						startActivity(new Intent(CommunityActivitiesListActivity.this, CommunityOrganizStructeActivity.class)
+								.putExtra("comm_id", getIntent().getStringExtra("id")));
+					}
+				});
+			}
+		});
 		addLoadMoreView();
 		event();
 	}
