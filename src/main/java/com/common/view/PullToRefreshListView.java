@@ -48,7 +48,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
      * A height of 0 hides the bar while it keeps its list position.
      */
     private void setBarHeight(TextView bar, int height) {
-        bar.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height));
+        bar.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height, ITEM_VIEW_TYPE_HEADER_OR_FOOTER));
     }
 
     @Override
