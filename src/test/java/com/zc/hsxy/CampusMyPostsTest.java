@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.module.campus_module.MyPostActivity;
@@ -36,7 +35,10 @@ public class CampusMyPostsTest {
     @Test
     public void selectAndDeleteOwnPost() {
         Activity frame = AppHost.startLoggedIn("20230001");
-        MyPostActivity mine = (MyPostActivity) AppHost.create(new Intent(frame, MyPostActivity.class));
+        // from the personal tab
+        AppHost.settle(300);
+        AppHost.findText(frame.getWindow().getDecorView(), "我的帖子").performClick();
+        MyPostActivity mine = AppHost.follow(MyPostActivity.class, 5000);
         View root = mine.getWindow().getDecorView();
         boolean shown = AppHost.waitFor(() -> AppHost.findText(root, "新生杯赛程出炉") != null, 5000);
         assertTrue(AppHost.texts(root).toString(), shown);
