@@ -684,6 +684,7 @@ public class PostDetailsActivity extends NavbarActivity {
 						// from going below zero.
 						mHeaderObj.put("discussionNum", mHeaderObj.optInt("discussionNum", 0)-1);
 					} catch (Exception e) {e.printStackTrace();}
+					EventManager.getInstance().sendMessage(12, getIntent().getStringExtra("id"), mHeaderObj.optInt("discussionNum", 0));
 					setCommentNum();
 				}
 				setFooterViewStatu();

@@ -95,7 +95,6 @@ public class CampusPostTest {
         assertEquals("2", stored.optString("resourceId"));
         // the list is told the post's comment count, not the number of comments loaded
         assertEquals(9, counts.get(counts.size() - 1)[1]);
-        EventManager.getInstance().removeHandlerListenner(listener);
 
         // tapping one's own comment offers to delete it
         View row = containing(root, "我也来");
@@ -106,5 +105,7 @@ public class CampusPostTest {
         AppHost.latestDialog().findViewById(R.id.yes).performClick();
         assertTrue(AppHost.waitFor(() -> !shows(root, "我也来"), 5000));
         assertNull(CampusRows.first("discussions", d -> d.optString("content").equals("我也来")));
+        assertEquals(8, counts.get(counts.size() - 1)[1]);
+        EventManager.getInstance().removeHandlerListenner(listener);
     }
 }
