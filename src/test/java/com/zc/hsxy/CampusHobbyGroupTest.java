@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.module.campus_module.HobbyGroupListActivity;
 import com.module.campus_module.PublishActivity;
 import com.module.campus_module.PublishProtocolActivity;
@@ -85,5 +87,10 @@ public class CampusHobbyGroupTest {
         assertEquals("1002", post.optString("fromId"));
         deliverResult(groupScreen, publish);
         assertTrue(AppHost.waitFor(() -> AppHost.findText(tab, "周末一起晨跑") != null, 5000));
+
+        // the "my posts" tab lists it too
+        ((ViewPager) groupScreen.findViewById(R.id.vp_container)).setCurrentItem(1);
+        View mine = groupScreen.getSupportFragmentManager().getFragments().get(1).getView();
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(mine, "周末一起晨跑") != null, 5000));
     }
 }
