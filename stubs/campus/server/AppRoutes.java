@@ -45,7 +45,7 @@ class AppRoutes extends Routes {
                 for (int i = 0; i < items.length(); i++) {
                     discussion(items.getJSONObject(i));
                 }
-                return r.put("items", items);
+                return r.put("items", items).put("total", rows.size());
             }
             case "DiscussSendDiscussion": {
                 JSONObject me = s.user(ex);
@@ -122,7 +122,9 @@ class AppRoutes extends Routes {
     private JSONObject discussion(JSONObject d) throws Exception {
         d.put("fromUser", person(d.optString("fromUserId")));
         JSONObject to = person(d.optString("toUserId"));
-        d.put("toUser", to == null ? JSONObject.NULL : to);
+        if (to != null) {
+            d.put("toUser", to);
+        }
         return d;
     }
 

@@ -64,44 +64,6 @@ class CampusRoutes extends Routes {
                 return r.put("item", item.put("user", userBrief(post.opt("fromId")))
                         .put("favoriteStatus", s.favored(me == null ? null : me.optString("id"), "9", post.optString("id")) ? "0" : "1"));
             }
-            // 评论
-            case "DiscussListDiscussions": {
-                String type = p.get("resourceType"), id = p.get("resourceId");
-                // 评论和对这些评论的回复（resourceType 6，resourceId 为评论 id）
-                List<JSONObject> rows = s.rows("discussions", d -> d.optString("resourceType").equals(type) && d.optString("resourceId").equals(id)
-                        || d.optString("resourceType").equals("6") && s.count("discussions", c -> c.optString("id").equals(d.optString("resourceId"))
-                        && c.optString("resourceType").equals(type) && c.optString("resourceId").equals(id)) > 0);
-                for (JSONObject d : rows) {
-                    discussion(d);
-                }
-                return r.put("items", CampusServer.page(rows, p)).put("total", rows.size());
-            }
-            case "DiscussSendDiscussion": {
-                JSONObject me = s.user(ex);
-                if (p.get("content") == null || p.get("content").trim().isEmpty()) {
-                    throw new CampusServer.Refusal(0, "评论内容不能为空");
-                }
-                JSONObject d = new JSONObject().put("id", nextId("discussions")).put("resourceType", Integer.parseInt(p.get("resourceType")))
-                        .put("resourceId", p.get("resourceId")).put("fromUserId", me.opt("id")).put("toUserId", p.get("toUserId"))
-                        .put("content", p.get("content")).put("createDate", System.currentTimeMillis());
-                s.data().getJSONArray("discussions").put(d);
-                return r.put("item", discussion(new JSONObject(d.toString())));
-            }
-            case "DiscussDeleteDiscussion": {
-                String me = s.user(ex).optString("id");
-                JSONArray all = s.data().getJSONArray("discussions");
-                for (int i = 0; i < all.length(); i++) {
-                    JSONObject d = all.getJSONObject(i);
-                    if (d.optString("id").equals(p.get("discussionId"))) {
-                        if (!d.optString("fromUserId").equals(me)) {
-                            throw new CampusServer.Refusal(0, "只能删除自己的评论");
-                        }
-                        all.remove(i);
-                        return r;
-                    }
-                }
-                throw new CampusServer.Refusal(0, "评论不存在");
-            }
             // 社团活动、投票、问卷
             case "ActivityListActivities": {
                 JSONObject me = s.optUser(ex);
@@ -307,14 +269,6 @@ class CampusRoutes extends Routes {
     private JSONObject userBrief(Object id) throws JSONException {
         JSONObject u = s.find("users", id);
         return u == null ? null : new JSONObject().put("id", u.opt("id")).put("nickName", u.optString("nickName")).put("headImage", u.optString("headImage"));
-    }
-
-    private JSONObject discussion(JSONObject d) throws JSONException {
-        d.put("fromUser", userBrief(d.opt("fromUserId")));
-        if (!d.isNull("toUserId") && d.has("toUserId")) {
-            d.put("toUser", userBrief(d.opt("toUserId")));
-        }
-        return d;
     }
 
     private int nextId(String table) {

@@ -53,6 +53,16 @@ public class AppRoutesTest {
             {"service_swzl", SecondHandandLostActivity.class},
             {"service_survey", SurveyHomeActivity.class},
             {"service_zpfw", JobListActivity.class},
+            {"service_dgsx", com.module.workLog_module.PracticeLogListActivity.class},
+            {"service_sxrz", com.module.workLog_module.PracticeLogListActivity.class},
+            {"service_txl", com.module.alumni_module.view.PhoneBookActivity.class},
+            {"service_xyzz", com.module.alumni_module.view.SchoolListActivity.class},
+            {"service_xyjz", com.module.alumni_module.view.AlumnusContributeListActivity.class},
+            {"service_jzml", com.module.alumni_module.DonationRecordsActivity.class},
+            {"service_wyjz", com.module.alumni_module.DonationRecordsActivity.class},
+            {"service_xrxbl", com.module.enter_module.NewEnrolActivity.class},
+            {"service_rxbl", com.module.enter_module.EnterSchoolActivity.class},
+            {"service_lxbl", com.module.leave_module.LeaveSchoolHomeActivity.class},
             {"service_jxzx", TeachingCenterHomeActivity.class},
             {"service_zxjx", OnlineTeachingListActivity.class},
             // H5 服务与未知编码：服务自己的链接用网页打开
@@ -63,6 +73,8 @@ public class AppRoutesTest {
     /** 资源类型 → 页面（openResource） */
     private static final Object[][] RESOURCES = {
             {1, PersonPageActivity.class},
+            {2, com.module.campus_module.CommunityActivitiesListActivity.class},
+            {3, com.module.campus_module.ActivityDetailsActivity.class},
             {5, OneCardSolutionActivity.class},
             {7, ImageTextActivity.class},
             {8, HobbyGroupListActivity.class},
@@ -71,6 +83,7 @@ public class AppRoutesTest {
             {15, StoreGoodsMoreDetailsActivity.class},
             {17, SecondHandandLostDetailsActivity.class},
             {22, OnlineTeachingDetailActivity.class},
+            {23, com.module.vote_module.SurveyTopicActivity.class},
             // 表外的类型：带链接的用网页打开
             {99, WebViewActivity.class},
     };
