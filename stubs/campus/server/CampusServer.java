@@ -63,6 +63,8 @@ public class CampusServer implements HttpHandler {
     private final JSONObject data;
     /** 用户 id → 当前 token */
     private final Map<String, String> tokens = new HashMap<String, String>();
+    /** 下载的文件：files/… → 内容（模块启动时生成） */
+    final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
     /** 拒绝：result 为 0 / 99 / 101 / 102 */
     static class Refusal extends Exception {
@@ -121,6 +123,11 @@ public class CampusServer implements HttpHandler {
         try {
             if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", png(path));
+                return;
+            }
+            if (path.startsWith("/files/")) {
+                byte[] file = files.get(path.substring(1));
+                send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
                 return;
             }
             if (path.endsWith(".html")) {
@@ -184,7 +191,7 @@ public class CampusServer implements HttpHandler {
             for (int i = 0; i < a.length(); i++) {
                 a.put(i, absolute(a.get(i)));
             }
-        } else if (v instanceof String && (((String) v).startsWith("img/") || ((String) v).startsWith("web/"))) {
+        } else if (v instanceof String && (((String) v).startsWith("img/") || ((String) v).startsWith("web/") || ((String) v).startsWith("files/"))) {
             return baseUrl() + v;
         }
         return v;

@@ -48,7 +48,13 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
      * A height of 0 hides the bar while it keeps its list position.
      */
     private void setBarHeight(TextView bar, int height) {
-        bar.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height));
+        // The list's own params mark the bar as header/footer, so that it is never recycled as a row.
+        AbsListView.LayoutParams lp = (AbsListView.LayoutParams) bar.getLayoutParams();
+        if (lp == null) {
+            lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height);
+        }
+        lp.height = height;
+        bar.setLayoutParams(lp);
     }
 
     @Override

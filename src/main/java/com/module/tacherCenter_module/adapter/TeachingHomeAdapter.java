@@ -41,8 +41,8 @@ public class TeachingHomeAdapter extends ContentAdapter {
      ******************************************* Get&Set区 *******************************************
      *************************************************************************************************/
     public void setData(JSONArray array) {
-        // The array passed in is used as is. Passing null would make getCount throw.
-        mDataList = array;
+        // A refresh with banners but no items passes null: the list is then empty.
+        mDataList = array != null ? array : new JSONArray();
         notifyDataSetChanged();
     }
     /*************************************************************************************************
