@@ -3,6 +3,7 @@ package com.module.tacherCenter_module;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.common.base.BaseActivity;
 import com.zc.hsxy.R;
@@ -66,6 +68,16 @@ public class VideoPlayActivity extends BaseActivity {
 		 // Each starter sets only one of these extras, so the other one is null.
 		 String url = getIntent().getStringExtra("url");
 		 String localpath = getIntent().getStringExtra("path");
+		 VideoView videoView = (VideoView) mVideoView;
+		 mCustomMediaController = new CustomMediaController(this);
+		 videoView.setMediaController(mCustomMediaController);
+		 videoView.setOnPreparedListener(mp -> pb.setVisibility(View.GONE));
+		 if (localpath != null) {
+			 videoView.setVideoPath(localpath);
+		 } else {
+			 videoView.setVideoURI(Uri.parse(url));
+		 }
+		 videoView.start();
 	}
 	 @Override  
      public void onConfigurationChanged(Configuration newConfig) {  
