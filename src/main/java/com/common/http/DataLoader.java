@@ -22,6 +22,7 @@ import com.module.service_module.recruit.SecondHandandLostDetailsActivity;
 import com.module.service_module.survey.SurveyHomeActivity;
 import com.module.store_module.StoreGoodsMoreDetailsActivity;
 import com.module.store_module.group.GroupBuyListActivity;
+import com.module.tacherCenter_module.CoursewareListActivity;
 import com.module.tacherCenter_module.OnlineTeachingDetailActivity;
 import com.module.tacherCenter_module.OnlineTeachingListActivity;
 import com.module.tacherCenter_module.TeachingCenterHomeActivity;
@@ -276,6 +277,9 @@ public class DataLoader {
     // 迎新、离校
 
     // 缴费、素质学分、教学中心
+    public HashMap<String, Object> coursewareDetail(String id) {
+        return params("id", id);
+    }
 
     // 搜索、评论、网页、扫码
 
@@ -340,6 +344,9 @@ public class DataLoader {
                 break;
             case Type_ZXJX:
                 intent = new Intent(context, OnlineTeachingListActivity.class);
+                break;
+            case Type_KJXZ:
+                intent = new Intent(context, CoursewareListActivity.class);
                 break;
             // 其他
             default:

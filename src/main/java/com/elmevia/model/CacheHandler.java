@@ -38,6 +38,11 @@ public class CacheHandler {
         return getDir(context.getCacheDir(), "onlineteaching");
     }
 
+    // 课件附件下载目录
+    public static File getCoursewareCacheDir(Context context) {
+        return getDir(context.getCacheDir(), "courseware");
+    }
+
     // 删除目录及其中文件
     public static void deleteDirAndFile(String path) {
         File file = new File(path);

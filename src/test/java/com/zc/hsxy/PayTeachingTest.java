@@ -15,6 +15,11 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.elmevia.FrameActivity;
+import com.elmevia.WebViewActivity;
+import com.elmevia.model.CacheHandler;
+import com.module.tacherCenter_module.CoursewareDetailActivity;
+import com.module.tacherCenter_module.CoursewareListActivity;
+import com.module.tacherCenter_module.CoursewareSearchActivity;
 import com.module.tacherCenter_module.OnlineTeachingDetailActivity;
 import com.module.tacherCenter_module.OnlineTeachingDownloadListActivity;
 import com.module.tacherCenter_module.OnlineTeachingListActivity;
@@ -134,6 +139,46 @@ public class PayTeachingTest {
         assertEquals(0, rows.getAdapter().getCount());
         ((EditText) downloads.findViewById(R.id.editview)).setText("chengxu");
         assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    /** 课件：列表，一行下载全部附件，按名称搜索，详情与附件预览。 */
+    @Test
+    public void coursewareDownloadSearchDetailAndPreview() throws Exception {
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        FrameActivity frame = AppHost.startToFrame();
+        CoursewareListActivity list = AppHost.openService(frame, "service_kjxz", CoursewareListActivity.class);
+        ListView listView = list.findViewById(R.id.puulto_listview);
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(listView, "大学英语听力材料") != null, 5000));
+        View row = rowOfList(listView, AppHost.findText(listView, "高等数学第一章课件"));
+        assertNotNull(AppHost.findText(row, "函数与极限.pdf"));
+        row.findViewById(R.id.tv_download).performClick();
+        java.io.File dir = CacheHandler.getCoursewareCacheDir(list);
+        java.io.File pdf = new java.io.File(dir, "函数与极限.pdf"), doc = new java.io.File(dir, "习题.doc");
+        assertTrue(AppHost.waitFor(() -> pdf.length() > 0 && doc.length() > 0, 10000));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "UTF-8").contains("函数与极限.pdf"));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(listView, list.getString(R.string.download_finished)) != null, 5000));
+
+        list.findViewById(R.id.ico_search).performClick();
+        CoursewareSearchActivity search = AppHost.follow(CoursewareSearchActivity.class, 5000);
+        EditText key = search.findViewById(R.id.editview);
+        key.setText("英语");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ListView found = search.findViewById(R.id.pullto_listview);
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(found, "大学英语听力材料") != null, 5000));
+        assertEquals(null, AppHost.findText(found, "高等数学第一章课件"));
+        search.finish();
+
+        row = rowOfList(listView, AppHost.findText(listView, "高等数学第一章课件"));
+        listView.performItemClick(row, listView.getPositionForView(row), 0);
+        CoursewareDetailActivity detail = AppHost.follow(CoursewareDetailActivity.class, 5000);
+        View root = detail.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(root, "习题.doc") != null, 5000));
+        assertNotNull(AppHost.findText(root, "王老师"));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(root, detail.getString(R.string.download_finished)) != null, 5000));
+        AppHost.findText(root, "函数与极限.pdf").performClick();
+        android.content.Intent preview = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.getStringExtra("url").endsWith("files/courseware/1/limit.pdf"));
     }
 
     private OnlineTeachingDetailActivity openVideo(OnlineTeachingListActivity list, String title) {
