@@ -23,6 +23,7 @@ import com.module.service_module.survey.SurveyHomeActivity;
 import com.module.store_module.StoreGoodsMoreDetailsActivity;
 import com.module.store_module.group.GroupBuyListActivity;
 import com.module.tacherCenter_module.CoursewareListActivity;
+import com.module.tacherCenter_module.OnlineExamListActivity;
 import com.module.tacherCenter_module.OnlineTeachingDetailActivity;
 import com.module.tacherCenter_module.OnlineTeachingListActivity;
 import com.module.tacherCenter_module.TeachingCenterHomeActivity;
@@ -344,6 +345,10 @@ public class DataLoader {
                 break;
             case Type_ZXJX:
                 intent = new Intent(context, OnlineTeachingListActivity.class);
+                break;
+            case Type_ZXKS:
+            case Type_TYZXKS:
+                intent = new Intent(context, OnlineExamListActivity.class);
                 break;
             case Type_KJXZ:
                 intent = new Intent(context, CoursewareListActivity.class);

@@ -43,6 +43,7 @@ public class OnlineExamDetailActivity extends NavbarActivity {
     int mType = 1;//1: 保存或交卷,0 预览
     boolean isSave = true;
     boolean isAutoSave = false;
+    int mAutoSaving = 0;//已发出、未回复的自动保存
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -229,6 +230,8 @@ public class OnlineExamDetailActivity extends NavbarActivity {
 
         if (!isAutoSave) {
             showDialogCustom(1001);
+        } else {
+            mAutoSaving++;
         }
 
         HashMap<String, Object> params = new HashMap<>();
@@ -248,8 +251,9 @@ public class OnlineExamDetailActivity extends NavbarActivity {
         super.taskFinished(taskType, data, isHistory);
 
         // Auto-save results return before the switch, so removeDialogCustom is not reached; none
-        // was shown for them.
-        if (isAutoSave && taskType == TaskType.TaskOrMethod_OnlineExam_OnlineExamSubmit) {
+        // was shown for them. They are counted, so a late one is never taken for a save or submit.
+        if (mAutoSaving > 0 && taskType == TaskType.TaskOrMethod_OnlineExam_OnlineExamSubmit) {
+            mAutoSaving--;
             NewPhaseMessageManager.getInstance().sendMessage(8, onlineExamEntity);
             return;
         }
@@ -266,7 +270,7 @@ public class OnlineExamDetailActivity extends NavbarActivity {
                     } else {
                         PlatformApp app = (PlatformApp) getApplication();
                         // A successful submit also closes the catalog screen, then this one.
-                        app.removeActivityByName("OnlineExamCatalogActivity");
+                        app.removeActivityByName(OnlineExamCatalogActivity.class.getName());
                         back();
                     }
                 }
