@@ -22,6 +22,7 @@ import com.module.service_module.recruit.SecondHandandLostDetailsActivity;
 import com.module.service_module.survey.SurveyHomeActivity;
 import com.module.store_module.StoreGoodsMoreDetailsActivity;
 import com.module.store_module.group.GroupBuyListActivity;
+import com.module.qualitycredit_module.QualityCreditHomepageActivity;
 import com.module.tacherCenter_module.CoursewareListActivity;
 import com.module.tacherCenter_module.OnlineExamListActivity;
 import com.module.tacherCenter_module.OnlineTeachingDetailActivity;
@@ -278,6 +279,14 @@ public class DataLoader {
     // 迎新、离校
 
     // 缴费、素质学分、教学中心
+    public HashMap<String, Object> getActivithdid(String hdid) {
+        return params("hdid", hdid);
+    }
+
+    public HashMap<String, Object> getActivitCode(String hdid, String code) {
+        return params("hdid", hdid, "code", code);
+    }
+
     public HashMap<String, Object> coursewareDetail(String id) {
         return params("id", id);
     }
@@ -345,6 +354,9 @@ public class DataLoader {
                 break;
             case Type_ZXJX:
                 intent = new Intent(context, OnlineTeachingListActivity.class);
+                break;
+            case Type_SZXF:
+                intent = new Intent(context, QualityCreditHomepageActivity.class).putExtra("title", service.optString("name"));
                 break;
             case Type_ZXKS:
             case Type_TYZXKS:

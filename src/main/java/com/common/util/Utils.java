@@ -269,6 +269,11 @@ public class Utils {
         return format("yyyy-MM-dd HH:mm", start) + " ~ " + format("yyyy-MM-dd HH:mm", end);
     }
 
+    /** 活动起止时间，同 getTimeQuantum */
+    public static String getTimeScores(Context context, long start, long end) {
+        return getTimeQuantum(context, start, end);
+    }
+
     public static String getCurrentDate(Context context, long time) {
         return format("yyyy-MM-dd", time);
     }

@@ -20,6 +20,7 @@ import com.common.interfaces.OnDialogClickListener;
 import com.common.util.DialogUtils;
 import com.common.util.Utils;
 import com.common.widget.qrcode.QRcodeCaptureActivity;
+import com.elmevia.model.EventManager;
 import com.zc.hsxy.R;
 
 import java.util.HashMap;
@@ -158,6 +159,8 @@ public class QualityCreditApplyActivity extends NavbarActivity {
                     Toast toast = Toast.makeText(getApplicationContext(), sp, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
+                    // 首页的学分随之刷新
+                    EventManager.getInstance().sendMessage(23);
 
                     Handler handler = new Handler();
                     // The short delay keeps the success toast visible before the screen closes.

@@ -46,6 +46,7 @@ public class QualityCreditDetailsActivity extends NavbarActivity {
 		case R.id.btn_activity_register:/**活动报名按钮*/
 			Intent intent=new Intent();
 			intent.setClass(QualityCreditDetailsActivity.this, QualityCreditApplyActivity.class);
+			intent.putExtra("title", getTitleText());
 			// Before the reply arrives this field is null, so the apply screen is then opened
 			// without an "hdid" extra.
 			if(getActivity_JsonObject!=null)
