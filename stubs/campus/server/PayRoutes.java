@@ -58,6 +58,9 @@ class PayRoutes extends Routes {
         if (p.containsKey("pageIndex")) {
             p.put("pageNo", p.get("pageIndex"));
         }
+        if (method.startsWith("PayHomePage") || method.startsWith("GetWaitPay") || method.equals("GetPayDetail") || method.equals("PingNotifyPayResult")) {
+            settle();
+        }
         switch (method) {
             // ---------------- 缴费 ----------------
             case "PayHomePage": {
@@ -341,6 +344,31 @@ class PayRoutes extends Routes {
                 data = new JSONObject().put("tn", payOrderNo);
         }
         return r.put("data", data).put("orderId", order.getInt("id")).put("payOrderNo", payOrderNo);
+    }
+
+    /** 已付（测试标记 paid）而未入账的支付单记入账单：加一条缴费记录，缴足时账单为已缴 */
+    private void settle() throws Exception {
+        JSONArray orders = s.data().getJSONArray("payOrders");
+        for (int i = 0; i < orders.length(); i++) {
+            JSONObject order = orders.getJSONObject(i);
+            JSONObject bill = s.find("bills", order.optString("orderNum"));
+            if (!order.optBoolean("paid") || order.optBoolean("settled") || bill == null) {
+                continue;
+            }
+            String channel = order.optString("payType").equals("6") ? "03" : order.optString("payType").equals("7") ? "04" : "05";
+            double money = order.has("money") ? order.optDouble("money") : bill.optDouble("amount");
+            long now = System.currentTimeMillis();
+            s.data().getJSONArray("billPayments").put(new JSONObject().put("extend_id", bill.optString("extend_id")).put("amount", money)
+                    .put("pay_time", now).put("charge_type", channel).put("createDate", now));
+            double paid = 0;
+            for (JSONObject x : s.rows("billPayments", x -> x.optString("extend_id").equals(bill.optString("extend_id")))) {
+                paid += x.optDouble("amount");
+            }
+            if (paid >= bill.optDouble("amount") - 0.001) {
+                bill.put("status", 1).put("pay_time", now);
+            }
+            order.put("settled", true);
+        }
     }
 
     private boolean signed(String userId, JSONObject activity) {

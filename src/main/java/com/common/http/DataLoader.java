@@ -22,6 +22,7 @@ import com.module.service_module.recruit.SecondHandandLostDetailsActivity;
 import com.module.service_module.survey.SurveyHomeActivity;
 import com.module.store_module.StoreGoodsMoreDetailsActivity;
 import com.module.store_module.group.GroupBuyListActivity;
+import com.module.pay_module.PayHomepage;
 import com.module.qualitycredit_module.QualityCreditHomepageActivity;
 import com.module.tacherCenter_module.CoursewareListActivity;
 import com.module.tacherCenter_module.OnlineExamListActivity;
@@ -279,6 +280,22 @@ public class DataLoader {
     // 迎新、离校
 
     // 缴费、素质学分、教学中心
+    public HashMap<String, Object> getPayData(String orderNum, int payType, String name, String category) {
+        return params("orderNum", orderNum, "payType", payType, "name", name, "category", category);
+    }
+
+    public HashMap<String, Object> getShopCarPayData(String dealNumber, int payType, String name) {
+        return params("dealNumber", dealNumber, "payType", payType, "name", name);
+    }
+
+    public HashMap<String, Object> getWaitPayCenterData(String orderNum, int payType, double money, String type) {
+        return params("orderNum", orderNum, "payType", payType, "money", money, "type", type);
+    }
+
+    public HashMap<String, Object> setOriginalPayResult(String orderNum, int payType, String payOrderNo) {
+        return params("orderNum", orderNum, "payType", payType, "payOrderNo", payOrderNo);
+    }
+
     public HashMap<String, Object> getActivithdid(String hdid) {
         return params("hdid", hdid);
     }
@@ -354,6 +371,9 @@ public class DataLoader {
                 break;
             case Type_ZXJX:
                 intent = new Intent(context, OnlineTeachingListActivity.class);
+                break;
+            case Type_djfzx:
+                intent = new Intent(context, PayHomepage.class);
                 break;
             case Type_SZXF:
                 intent = new Intent(context, QualityCreditHomepageActivity.class).putExtra("title", service.optString("name"));

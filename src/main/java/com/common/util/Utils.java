@@ -256,6 +256,10 @@ public class Utils {
         return format("yyyy-MM-dd HH:mm", time);
     }
 
+    public static String getAlmostTime(long time) {
+        return getAlmostTime(getContext(), time);
+    }
+
     /** 今天、昨天，否则yyyy-MM-dd */
     public static String getAlmostTimeDay(Context context, long time) {
         int days = daysAgo(time);
