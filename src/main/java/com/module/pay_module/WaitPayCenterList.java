@@ -471,16 +471,22 @@ public class WaitPayCenterList extends NavbarActivity {
                 }
             }
         } else {
-            // In payment mode only two bands are kept: overdue open rows, then status 1 rows. Any
-            // row that fits neither band is left out of the result.
+            // In payment mode three bands: overdue open rows, open rows not overdue, then the
+            // finished ones (status 1 or 2).
             for (int j = 0; j < jsonArray.length(); j++) {//逾期   不是已缴费
                 if (jsonArray.optJSONObject(j).optInt("status") == 0 && jsonArray.optJSONObject(j).optString
                         ("overdue").equals("1")) {
                     tempJsonArr.put(jsonArray.optJSONObject(j));
                 }
             }
+            for (int j = 0; j < jsonArray.length(); j++) {//待处理
+                if (jsonArray.optJSONObject(j).optInt("status") == 0 && !jsonArray.optJSONObject(j).optString
+                        ("overdue").equals("1")) {
+                    tempJsonArr.put(jsonArray.optJSONObject(j));
+                }
+            }
             for (int j = 0; j < jsonArray.length(); j++) {//已缴费
-                if (jsonArray.optJSONObject(j).optInt("status") == 1) {
+                if (jsonArray.optJSONObject(j).optInt("status") != 0) {
                     tempJsonArr.put(jsonArray.optJSONObject(j));
                 }
             }
