@@ -139,6 +139,12 @@ public class PayTeachingTest {
         assertEquals(0, rows.getAdapter().getCount());
         ((EditText) downloads.findViewById(R.id.editview)).setText("chengxu");
         assertEquals(1, rows.getAdapter().getCount());
+
+        // 已下载的视频播放本地文件
+        AppHost.waitFor(() -> AppHost.findText(rows, "播放") != null, 3000);
+        AppHost.findText(rows, "播放").performClick();
+        VideoPlayActivity play = AppHost.follow(VideoPlayActivity.class, 5000);
+        assertEquals(file.getPath(), shadowOf((VideoView) play.findViewById(R.id.buffer)).getVideoPath());
     }
 
     /** 课件：列表，一行下载全部附件，按名称搜索，详情与附件预览。 */
