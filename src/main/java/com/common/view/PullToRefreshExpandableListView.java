@@ -31,8 +31,14 @@ public class PullToRefreshExpandableListView extends ExpandableListView {
         addHeaderView(mHeaderView, null, false);
     }
 
+    /** 改原有的布局参数（不换新的），列表才一直把它当头部，不会拿去复用成一行 */
     private void setBarHeight(int height) {
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height));
+        android.view.ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+        if (lp == null) {
+            lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height);
+        }
+        lp.height = height;
+        mHeaderView.setLayoutParams(lp);
     }
 
     @Override

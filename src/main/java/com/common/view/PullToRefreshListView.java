@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,11 +46,12 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     }
 
     /**
-     * A height of 0 hides the bar while it keeps its list position.
+     * A height of 0 hides the bar while it keeps its list position. The bar's own layout params
+     * are changed, not replaced, so the list keeps knowing it as a header/footer and never
+     * recycles it as a row.
      */
     private void setBarHeight(TextView bar, int height) {
-        // The list's own params mark the bar as header/footer, so that it is never recycled as a row.
-        AbsListView.LayoutParams lp = (AbsListView.LayoutParams) bar.getLayoutParams();
+        ViewGroup.LayoutParams lp = bar.getLayoutParams();
         if (lp == null) {
             lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height);
         }
