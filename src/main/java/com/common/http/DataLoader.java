@@ -29,6 +29,10 @@ import com.module.service_module.recruit.SecondHandandLostDetailsActivity;
 import com.module.service_module.survey.SurveyHomeActivity;
 import com.module.store_module.StoreGoodsMoreDetailsActivity;
 import com.module.store_module.group.GroupBuyListActivity;
+import com.module.pay_module.PayHomepage;
+import com.module.qualitycredit_module.QualityCreditHomepageActivity;
+import com.module.tacherCenter_module.CoursewareListActivity;
+import com.module.tacherCenter_module.OnlineExamListActivity;
 import com.module.tacherCenter_module.OnlineTeachingDetailActivity;
 import com.module.tacherCenter_module.OnlineTeachingListActivity;
 import com.module.tacherCenter_module.TeachingCenterHomeActivity;
@@ -311,6 +315,33 @@ public class DataLoader {
 
 
     // 缴费、素质学分、教学中心
+    public HashMap<String, Object> getPayData(String orderNum, int payType, String name, String category) {
+        return params("orderNum", orderNum, "payType", payType, "name", name, "category", category);
+    }
+
+    public HashMap<String, Object> getShopCarPayData(String dealNumber, int payType, String name) {
+        return params("dealNumber", dealNumber, "payType", payType, "name", name);
+    }
+
+    public HashMap<String, Object> getWaitPayCenterData(String orderNum, int payType, double money, String type) {
+        return params("orderNum", orderNum, "payType", payType, "money", money, "type", type);
+    }
+
+    public HashMap<String, Object> setOriginalPayResult(String orderNum, int payType, String payOrderNo) {
+        return params("orderNum", orderNum, "payType", payType, "payOrderNo", payOrderNo);
+    }
+
+    public HashMap<String, Object> getActivithdid(String hdid) {
+        return params("hdid", hdid);
+    }
+
+    public HashMap<String, Object> getActivitCode(String hdid, String code) {
+        return params("hdid", hdid, "code", code);
+    }
+
+    public HashMap<String, Object> coursewareDetail(String id) {
+        return params("id", id);
+    }
 
     // 搜索、评论、网页、扫码
 
@@ -402,6 +433,19 @@ public class DataLoader {
                 break;
             case Type_ZXJX:
                 intent = new Intent(context, OnlineTeachingListActivity.class);
+                break;
+            case Type_djfzx:
+                intent = new Intent(context, PayHomepage.class);
+                break;
+            case Type_SZXF:
+                intent = new Intent(context, QualityCreditHomepageActivity.class).putExtra("title", service.optString("name"));
+                break;
+            case Type_ZXKS:
+            case Type_TYZXKS:
+                intent = new Intent(context, OnlineExamListActivity.class);
+                break;
+            case Type_KJXZ:
+                intent = new Intent(context, CoursewareListActivity.class);
                 break;
             // 其他
             default:

@@ -256,6 +256,10 @@ public class Utils {
         return format("yyyy-MM-dd HH:mm", time);
     }
 
+    public static String getAlmostTime(long time) {
+        return getAlmostTime(getContext(), time);
+    }
+
     /** 今天、昨天，否则yyyy-MM-dd */
     public static String getAlmostTimeDay(Context context, long time) {
         int days = daysAgo(time);
@@ -267,6 +271,11 @@ public class Utils {
     /** 开始 ~ 结束 */
     public static String getTimeQuantum(Context context, long start, long end) {
         return format("yyyy-MM-dd HH:mm", start) + " ~ " + format("yyyy-MM-dd HH:mm", end);
+    }
+
+    /** 活动起止时间，同 getTimeQuantum */
+    public static String getTimeScores(Context context, long start, long end) {
+        return getTimeQuantum(context, start, end);
     }
 
     public static String getCurrentDate(Context context, long time) {
