@@ -5,8 +5,11 @@ package campus.server;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.Map;
 
 class ServiceRoutes extends Routes {
@@ -18,8 +21,99 @@ class ServiceRoutes extends Routes {
     @Override
     JSONObject call(String method, Map<String, String> p, HttpExchange ex, JSONObject r) throws Exception {
         switch (method) {
+            // 资讯
+            case "InformationGetInformationList": {
+                String type = p.get("typeId");
+                return r.put("items", CampusServer.page(s.rows("information", x -> type == null || "null".equals(type)
+                        || x.optString("typeId").equals(type)), p));
+            }
+            case "InformationGetInformation": {
+                List<JSONObject> rows = s.rows("information", x -> x.optString("id").equals(p.get("informationId")));
+                if (rows.isEmpty()) {
+                    throw new CampusServer.Refusal(0, "资讯不存在");
+                }
+                JSONObject item = rows.get(0), me = s.optUser(ex);
+                JSONArray images = new JSONArray(), logos = item.optJSONArray("logos");
+                for (int i = 0; logos != null && i < logos.length(); i++) {
+                    images.put(new JSONObject().put("path", logos.getString(i)));
+                }
+                item.put("images", images).put("image", logos == null ? "" : logos.optString(0))
+                        .put("favoriteStatus", s.favored(me == null ? null : me.optString("id"), "4", item.optString("id")) ? "0" : "1");
+                s.find("information", item.opt("id")).put("pageView", item.optInt("pageView") + 1);
+                return r.put("item", item);
+            }
+            // 评论（resourceType 6 为回复某条评论）
+            case "DiscussListDiscussions": {
+                String type = p.get("resourceType"), id = p.get("resourceId");
+                JSONArray page = CampusServer.page(s.rows("discussions", d -> d.optString("resourceType").equals(type)
+                        && d.optString("resourceId").equals(id)), p), items = new JSONArray();
+                for (int i = 0; i < page.length(); i++) {
+                    items.put(discussion(page.getJSONObject(i)));
+                }
+                return r.put("items", items);
+            }
+            case "DiscussSendDiscussion": {
+                JSONObject me = s.user(ex);
+                String type = p.get("resourceType"), id = p.get("resourceId");
+                JSONArray all = s.data().getJSONArray("discussions");
+                JSONObject d = new JSONObject().put("id", nextId("discussions")).put("resourceType", Integer.parseInt(type))
+                        .put("resourceId", Long.parseLong(id)).put("fromUserId", me.opt("id")).put("content", p.get("content"))
+                        .put("createDate", System.currentTimeMillis());
+                if ("6".equals(type)) {
+                    // 回复：挂在被回复评论所属的资源上
+                    JSONObject to = s.find("discussions", id);
+                    if (to == null) {
+                        throw new CampusServer.Refusal(0, "评论不存在");
+                    }
+                    d.put("resourceType", to.opt("resourceType")).put("resourceId", to.opt("resourceId")).put("toUserId", p.get("toUserId"))
+                            .put("replyId", to.opt("id"));
+                }
+                all.put(d);
+                return r.put("item", discussion(d));
+            }
+            case "DiscussDeleteDiscussion": {
+                JSONObject me = s.user(ex);
+                JSONArray all = s.data().getJSONArray("discussions");
+                for (int i = 0; i < all.length(); i++) {
+                    JSONObject d = all.getJSONObject(i);
+                    if (d.optString("id").equals(p.get("discussionId"))) {
+                        if (!d.optString("fromUserId").equals(me.optString("id"))) {
+                            throw new CampusServer.Refusal(0, "只能删除自己的评论");
+                        }
+                        all.remove(i);
+                        return r;
+                    }
+                }
+                throw new CampusServer.Refusal(0, "评论不存在");
+            }
             default:
                 return null;
         }
+    }
+
+    /** 评论带上 fromUser / toUser */
+    private JSONObject discussion(JSONObject d) throws JSONException {
+        JSONObject out = new JSONObject(d.toString());
+        out.put("fromUser", brief(s.find("users", d.opt("fromUserId"))));
+        JSONObject to = d.isNull("toUserId") ? null : s.find("users", d.opt("toUserId"));
+        if (to != null) {
+            out.put("toUser", brief(to));
+        }
+        return out;
+    }
+
+    private static JSONObject brief(JSONObject user) throws JSONException {
+        return user == null ? null : new JSONObject().put("id", user.opt("id")).put("nickName", user.opt("nickName"))
+                .put("headImage", user.opt("headImage"));
+    }
+
+    /** 表中最大 id + 1 */
+    long nextId(String table) {
+        long max = 0;
+        JSONArray all = s.data().optJSONArray(table);
+        for (int i = 0; all != null && i < all.length(); i++) {
+            max = Math.max(max, all.optJSONObject(i).optLong("id"));
+        }
+        return max + 1;
     }
 }

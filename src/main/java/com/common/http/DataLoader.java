@@ -8,6 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.common.widget.preview.TbsReaderActivity;
 import com.elmevia.PlatformApp;
 import com.elmevia.WebViewActivity;
 import com.elmevia.model.Configs;
@@ -16,6 +17,7 @@ import com.elmevia.model.SharedPreferenceHandler;
 import com.module.campus_module.HobbyGroupListActivity;
 import com.module.campus_module.PostDetailsActivity;
 import com.module.onlineJob_module.JobListActivity;
+import com.module.service_module.InformationDetailsActivity;
 import com.module.service_module.oneCard.OneCardSolutionActivity;
 import com.module.service_module.recruit.SecondHandandLostActivity;
 import com.module.service_module.recruit.SecondHandandLostDetailsActivity;
@@ -270,6 +272,15 @@ public class DataLoader {
     // 用户
 
     // 资讯、服务、办事、二手、问卷、课表、成绩
+    /** 附件预览：文档用文档预览页打开，其他按链接用网页打开 */
+    public static void previewFile(Context context, String name, String suffix, String url) {
+        String type = suffix == null ? "" : suffix.toLowerCase().replace(".", "");
+        if (type.matches("doc|docx|xls|xlsx|ppt|pptx|pdf|txt|word|excel")) {
+            TbsReaderActivity.startActivity(context, name, url);
+        } else {
+            context.startActivity(new Intent(context, WebViewActivity.class).putExtra("url", url).putExtra("title", name));
+        }
+    }
 
     // 校园、校友、投票、实习
 
@@ -372,6 +383,9 @@ public class DataLoader {
                 intent = new Intent(context, FeedbackActivity.class).putExtra("isFeedback", true);
                 break;
             // 资讯、服务、办事、二手、问卷、课表、成绩
+            case 4:// 资讯
+                intent = new Intent(context, InformationDetailsActivity.class).putExtra("id", id).putExtra("resouceType", 4);
+                break;
             case 5:// 服务
                 openServer(context, item, false);
                 return;

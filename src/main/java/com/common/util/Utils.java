@@ -306,6 +306,11 @@ public class Utils {
         return (getScreenWidth(context) - dipToPixels(context, 30)) * 9 / 16;
     }
 
+    /** 按 750 宽的设计稿换算高度 */
+    public static int realHeight(Context context, int designHeight) {
+        return getScreenWidth(context) * designHeight / 750;
+    }
+
     /** 生活店铺区高度：屏宽的一半 */
     public static int realUnlinkageShopListHeight(Context context) {
         return getScreenWidth(context) / 2;
