@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -41,6 +42,30 @@ class ServiceRoutes extends Routes {
                         .put("favoriteStatus", s.favored(me == null ? null : me.optString("id"), "4", item.optString("id")) ? "0" : "1");
                 s.find("information", item.opt("id")).put("pageView", item.optInt("pageView") + 1);
                 return r.put("item", item);
+            }
+            // 服务：按类型分页；按类型分组（type 为热门类型，1 或空为全部）；按 id
+            case "CampusListServers": {
+                JSONArray items = CampusServer.page(s.rows("services", x -> x.optString("typeId").equals(p.get("typeId"))), p);
+                for (int i = 0; i < items.length(); i++) {
+                    items.getJSONObject(i).put("description", items.getJSONObject(i).optString("digest"));
+                }
+                return r.put("items", items);
+            }
+            case "CampusGetListTypes": {
+                String hot = p.get("type");
+                JSONArray items = new JSONArray();
+                for (JSONObject type : s.rows("serviceTypes", null)) {
+                    items.put(type.put("campusServer", CampusServer.list(s.rows("services", x -> x.optString("typeId").equals(type.optString("id"))
+                            && (hot == null || "null".equals(hot) || "1".equals(hot) || Arrays.asList(x.optString("hotType").split(",")).contains(hot))))));
+                }
+                return r.put("items", items);
+            }
+            case "CampusGetServer": {
+                JSONObject service = s.find("services", p.get("serverId"));
+                if (service == null) {
+                    throw new CampusServer.Refusal(0, "服务不存在");
+                }
+                return r.put("item", service);
             }
             // 评论（resourceType 6 为回复某条评论）
             case "DiscussListDiscussions": {

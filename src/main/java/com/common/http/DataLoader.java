@@ -18,6 +18,7 @@ import com.module.campus_module.HobbyGroupListActivity;
 import com.module.campus_module.PostDetailsActivity;
 import com.module.onlineJob_module.JobListActivity;
 import com.module.service_module.InformationDetailsActivity;
+import com.module.service_module.ServicesDetailsDefinds;
 import com.module.service_module.oneCard.OneCardSolutionActivity;
 import com.module.service_module.recruit.SecondHandandLostActivity;
 import com.module.service_module.recruit.SecondHandandLostDetailsActivity;
@@ -386,8 +387,11 @@ public class DataLoader {
             case 4:// 资讯
                 intent = new Intent(context, InformationDetailsActivity.class).putExtra("id", id).putExtra("resouceType", 4);
                 break;
-            case 5:// 服务
-                openServer(context, item, false);
+            case 5:// 服务：只有 id 时（扫码、推送）先取服务
+                if (item.has("nativeCode"))
+                    openServer(context, item, false);
+                else
+                    ServicesDetailsDefinds.getInstance().startGetServices(context, id);
                 return;
             case 17:// 二手、失物
                 intent = new Intent(context, SecondHandandLostDetailsActivity.class).putExtra("goodsid", id)
