@@ -67,6 +67,27 @@ class ServiceRoutes extends Routes {
                 }
                 return r.put("item", service);
             }
+            // 英语等级考试成绩：本人最近一次，班级、学校的平均分与排名按成绩表算
+            case "GetEnglishScore": {
+                JSONObject me = s.user(ex);
+                List<JSONObject> mine = s.rows("englishScores", x -> x.optString("userId").equals(me.optString("id")));
+                if (mine.isEmpty()) {
+                    throw new CampusServer.Refusal(0, "暂无你的英语等级考试成绩");
+                }
+                JSONObject score = mine.get(0);
+                String type = score.optString("type");
+                List<JSONObject> school = s.rows("englishScores", x -> x.optString("type").equals(type));
+                List<JSONObject> klass = s.rows("englishScores", x -> x.optString("type").equals(type)
+                        && s.find("users", x.opt("userId")).optString("bjmc").equals(me.optString("bjmc")));
+                double total = score.optDouble("totalScore"), pass = score.optDouble("passScore", 425);
+                JSONObject item = new JSONObject().put("passScore", fmt(pass)).put("totalScore", fmt(total)).put("type", type)
+                        .put("isPass", total >= pass).put("xm", me.optString("xm")).put("zkzh", score.optString("zkzh"))
+                        .put("xxmc", score.optString("xxmc")).put("listenScore", score.optString("listenScore"))
+                        .put("readScore", score.optString("readScore")).put("writeScore", score.optString("writeScore"))
+                        .put("bjAverage", fmt(average(klass))).put("bjRanking", String.valueOf(rank(klass, total)))
+                        .put("xxAverage", fmt(average(school))).put("xxRanking", String.valueOf(rank(school, total)));
+                return r.put("item", item);
+            }
             // 评论（resourceType 6 为回复某条评论）
             case "DiscussListDiscussions": {
                 String type = p.get("resourceType"), id = p.get("resourceId");
@@ -114,6 +135,29 @@ class ServiceRoutes extends Routes {
             default:
                 return null;
         }
+    }
+
+    private static String fmt(double d) {
+        return d == Math.rint(d) ? String.valueOf((long) d) : String.format("%.1f", d);
+    }
+
+    private static double average(List<JSONObject> scores) {
+        double sum = 0;
+        for (JSONObject x : scores) {
+            sum += x.optDouble("totalScore");
+        }
+        return scores.isEmpty() ? 0 : sum / scores.size();
+    }
+
+    /** 名次：总分比它高的人数 + 1 */
+    private static int rank(List<JSONObject> scores, double total) {
+        int higher = 0;
+        for (JSONObject x : scores) {
+            if (x.optDouble("totalScore") > total) {
+                higher++;
+            }
+        }
+        return higher + 1;
     }
 
     /** 评论带上 fromUser / toUser */

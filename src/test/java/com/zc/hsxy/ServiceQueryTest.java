@@ -1,0 +1,62 @@
+package com.zc.hsxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.elmevia.FrameActivity;
+import com.module.service_module.cet.EnglishScoreQueryResultActivity;
+import com.module.service_module.cet.EnglishScoreQueryResultDetailsActivity;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceQueryTest {
+
+    private FrameActivity frame;
+
+    @Before
+    public void setUp() {
+        AppHost.startServer();
+        frame = AppHost.startLoggedIn("20230001");
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.finish();
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Job 6: the CET score with averages and ranks, its detail; no score: a dialog that closes the screen. */
+    @Test
+    public void englishScoreAndDetail() throws Exception {
+        EnglishScoreQueryResultActivity a = AppHost.openService(frame, "service_cjcx", EnglishScoreQueryResultActivity.class);
+        assertTrue(AppHost.waitFor(() -> "468".equals(text(a, R.id.english_result_my_score)), 10000));
+        assertEquals("恭喜你通过了大学英语4级考试！", text(a, R.id.english_result_info));
+        assertEquals("490", text(a, R.id.english_result_school_avg));
+        assertEquals("2", text(a, R.id.english_result_school_rank));
+        assertEquals("1", text(a, R.id.english_result_class_rank));
+        a.findViewById(R.id.english_result_detail).performClick();
+        EnglishScoreQueryResultDetailsActivity d = AppHost.follow(EnglishScoreQueryResultDetailsActivity.class, 5000);
+        assertEquals("大学英语四级", text(d, R.id.details_exam_type));
+        assertEquals("138", text(d, R.id.details_write_score));
+
+        AppHost.server.data().put("englishScores", new JSONArray());
+        EnglishScoreQueryResultActivity none = AppHost.openService(frame, "service_cjcx", EnglishScoreQueryResultActivity.class);
+        assertTrue(AppHost.waitFor(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing(), 10000));
+        assertEquals("暂无你的英语等级考试成绩", ((TextView) AppHost.latestDialog().findViewById(R.id.message)).getText().toString());
+        AppHost.latestDialog().findViewById(R.id.yes).performClick();
+        assertTrue(none.isFinishing());
+    }
+}
