@@ -88,6 +88,19 @@ class ServiceRoutes extends Routes {
                         .put("xxAverage", fmt(average(school))).put("xxRanking", String.valueOf(rank(school, total)));
                 return r.put("item", item);
             }
+            // 课程表：本人班级在第 qsz 周上的课，按星期（1-7）分组
+            case "CourseListCourse": {
+                JSONObject me = s.user(ex);
+                int week = Integer.parseInt(p.get("qsz"));
+                JSONObject items = new JSONObject();
+                for (JSONObject c : s.rows("courses", x -> x.optString("bjmc").equals(me.optString("bjmc"))
+                        && x.optInt("startWeek") <= week && week <= x.optInt("endWeek")
+                        && (x.optInt("oddEven") == 0 || x.optInt("oddEven") % 2 == week % 2))) {
+                    String day = c.optString("weekday");
+                    items.put(day, (items.has(day) ? items.getJSONArray(day) : new JSONArray()).put(c));
+                }
+                return r.put("items", items);
+            }
             // 评论（resourceType 6 为回复某条评论）
             case "DiscussListDiscussions": {
                 String type = p.get("resourceType"), id = p.get("resourceId");

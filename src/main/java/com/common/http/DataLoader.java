@@ -19,6 +19,7 @@ import com.module.campus_module.PostDetailsActivity;
 import com.module.onlineJob_module.JobListActivity;
 import com.module.service_module.InformationDetailsActivity;
 import com.module.service_module.cet.EnglishScoreQueryResultActivity;
+import com.module.service_module.timetable.CourseListActivity;
 import com.module.service_module.ServicesDetailsDefinds;
 import com.module.service_module.oneCard.OneCardSolutionActivity;
 import com.module.service_module.recruit.SecondHandandLostActivity;
@@ -341,6 +342,9 @@ public class DataLoader {
                 break;
             case Type_DCWJ:
                 intent = new Intent(context, SurveyHomeActivity.class);
+                break;
+            case Type_KCB:// 课程表
+                intent = new Intent(context, CourseListActivity.class);
                 break;
             case Type_CJCX:// 英语成绩
                 intent = new Intent(context, EnglishScoreQueryResultActivity.class);

@@ -2,14 +2,20 @@ package com.zc.hsxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elmevia.FrameActivity;
 import com.module.service_module.cet.EnglishScoreQueryResultActivity;
 import com.module.service_module.cet.EnglishScoreQueryResultDetailsActivity;
+import com.module.service_module.timetable.CourseListActivity;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -58,5 +64,26 @@ public class ServiceQueryTest {
         assertEquals("暂无你的英语等级考试成绩", ((TextView) AppHost.latestDialog().findViewById(R.id.message)).getText().toString());
         AppHost.latestDialog().findViewById(R.id.yes).performClick();
         assertTrue(none.isFinishing());
+    }
+
+    /** Job 10: this week's courses of the user's class, another week from the picker, year and term. */
+    @Test
+    public void timetableWeekPickerAndTerm() {
+        CourseListActivity a = AppHost.openService(frame, "service_kcb", CourseListActivity.class);
+        View root = a.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(root, "第20周") != null, 10000));
+        assertEquals("2025-2026学年 第一学期", text(a, R.id.textview_xnxq));
+        assertTrue(AppHost.waitFor(() -> ((ViewGroup) a.findViewById(R.id.day_1)).getChildCount() > 0, 10000));
+        assertEquals(null, AppHost.findText(root, "Java程序设计\n@实训楼301"));
+
+        a.findViewById(R.id.group_kcb).performClick();
+        PopupWindow popup = shadowOf(AppHost.app()).getLatestPopupWindow();
+        ListView weeks = popup.getContentView().findViewById(R.id.listview);
+        assertEquals(20, weeks.getAdapter().getCount());
+        weeks.performItemClick(null, 10, 10);
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(root, "数据库实训\n@实训楼402") != null, 10000));
+        assertNotNull(AppHost.findText(root, "第11周"));
+        assertNotNull(AppHost.findText(root, "体育\n@体育馆"));
+        assertNull(AppHost.findText(root, "基础会计\n@教学楼301"));
     }
 }
