@@ -101,6 +101,9 @@ class ServiceRoutes extends Routes {
                 }
                 return r.put("items", items);
             }
+            // 问卷：第一页带问卷横幅
+            case "SurveyHome":
+                return r.put("banners", s.banners("survey")).put("items", CampusServer.page(s.rows("surveys", null), p));
             // 评论（resourceType 6 为回复某条评论）
             case "DiscussListDiscussions": {
                 String type = p.get("resourceType"), id = p.get("resourceId");

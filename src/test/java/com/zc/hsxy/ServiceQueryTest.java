@@ -13,6 +13,10 @@ import com.elmevia.FrameActivity;
 import com.module.service_module.cet.EnglishScoreQueryResultActivity;
 import com.module.service_module.cet.EnglishScoreQueryResultDetailsActivity;
 import com.module.service_module.timetable.CourseListActivity;
+import com.module.service_module.survey.SurveyHomeActivity;
+import com.module.service_module.survey.SurveyHomeHeaderView;
+import com.elmevia.WebViewActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,5 +89,42 @@ public class ServiceQueryTest {
         assertNotNull(AppHost.findText(root, "第11周"));
         assertNotNull(AppHost.findText(root, "体育\n@体育馆"));
         assertNull(AppHost.findText(root, "基础会计\n@教学楼301"));
+    }
+
+    /** Job 9: the survey list with its banner header, the next page, and a survey opened from it. */
+    @Test
+    public void surveyListPagesAndOpens() {
+        SurveyHomeActivity a = AppHost.openService(frame, "service_survey", SurveyHomeActivity.class);
+        View root = a.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(root, "宿舍管理问卷") != null, 10000));
+        assertTrue(findView(root, SurveyHomeHeaderView.class).isShown());
+        RecyclerView list = findView(root, RecyclerView.class);
+        int first = list.getAdapter().getItemCount();
+        list.scrollToPosition(first - 1);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == first + 2, 10000));
+        list.scrollToPosition(first + 1);
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(root, "毕业生去向跟踪") != null, 5000));
+        View row = AppHost.findText(root, "毕业生去向跟踪");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        WebViewActivity web = AppHost.follow(WebViewActivity.class, 5000);
+        assertTrue(web.getIntent().getStringExtra("url").endsWith("web/survey.html"));
+    }
+
+    static <T extends View> T findView(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = findView(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -42,6 +42,7 @@ public class SurveyHomeActivity extends PullRefreshActivity {
 
 	@Override
 	protected void loadData() {
+		mPageNo = pageNo;
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("pageNo", mPageNo);
 		params.put("pageSize", pageSize);
