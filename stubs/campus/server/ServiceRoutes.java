@@ -104,6 +104,65 @@ class ServiceRoutes extends Routes {
             // 问卷：第一页带问卷横幅
             case "SurveyHome":
                 return r.put("banners", s.banners("survey")).put("items", CampusServer.page(s.rows("surveys", null), p));
+            // 二手、失物（resourceType 17，secondOrLost 1 / 2，缺省为二手）与招聘（21）：按 id 取一条，或按关键字分页
+            case "SecondHandSerach": {
+                boolean recruit = "21".equals(p.get("resourceType"));
+                String kind = p.get("secondOrLost"), key = p.containsKey("keyword") ? p.get("keyword") : "", id = p.get("id");
+                List<JSONObject> hits = s.rows(recruit ? "recruits" : "secondHand", x -> (id != null ? x.optString("id").equals(id)
+                        : (recruit || x.optString("type", "1").equals(kind)) && (x.optString("name").contains(key) || x.optString("content").contains(key))));
+                for (JSONObject x : hits) {
+                    if (!x.has("content")) {
+                        x.put("content", x.optString("digest"));
+                    }
+                }
+                if (id != null && !hits.isEmpty()) {
+                    JSONObject row = s.find(recruit ? "recruits" : "secondHand", id);
+                    row.put("pageView", row.optInt("pageView") + 1);
+                }
+                return r.put("items", new JSONArray().put(new JSONObject().put("resourceType", recruit ? 21 : 17).put("total", hits.size())
+                        .put("items", CampusServer.page(hits, p))));
+            }
+            // 上传图片（base64），回 id 与地址
+            case "UserUploadPhoto": {
+                JSONObject me = s.user(ex);
+                if (p.get("imgStr") == null || p.get("imgStr").isEmpty()) {
+                    throw new CampusServer.Refusal(0, "图片不能为空");
+                }
+                long id = nextId("photos");
+                JSONObject photo = new JSONObject().put("id", id).put("userId", me.opt("id")).put("resourceType", p.get("resourceType"))
+                        .put("path", "img/upload_" + id + ".png").put("size", p.get("imgStr").length());
+                if (!s.data().has("photos")) {
+                    s.data().put("photos", new JSONArray());
+                }
+                s.data().getJSONArray("photos").put(photo);
+                return r.put("item", new JSONObject().put("id", id).put("path", photo.get("path")));
+            }
+            // 发布或编辑（带 id，只能改自己的）二手、失物
+            case "SecondHandandLostPublish": {
+                JSONObject me = s.user(ex);
+                JSONObject row;
+                if (p.containsKey("id")) {
+                    row = s.find("secondHand", p.get("id"));
+                    if (row == null || !row.optString("userId").equals(me.optString("id"))) {
+                        throw new CampusServer.Refusal(0, "只能编辑自己发布的信息");
+                    }
+                } else {
+                    row = new JSONObject().put("id", nextId("secondHand")).put("userId", me.opt("id")).put("pageView", 0)
+                            .put("createDate", System.currentTimeMillis()).put("status", 0);
+                    s.data().getJSONArray("secondHand").put(row);
+                }
+                JSONArray images = new JSONArray();
+                for (String imageId : p.get("imageIds").split(",")) {
+                    JSONObject photo = s.find("photos", imageId);
+                    if (photo != null) {
+                        images.put(new JSONObject().put("id", photo.opt("id")).put("path", photo.opt("path")));
+                    }
+                }
+                row.put("name", p.get("name")).put("price", p.get("price")).put("content", p.get("content")).put("digest", p.get("content"))
+                        .put("linkMan", p.get("linkMan")).put("phone", p.get("phone")).put("type", Integer.parseInt(p.get("type")))
+                        .put("tradingType", p.containsKey("tradingType") ? Integer.parseInt(p.get("tradingType")) : 0).put("images", images);
+                return r;
+            }
             // 评论（resourceType 6 为回复某条评论）
             case "DiscussListDiscussions": {
                 String type = p.get("resourceType"), id = p.get("resourceId");

@@ -275,6 +275,16 @@ public class DataLoader {
     // 用户
 
     // 资讯、服务、办事、二手、问卷、课表、成绩
+    /** 二手、失物（resourceType 17，secondOrLost 1 / 2）与招聘（21）的搜索 */
+    public HashMap<String, Object> getSecondHandSearch(String keyword, int pageNo, int pageSize, String resourceType, String secondOrLost) {
+        return params("keyword", keyword, "pageNo", pageNo, "pageSize", pageSize, "resourceType", resourceType, "secondOrLost", secondOrLost);
+    }
+
+    /** 按 id 取一条二手、失物或招聘信息 */
+    public HashMap<String, Object> getSecondHandDetails(String id, String resourceType) {
+        return params("id", id, "resourceType", resourceType);
+    }
+
     /** 附件预览：文档用文档预览页打开，其他按链接用网页打开 */
     public static void previewFile(Context context, String name, String suffix, String url) {
         String type = suffix == null ? "" : suffix.toLowerCase().replace(".", "");

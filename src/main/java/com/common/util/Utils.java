@@ -257,6 +257,10 @@ public class Utils {
     }
 
     /** 今天、昨天，否则yyyy-MM-dd */
+    public static String getAlmostTime(long time) {
+        return getAlmostTime(getContext(), time);
+    }
+
     public static String getAlmostTimeDay(Context context, long time) {
         int days = daysAgo(time);
         if (days == 0) return context.getString(R.string.time_today);

@@ -16,6 +16,8 @@ public class PictureSelector {
     public static final int CHOOSE_REQUEST = 188;
     static final String EXTRA_MAX_SELECT_NUM = "maxSelectNum";
     static final String EXTRA_RESULT_SELECTION = "extra_result_media";
+    static final String EXTRA_PREVIEW_SELECT_LIST = "previewSelectList";
+    static final String EXTRA_POSITION = "position";
 
     private final Activity activity;
 
@@ -34,6 +36,29 @@ public class PictureSelector {
         Intent intent = new Intent(activity, PictureSelectorActivity.class);
         intent.putExtra(EXTRA_MAX_SELECT_NUM, maxSelectNum);
         activity.startActivityForResult(intent, CHOOSE_REQUEST);
+    }
+
+    /** 预览页主题（预览页用应用主题，这里只为链式调用） */
+    public PictureSelector themeStyle(int themeStyleId) {
+        return this;
+    }
+
+    /**
+     * 预览已选图片（可删除），结果以 requestCode 回到调用的 Activity，用 obtainExternalPreResult 取出余下的图片
+     */
+    public void openExternalPreviewForResult(int position, List<LocalMedia> medias, int requestCode) {
+        Intent intent = new Intent(activity, PictureExternalPreviewActivity.class);
+        intent.putExtra(EXTRA_PREVIEW_SELECT_LIST, new ArrayList<>(medias));
+        intent.putExtra(EXTRA_POSITION, position);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<LocalMedia> obtainExternalPreResult(Intent data) {
+        if (data == null || data.getSerializableExtra(EXTRA_PREVIEW_SELECT_LIST) == null) {
+            return new ArrayList<>();
+        }
+        return (List<LocalMedia>) data.getSerializableExtra(EXTRA_PREVIEW_SELECT_LIST);
     }
 
     @SuppressWarnings("unchecked")

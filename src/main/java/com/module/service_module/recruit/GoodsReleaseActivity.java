@@ -142,6 +142,8 @@ public class GoodsReleaseActivity extends NavbarActivity {
     private void initData() {
         final String[] array = getResources().getStringArray(R.array.goods_release_transaction_mode);
         modeSpinner.setAdapter(new MSpinnerAdapter(this, array));
+        if (isEdit) // 有了选项后才能选中已有的交易方式
+            modeSpinner.setSelection(mItemsEntity.getTradingType() - 1);
 
         btnMode.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -158,7 +158,7 @@ public class SecondHandSearchActivity extends NavbarActivity{
 					if (!Utils.isTextEmpty(OneJsonObj.optString("createDate")))
 						((TextView) arg1.findViewById(R.id.recruit_service_tv_date)).setText(Utils.getAlmostTime(OneJsonObj.optLong("createDate")));
 					if (!Utils.isTextEmpty(OneJsonObj.optString("peopleNum")))
-						((TextView) arg1.findViewById(R.id.recruit_service_tv_status)).setText(OneJsonObj.optString("peopleNum")+getString(R.string.second_people_count)+"/"+(OneJsonObj.optString("peopleNum").equals("1")?"全职":"兼职"));
+						((TextView) arg1.findViewById(R.id.recruit_service_tv_status)).setText(OneJsonObj.optString("peopleNum")+getString(R.string.second_people_count)+"/"+(OneJsonObj.optString("jobType").equals("1")?"全职":"兼职"));
 					if (OneJsonObj.optInt("status") == 1) {//招募中
 						arg1.findViewById(R.id.recruit_service_tv_isgoing).setVisibility(View.VISIBLE);
 					}else{//已结束

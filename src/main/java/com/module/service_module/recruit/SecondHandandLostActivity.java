@@ -38,6 +38,29 @@ public class SecondHandandLostActivity extends PullRefreshActivity {
         super.onCreate(savedInstanceState);
         titleText(R.string.secondhand_title);
         addLoadMoreView();
+        // 导航栏：搜索、发布（发布须登录，发布成功后刷新）
+        findViewById(R.id.ico_search).setVisibility(View.VISIBLE);
+        findViewById(R.id.ico_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SecondHandandLostActivity.this, SecondHandSearchActivity.class).putExtra("nativeCode", mNativeCode));
+            }
+        });
+        findViewById(R.id.ico_postedit).setVisibility(View.VISIBLE);
+        findViewById(R.id.ico_postedit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (logined())
+                    startActivityForResult(new Intent(SecondHandandLostActivity.this, GoodsReleaseActivity.class).putExtra("type", mNativeCode), 1);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK)
+            startRefresh();
     }
 
     @Override

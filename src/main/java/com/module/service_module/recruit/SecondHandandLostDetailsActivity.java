@@ -1,5 +1,6 @@
 package com.module.service_module.recruit;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import com.common.http.TaskType;
 import com.common.util.Utils;
 import com.common.widget.photo.ImageLoad;
 import com.common.widget.photoview.PhotoViewer;
+import com.google.gson.Gson;
+import com.module.service_module.recruit.adapter.SecondHandEntity;
 import com.zc.hsxy.R;
 
 import java.util.HashMap;
@@ -30,6 +33,10 @@ public class SecondHandandLostDetailsActivity extends NavbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_secondhand_details);
         titleText(getIntent().getIntExtra("nativeCode", 1) == 2 ? R.string.secondhand_lost_details : R.string.secondhand_details);
+        loadData();
+    }
+
+    private void loadData() {
         showDialogCustom(DIALOG_CUSTOM);
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", getIntent().getStringExtra("goodsid"));
@@ -37,7 +44,20 @@ public class SecondHandandLostDetailsActivity extends NavbarActivity {
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_SecondHandSerach, params, this);
     }
 
-    private void initView(JSONObject obj) {
+    private void initView(final JSONObject obj) {
+        // 自己发布的可以编辑
+        if (obj.optString("userId").equals(DataLoader.getInstance().getHeaderUsetId())) {
+            findViewById(R.id.ico_postedit).setVisibility(View.VISIBLE);
+            findViewById(R.id.ico_postedit).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(SecondHandandLostDetailsActivity.this, GoodsReleaseActivity.class);
+                    intent.putExtra("type", getIntent().getIntExtra("nativeCode", 1));
+                    intent.putExtra("second_handand_entity", new Gson().fromJson(obj.toString(), SecondHandEntity.ItemsEntity.class));
+                    startActivityForResult(intent, 1);
+                }
+            });
+        }
         ((TextView) findViewById(R.id.tv_goods_name)).setText(obj.optString("name"));
         ((TextView) findViewById(R.id.tv_goods_price)).setText(Utils.isTextEmpty(obj.optString("price")) ? "" : "¥" + obj.optString("price"));
         ((TextView) findViewById(R.id.tv_goods_content)).setText(obj.optString("content"));
@@ -60,6 +80,15 @@ public class SecondHandandLostDetailsActivity extends NavbarActivity {
                 }
             });
             group.addView(iv);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            ((LinearLayout) findViewById(R.id.ll_goods_images)).removeAllViews();
+            loadData();
         }
     }
 

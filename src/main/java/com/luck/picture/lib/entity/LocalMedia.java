@@ -6,12 +6,12 @@ import java.io.Serializable;
  * 选中的一张图片：原图地址、压缩后的文件路径、图片类型；imgId 为服务器图片的 id，本地新选的为 0
  */
 public class LocalMedia implements Serializable {
-    private long imgId;
+    private int imgId;
     private String path;
     private String compressPath;
     private String pictureType;
 
-    public LocalMedia(long imgId, String path) {
+    public LocalMedia(int imgId, String path) {
         this.imgId = imgId;
         this.path = path;
     }
@@ -22,8 +22,12 @@ public class LocalMedia implements Serializable {
         this.pictureType = pictureType;
     }
 
-    public long getImgId() {
+    public int getImgId() {
         return imgId;
+    }
+
+    public void setImgId(int imgId) {
+        this.imgId = imgId;
     }
 
     public String getPath() {
