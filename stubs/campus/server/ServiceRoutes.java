@@ -166,8 +166,11 @@ class ServiceRoutes extends Routes {
             // 评论（resourceType 6 为回复某条评论）
             case "DiscussListDiscussions": {
                 String type = p.get("resourceType"), id = p.get("resourceId");
+                // 咨询（13）只给本人的提问和给本人的回复
+                String me = "13".equals(type) ? s.user(ex).optString("id") : null;
                 JSONArray page = CampusServer.page(s.rows("discussions", d -> d.optString("resourceType").equals(type)
-                        && d.optString("resourceId").equals(id)), p), items = new JSONArray();
+                        && d.optString("resourceId").equals(id) && (me == null || d.optString("fromUserId").equals(me)
+                        || d.optString("toUserId").equals(me))), p), items = new JSONArray();
                 for (int i = 0; i < page.length(); i++) {
                     items.put(discussion(page.getJSONObject(i)));
                 }

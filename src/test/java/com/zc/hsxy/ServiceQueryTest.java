@@ -16,6 +16,7 @@ import com.module.service_module.timetable.CourseListActivity;
 import com.module.service_module.survey.SurveyHomeActivity;
 import com.module.service_module.survey.SurveyHomeHeaderView;
 import com.elmevia.WebViewActivity;
+import com.module.service_module.OnlineConsultActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -126,5 +127,26 @@ public class ServiceQueryTest {
             }
         }
         return null;
+    }
+
+    /** Job 5: the consultation shows the user's own questions and their answers; an empty question is refused; a new one is sent. */
+    @Test
+    public void onlineConsultation() throws Exception {
+        android.content.Intent intent = new android.content.Intent(AppHost.app(), OnlineConsultActivity.class)
+                .putExtra("resourceType", 13).putExtra("typeNum", "4").putExtra("fromLxbl_Rxbl", true);
+        OnlineConsultActivity a = (OnlineConsultActivity) AppHost.create(intent);
+        View root = a.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(root, "周末9:00-21:00开放。") != null, 10000));
+        assertNotNull(AppHost.findText(root, "体育馆周末开放吗？"));
+        assertNull(AppHost.findText(root, "游泳馆什么时候开？"));
+        a.findViewById(R.id.tv_consult_send).performClick();
+        assertEquals(a.getString(R.string.online_consult_hint), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) a.findViewById(R.id.et_consult)).setText("篮球场可以预约吗？");
+        a.findViewById(R.id.tv_consult_send).performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(root, "篮球场可以预约吗？") != null, 10000));
+        JSONArray all = AppHost.server.data().getJSONArray("discussions");
+        org.json.JSONObject sent = all.getJSONObject(all.length() - 1);
+        assertEquals("13", sent.optString("resourceType"));
+        assertEquals("4", sent.optString("resourceId"));
     }
 }
