@@ -163,6 +163,92 @@ class ServiceRoutes extends Routes {
                         .put("tradingType", p.containsKey("tradingType") ? Integer.parseInt(p.get("tradingType")) : 0).put("images", images);
                 return r;
             }
+            // 办事：事项与本人的申请（没有申请时 auditStatus 为 5，可提交）
+            case "CommonWorkGetCommonWork": {
+                JSONObject me = s.optUser(ex), work;
+                if (p.containsKey("orderNum")) {
+                    JSONObject app = s.first("applications", a -> a.optString("orderNum").equals(p.get("orderNum")));
+                    work = app == null ? null : s.find("commonWorks", app.opt("workId"));
+                } else {
+                    work = s.find("commonWorks", p.get("id"));
+                }
+                if (work == null) {
+                    throw new CampusServer.Refusal(0, "办理事项不存在");
+                }
+                return r.put("item", workView(work, me));
+            }
+            case "CommonWorkSubmitCommonWork": {
+                JSONObject me = s.user(ex), form = new JSONObject(p.get("items"));
+                JSONObject work = s.find("commonWorks", form.opt("id"));
+                if (work == null) {
+                    throw new CampusServer.Refusal(0, "办理事项不存在");
+                }
+                JSONArray answers = form.optJSONArray("items");
+                JSONArray questions = work.getJSONArray("items");
+                for (int i = 0; i < questions.length(); i++) {
+                    JSONObject q = questions.getJSONObject(i);
+                    if (q.optBoolean("isRequired") && answer(answers, q.optString("id")).isEmpty()) {
+                        throw new CampusServer.Refusal(0, q.optString("name") + "不能为空");
+                    }
+                }
+                JSONObject app = application(work, me);
+                if (app != null && app.optInt("auditStatus") != 1 && app.optInt("auditStatus") != 5) {
+                    throw new CampusServer.Refusal(0, "该事项已在办理中");
+                }
+                if (app == null) {
+                    app = new JSONObject().put("id", nextId("applications")).put("workId", work.opt("id")).put("userId", me.opt("id"));
+                    s.data().getJSONArray("applications").put(app);
+                }
+                app.put("answers", answers).put("costItems", form.optString("costItems")).put("cost", cost(work, form.optString("costItems")))
+                        .put("auditStatus", 0).put("auditResult", "").put("update_Date", System.currentTimeMillis());
+                return r.put("item", workView(work, me));
+            }
+            case "CommonWorkCancelCommonWork": {
+                JSONObject me = s.user(ex), work = s.find("commonWorks", p.get("id"));
+                JSONObject app = work == null ? null : application(work, me);
+                if (app == null || app.optInt("auditStatus") == 3 || app.optInt("auditStatus") == 5) {
+                    throw new CampusServer.Refusal(0, "没有可取消的申请");
+                }
+                app.put("auditStatus", 5).put("update_Date", System.currentTimeMillis());
+                return r;
+            }
+            case "CommonWorkGetApprovalList": {
+                JSONObject me = s.user(ex);
+                boolean doing = "1".equals(p.get("type"));
+                JSONArray items = new JSONArray();
+                List<JSONObject> apps = s.rows("applications", a -> a.optString("userId").equals(me.optString("id"))
+                        && doing == (a.optInt("auditStatus") <= 2));
+                apps.sort((a, b) -> Long.compare(b.optLong("update_Date"), a.optLong("update_Date")));
+                JSONArray page = CampusServer.page(apps, p);
+                for (int i = 0; i < page.length(); i++) {
+                    JSONObject a = page.getJSONObject(i), work = s.find("commonWorks", a.opt("workId"));
+                    items.put(new JSONObject().put("auditStatus", a.optString("auditStatus")).put("update_Date", a.optLong("update_Date"))
+                            .put("commonWorkEntity", new JSONObject().put("id", work.opt("id")).put("name", work.opt("name")).put("image", work.opt("image"))));
+                }
+                return r.put("items", items);
+            }
+            case "CommonWorkGetCommonWorkQuestion":
+                return r.put("items", CampusServer.page(s.rows("commonWorkQuestions", q -> q.optString("commonWorkId").equals(p.get("commonWorkId"))), p));
+            // 办事缴费（resourceType 19）：为待缴费的申请生成未支付的订单；其他缴费不在此
+            case "SaveNewOrders": {
+                if (!"19".equals(p.get("resourceType"))) {
+                    return null;
+                }
+                JSONObject me = s.user(ex), work = s.find("commonWorks", p.get("resourceId"));
+                JSONObject app = work == null ? null : application(work, me);
+                if (app == null || app.optInt("auditStatus") != 2) {
+                    throw new CampusServer.Refusal(0, "该申请无需缴费");
+                }
+                String orderNum = "TYBS" + System.currentTimeMillis();
+                app.put("orderNum", orderNum);
+                JSONObject order = new JSONObject().put("orderNum", orderNum).put("description", work.optString("name"))
+                        .put("money", app.optDouble("cost")).put("userId", me.opt("id")).put("paid", false);
+                if (!s.data().has("orders")) {
+                    s.data().put("orders", new JSONArray());
+                }
+                s.data().getJSONArray("orders").put(order);
+                return r.put("item", order).put("payTools", "1");
+            }
             // 评论（resourceType 6 为回复某条评论）
             case "DiscussListDiscussions": {
                 String type = p.get("resourceType"), id = p.get("resourceId");
@@ -213,6 +299,61 @@ class ServiceRoutes extends Routes {
             default:
                 return null;
         }
+    }
+
+    /** 本人对该事项的申请，没有时为 null */
+    private JSONObject application(JSONObject work, JSONObject me) {
+        return me == null ? null : s.first("applications", a -> a.optString("workId").equals(work.optString("id"))
+                && a.optString("userId").equals(me.optString("id")));
+    }
+
+    private static String answer(JSONArray answers, String questionId) {
+        for (int i = 0; answers != null && i < answers.length(); i++) {
+            if (answers.optJSONObject(i).optString("id").equals(questionId)) {
+                return answers.optJSONObject(i).optString("value");
+            }
+        }
+        return "";
+    }
+
+    /** 费用：固定收费为 cost，可选收费为所选各项之和 */
+    private static double cost(JSONObject work, String costItems) throws JSONException {
+        if (work.optInt("isfree") != 2) {
+            return work.optDouble("cost", 0);
+        }
+        double sum = 0;
+        JSONArray fees = new JSONArray(work.optString("moreCost"));
+        for (String id : costItems.split(",")) {
+            for (int i = 0; i < fees.length(); i++) {
+                if (fees.getJSONObject(i).optString("id").equals(id)) {
+                    sum += fees.getJSONObject(i).optDouble("value");
+                }
+            }
+        }
+        return sum;
+    }
+
+    /** 事项连同本人申请的状态、费用、审核意见与各题已填的答案（选项标 checked） */
+    private JSONObject workView(JSONObject work, JSONObject me) throws JSONException {
+        JSONObject view = new JSONObject(work.toString()), app = application(work, me);
+        view.put("auditStatus", app == null ? 5 : app.optInt("auditStatus"));
+        if (app == null) {
+            return view;
+        }
+        view.put("auditResult", app.optString("auditResult")).put("cost", app.optDouble("cost")).put("costItems", app.optString("costItems"));
+        JSONArray questions = view.getJSONArray("items");
+        for (int i = 0; i < questions.length(); i++) {
+            JSONObject q = questions.getJSONObject(i);
+            String value = answer(app.optJSONArray("answers"), q.optString("id"));
+            JSONArray options = q.optJSONArray("items");
+            if (options == null) {
+                q.put("result", value);
+            }
+            for (int j = 0; options != null && j < options.length(); j++) {
+                options.getJSONObject(j).put("checked", Arrays.asList(value.split(",")).contains(options.getJSONObject(j).optString("id")));
+            }
+        }
+        return view;
     }
 
     private static String fmt(double d) {

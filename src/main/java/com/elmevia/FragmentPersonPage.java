@@ -12,6 +12,7 @@ import com.common.http.DataLoader;
 import com.common.http.TaskType;
 import com.common.widget.photo.ImageLoad;
 import com.elmevia.model.EventMessage;
+import com.module.service_module.unioffices.MyUniOfficesActivity;
 import com.module.user_module.AlbumActivity;
 import com.module.user_module.FeedbackActivity;
 import com.module.user_module.MyAccountActivity;
@@ -104,6 +105,9 @@ public class FragmentPersonPage extends EventFragment {
                 intent = new Intent(mActivity, AlbumActivity.class);
                 intent.putExtra("friendId", DataLoader.getInstance().getHeaderUsetId());
                 intent.putExtra("isDeleteOp", true);
+                break;
+            case R.id.group_person_unioffices:// 我的办事
+                intent = new Intent(mActivity, MyUniOfficesActivity.class);
                 break;
             case R.id.group_person_feedback:
                 intent = new Intent(mActivity, FeedbackActivity.class);

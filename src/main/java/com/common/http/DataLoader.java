@@ -20,6 +20,7 @@ import com.module.onlineJob_module.JobListActivity;
 import com.module.service_module.InformationDetailsActivity;
 import com.module.service_module.cet.EnglishScoreQueryResultActivity;
 import com.module.service_module.timetable.CourseListActivity;
+import com.module.service_module.unioffices.UniOfficesActivity;
 import com.module.service_module.ServicesDetailsDefinds;
 import com.module.service_module.oneCard.OneCardSolutionActivity;
 import com.module.service_module.recruit.SecondHandandLostActivity;
@@ -352,6 +353,9 @@ public class DataLoader {
                 break;
             case Type_DCWJ:
                 intent = new Intent(context, SurveyHomeActivity.class);
+                break;
+            case Type_TYBS:// 办事
+                intent = new Intent(context, UniOfficesActivity.class).putExtra("id", service.optString("commonWorkId", service.optString("id")));
                 break;
             case Type_KCB:// 课程表
                 intent = new Intent(context, CourseListActivity.class);

@@ -3,6 +3,8 @@ package com.luck.picture.lib;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
@@ -20,6 +22,7 @@ public class PictureSelector {
     static final String EXTRA_POSITION = "position";
 
     private final Activity activity;
+    private Fragment fragment;
 
     private PictureSelector(Activity activity) {
         this.activity = activity;
@@ -27,6 +30,22 @@ public class PictureSelector {
 
     public static PictureSelector create(Activity activity) {
         return new PictureSelector(activity);
+    }
+
+    /** 结果回到 fragment 的 onActivityResult */
+    public static PictureSelector create(Fragment fragment) {
+        PictureSelector selector = new PictureSelector(fragment.getActivity());
+        selector.fragment = fragment;
+        return selector;
+    }
+
+    /**
+     * 从 fragment 选图（拍照或相册），最多 maxSelectNum 张；已选、显示拍照、裁剪三项由系统选图页决定
+     */
+    public void openDialogInFragment(int maxSelectNum, List<LocalMedia> selected, boolean showCamera, boolean enableCrop) {
+        Intent intent = new Intent(activity, PictureSelectorActivity.class);
+        intent.putExtra(EXTRA_MAX_SELECT_NUM, maxSelectNum);
+        fragment.startActivityForResult(intent, CHOOSE_REQUEST);
     }
 
     /**
