@@ -149,4 +149,23 @@ public class ServiceQueryTest {
         assertEquals("13", sent.optString("resourceType"));
         assertEquals("4", sent.optString("resourceId"));
     }
+
+    /** Job 12: the one-card service asks for the card agreement first, then shows the holder; a common service opens by order number. */
+    @Test
+    public void oneCardAndCommonService() {
+        com.module.campus_module.PublishProtocolActivity protocol = AppHost.openService(frame, "service_ykt",
+                com.module.campus_module.PublishProtocolActivity.class);
+        assertEquals(113, protocol.getIntent().getIntExtra("protocol", 0));
+        protocol.findViewById(R.id.group_check).performClick();
+        protocol.findViewById(R.id.textview_continue).performClick();
+        com.module.service_module.oneCard.OneCardSolutionActivity card =
+                AppHost.follow(com.module.service_module.oneCard.OneCardSolutionActivity.class, 5000);
+        assertEquals("李明", text(card, R.id.tv_onecard_name));
+        assertEquals("20230001", text(card, R.id.tv_onecard_number));
+
+        android.content.Intent intent = new android.content.Intent(AppHost.app(),
+                com.module.service_module.commonService.CommonServiceActivity.class).putExtra("platform_id", "TYBS20251201001");
+        android.app.Activity common = AppHost.create(intent);
+        assertTrue(AppHost.waitFor(() -> "成绩单打印".equals(text(common, R.id.tv_name)), 10000));
+    }
 }
