@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceInformationTest {
@@ -110,6 +111,16 @@ public class ServiceInformationTest {
         assertEquals("谢谢", reply.optString("content"));
         assertEquals("8", reply.optString("resourceId"));
         assertTrue(reply.optString("toUserId").length() > 0);
+
+        // share board: favourite once, then "already"
+        a.findViewById(R.id.ico_share).performClick();
+        android.app.AlertDialog board = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(board).clickOnItem(3);
+        assertTrue(AppHost.waitFor(() -> a.getString(R.string.umeng_favorite_success).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(1, count("favorites", "resourceId", 8));
+        a.findViewById(R.id.ico_share).performClick();
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        assertEquals(a.getString(R.string.favorite_already), ShadowToast.getTextOfLatestToast());
 
         for (int i = list.getAdapter().getCount() - 1; i > 0; i--) {
             View v = list.getAdapter().getView(i, null, list);
