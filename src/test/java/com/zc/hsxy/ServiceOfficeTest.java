@@ -111,12 +111,26 @@ public class ServiceOfficeTest {
         find(root, "提交申请").performClick();
         assertEquals("请选择补办方式", tip());
         find(root, "加急补办 \t¥20.00").performClick();
+        // an image question: pick a photo, it is uploaded and shown
+        android.widget.GridView grid = ((ViewGroup) find(root, "证件照片").getParent()).findViewById(R.id.gridview);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        java.io.File file = new java.io.File(a.getCacheDir(), "card.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> picked = new java.util.ArrayList<>();
+        picked.add(new com.luck.picture.lib.entity.LocalMedia(file.getPath(), file.getPath(), "image/jpeg"));
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("extra_result_media", picked));
+        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() == 2, 10000));
         find(root, "提交申请").performClick();
         assertTrue(AppHost.waitFor(() -> find(root, "审核中") != null, 10000));
         JSONObject app = application(1);
         assertEquals(0, app.optInt("auditStatus"));
         assertEquals(20.0, app.optDouble("cost"), 0.001);
         assertEquals("在食堂遗失", app.getJSONArray("answers").getJSONObject(4).optString("value"));
+        assertTrue(app.getJSONArray("answers").toString().contains("upload_"));
 
         find(root, "取消申请").performClick();
         assertTrue(AppHost.waitFor(() -> find(root, "提交申请") != null, 10000));
