@@ -13,6 +13,7 @@ import com.common.http.TaskType;
 import com.common.widget.photo.ImageLoad;
 import com.elmevia.model.EventMessage;
 import com.module.campus_module.MyPostActivity;
+import com.module.service_module.unioffices.MyUniOfficesActivity;
 import com.module.user_module.AlbumActivity;
 import com.module.user_module.FeedbackActivity;
 import com.module.user_module.MyAccountActivity;
@@ -108,6 +109,9 @@ public class FragmentPersonPage extends EventFragment {
                 break;
             case R.id.group_person_post:// 我的帖子
                 intent = new Intent(mActivity, MyPostActivity.class);
+                break;
+            case R.id.group_person_unioffices:// 我的办事
+                intent = new Intent(mActivity, MyUniOfficesActivity.class);
                 break;
             case R.id.group_person_feedback:
                 intent = new Intent(mActivity, FeedbackActivity.class);

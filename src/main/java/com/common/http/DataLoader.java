@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.elmevia.ImageTextActivity;
+import com.common.widget.preview.TbsReaderActivity;
 import com.elmevia.PlatformApp;
 import com.elmevia.WebViewActivity;
 import com.elmevia.model.Configs;
@@ -23,6 +24,11 @@ import com.module.campus_module.CommunityActivitiesListActivity;
 import com.module.campus_module.HobbyGroupListActivity;
 import com.module.campus_module.PostDetailsActivity;
 import com.module.onlineJob_module.JobListActivity;
+import com.module.service_module.InformationDetailsActivity;
+import com.module.service_module.cet.EnglishScoreQueryResultActivity;
+import com.module.service_module.timetable.CourseListActivity;
+import com.module.service_module.unioffices.UniOfficesActivity;
+import com.module.service_module.ServicesDetailsDefinds;
 import com.module.service_module.oneCard.OneCardSolutionActivity;
 import com.module.service_module.recruit.SecondHandandLostActivity;
 import com.module.service_module.recruit.SecondHandandLostDetailsActivity;
@@ -284,6 +290,25 @@ public class DataLoader {
     // 用户
 
     // 资讯、服务、办事、二手、问卷、课表、成绩
+    /** 二手、失物（resourceType 17，secondOrLost 1 / 2）与招聘（21）的搜索 */
+    public HashMap<String, Object> getSecondHandSearch(String keyword, int pageNo, int pageSize, String resourceType, String secondOrLost) {
+        return params("keyword", keyword, "pageNo", pageNo, "pageSize", pageSize, "resourceType", resourceType, "secondOrLost", secondOrLost);
+    }
+
+    /** 按 id 取一条二手、失物或招聘信息 */
+    public HashMap<String, Object> getSecondHandDetails(String id, String resourceType) {
+        return params("id", id, "resourceType", resourceType);
+    }
+
+    /** 附件预览：文档用文档预览页打开，其他按链接用网页打开 */
+    public static void previewFile(Context context, String name, String suffix, String url) {
+        String type = suffix == null ? "" : suffix.toLowerCase().replace(".", "");
+        if (type.matches("doc|docx|xls|xlsx|ppt|pptx|pdf|txt|word|excel")) {
+            TbsReaderActivity.startActivity(context, name, url);
+        } else {
+            context.startActivity(new Intent(context, WebViewActivity.class).putExtra("url", url).putExtra("title", name));
+        }
+    }
 
     // 校园、校友、投票、实习
     /** 用户类型（用户信息的 userType），未登录为 0 */
@@ -395,6 +420,15 @@ public class DataLoader {
             case Type_DCWJ:
                 intent = new Intent(context, SurveyHomeActivity.class);
                 break;
+            case Type_TYBS:// 办事
+                intent = new Intent(context, UniOfficesActivity.class).putExtra("id", service.optString("commonWorkId", service.optString("id")));
+                break;
+            case Type_KCB:// 课程表
+                intent = new Intent(context, CourseListActivity.class);
+                break;
+            case Type_CJCX:// 英语成绩
+                intent = new Intent(context, EnglishScoreQueryResultActivity.class);
+                break;
             // 校园、校友、投票、实习
             case Type_ZPFW:
                 intent = new Intent(context, JobListActivity.class);
@@ -478,8 +512,14 @@ public class DataLoader {
                 intent = new Intent(context, FeedbackActivity.class).putExtra("isFeedback", true);
                 break;
             // 资讯、服务、办事、二手、问卷、课表、成绩
-            case 5:// 服务
-                openServer(context, item, false);
+            case 4:// 资讯
+                intent = new Intent(context, InformationDetailsActivity.class).putExtra("id", id).putExtra("resouceType", 4);
+                break;
+            case 5:// 服务：只有 id 时（扫码、推送）先取服务
+                if (item.has("nativeCode"))
+                    openServer(context, item, false);
+                else
+                    ServicesDetailsDefinds.getInstance().startGetServices(context, id);
                 return;
             case 17:// 二手、失物
                 intent = new Intent(context, SecondHandandLostDetailsActivity.class).putExtra("goodsid", id)

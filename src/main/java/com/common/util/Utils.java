@@ -260,7 +260,6 @@ public class Utils {
         return getAlmostTime(getContext(), time);
     }
 
-    /** 今天、昨天，否则yyyy-MM-dd */
     public static String getAlmostTimeDay(Context context, long time) {
         int days = daysAgo(time);
         if (days == 0) return context.getString(R.string.time_today);
@@ -318,6 +317,11 @@ public class Utils {
     /** 大图资讯图片高度：左右各留15dp，16:9 */
     public static int realUnlinkageOnePicHeight(Context context) {
         return (getScreenWidth(context) - dipToPixels(context, 30)) * 9 / 16;
+    }
+
+    /** 按 750 宽的设计稿换算高度 */
+    public static int realHeight(Context context, int designHeight) {
+        return getScreenWidth(context) * designHeight / 750;
     }
 
     /** 生活店铺区高度：屏宽的一半 */

@@ -1,21 +1,32 @@
 package com.module.service_module;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 
-import com.common.base.NavbarActivity;
+import androidx.fragment.app.Fragment;
+
+import com.common.base.TabActivity;
+import com.zc.hsxy.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 在线咨询（extras resourceType、typeNum、fromLxbl_Rxbl、title）。
- * Only the screen's frame and title, written by the 迎新、离校 area so that its screens compile and
- * start it; the consultation itself belongs to the service area, whose screen replaces this one.
+ * 在线咨询（extra typeNum 为咨询类型 DefineHandler.QAType_*，resourceType 为 13）
  */
-public class OnlineConsultActivity extends NavbarActivity {
+public class OnlineConsultActivity extends TabActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String title = getIntent().getStringExtra("title");
-        titleText(TextUtils.isEmpty(title) ? "在线咨询" : title);
+        OnlineConsultChatFragment fragment = OnlineConsultChatFragment.getInstance();
+        fragment.setConsultChatType(getIntent().getStringExtra("typeNum"));
+        List<Fragment> fragments = new ArrayList<>();
+        fragments.add(fragment);
+        loadView(fragments);
+    }
+
+    @Override
+    protected String getTitleStr() {
+        return getString(R.string.online_consult_title);
     }
 }

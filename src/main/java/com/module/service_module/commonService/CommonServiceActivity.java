@@ -1,19 +1,9 @@
 package com.module.service_module.commonService;
 
-import android.os.Bundle;
-
-import com.common.base.NavbarActivity;
+import com.module.service_module.unioffices.UniOfficesActivity;
 
 /**
- * 通用服务（extra id）。
- * Only the screen's frame, written by the 迎新、离校 area so that its hub compiles and starts it;
- * the service itself belongs to the service area, whose screen replaces this one.
+ * 通用服务（饭卡办理、缴费记录里的办事单等）：与办事页相同，按 extra id 或 platform_id（订单号）取办事事项
  */
-public class CommonServiceActivity extends NavbarActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        titleText("服务");
-    }
+public class CommonServiceActivity extends UniOfficesActivity {
 }

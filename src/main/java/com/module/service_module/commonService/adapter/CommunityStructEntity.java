@@ -4,15 +4,11 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 社团可申请的职位（structures），commid 为社团 id
+ * 社团组织结构（CommunityGetStructure 的回复）：可申请的职位，commid 为社团 id
  */
 public class CommunityStructEntity implements Serializable {
     private String commid;
     private List<StructuresBean> structures;
-
-    public List<StructuresBean> getStructures() {
-        return structures;
-    }
 
     public String getCommid() {
         return commid;
@@ -20,6 +16,10 @@ public class CommunityStructEntity implements Serializable {
 
     public void setCommid(String commid) {
         this.commid = commid;
+    }
+
+    public List<StructuresBean> getStructures() {
+        return structures;
     }
 
     public static class StructuresBean implements Serializable {
