@@ -139,6 +139,11 @@ public class CampusServer implements HttpHandler {
                 }
                 reply = (JSONObject) absolute(new JSONObject(reply.toString()));
             }
+            if (method.equals("UserGetCode")) {
+                // 图片验证码：码记在 imageCodes 表，图为占位图
+                send(ex, 200, "image/png", png(path + params.get("DevicesId")));
+                return;
+            }
             send(ex, 200, "application/json;charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
@@ -310,8 +315,9 @@ public class CampusServer implements HttpHandler {
 
     /** 按账号（sign 为 3 时按手机号）找用户并核对密码（客户端 AES 加密后 Base64） */
     JSONObject checkPassword(Map<String, String> p) throws Refusal {
+        // sign 3：手机号登录，激活后自动登录时送的是学号，也按账号找
         String key = "3".equals(p.get("sign")) ? "mobile" : "account";
-        JSONObject user = first("users", u -> u.optString(key).equals(p.get("account")));
+        JSONObject user = first("users", u -> u.optString(key).equals(p.get("account")) || u.optString("account").equals(p.get("account")));
         if (user == null || !user.optString("password").equals(decrypt(p.get("password")))) {
             throw new Refusal(0, "账号或密码错误");
         }

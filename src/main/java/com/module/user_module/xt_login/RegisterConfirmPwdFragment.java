@@ -115,7 +115,7 @@ public class RegisterConfirmPwdFragment extends BaseFragment {
 
     /**
      * Type 1 logs in with the account and the already-encrypted password stored during activation.
-     * Otherwise it returns the account to the caller with result code 2101.
+     * Otherwise it returns the account to the caller with RESULT_OK.
      */
     public void autoLogin() {
         if (mType == 1) {
@@ -127,12 +127,11 @@ public class RegisterConfirmPwdFragment extends BaseFragment {
             DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserLogin,
                     requstParams, this);
         } else {
-            // This reads "phone", while the reset request above reads "mobile".
-            String account = (String) ((FindPwdActivity) getActivity()).getPhoneParams().get("phone");
+            String account = (String) ((FindPwdActivity) getActivity()).getPhoneParams().get("mobile");
 
             Intent intent = new Intent();
             intent.putExtra("account", account);
-            mActivity.setResult(2101, intent);
+            mActivity.setResult(Activity.RESULT_OK, intent);
             mActivity.finish();
         }
     }

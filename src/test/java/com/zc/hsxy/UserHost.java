@@ -1,0 +1,65 @@
+package com.zc.hsxy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.View;
+import android.widget.EditText;
+
+import com.common.http.DataLoader;
+import com.elmevia.FrameActivity;
+import com.elmevia.PlatformApp;
+import com.elmevia.view.TabBarView;
+import com.module.user_module.xt_login.XT_LoginActivity;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/** Steps the user-area tests share: the login screen, the codes the stand-in "sends", results. */
+public class UserHost {
+
+    public static XT_LoginActivity openLogin(FrameActivity frame) {
+        TabBarView bar = frame.findViewById(R.id.view_channel_tabbar);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        return AppHost.follow(XT_LoginActivity.class, 5000);
+    }
+
+    public static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** The image code the stand-in drew for this device (loads the picture when the screen has not yet). */
+    public static String imageCode() throws Exception {
+        String device = Build.MODEL + "/" + PlatformApp.getImeiUuid();
+        JSONObject codes = AppHost.server.data().optJSONObject("imageCodes");
+        if (codes == null || !codes.has(device)) {
+            try (InputStream in = new URL(DataLoader.getInstance().getUserVerifyimageUrl()).openStream()) {
+                while (in.read() >= 0) {
+                    // the picture itself is a placeholder
+                }
+            }
+        }
+        return AppHost.server.data().getJSONObject("imageCodes").getString(device);
+    }
+
+    /** The SMS code the stand-in sent to this phone, once it has sent one. */
+    public static String smsCode(String phone) {
+        AppHost.waitFor(() -> AppHost.server.data().optJSONObject("smsCodes") != null
+                && AppHost.server.data().optJSONObject("smsCodes").has(phone), 10000);
+        return AppHost.server.data().optJSONObject("smsCodes").optJSONObject(phone).optString("code");
+    }
+
+    public static boolean toast(String text) {
+        return AppHost.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it, as Android would. */
+    public static void deliver(Activity opener, Activity child) {
+        shadowOf(opener).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        AppHost.settle(100);
+    }
+}
