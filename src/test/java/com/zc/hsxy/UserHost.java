@@ -62,4 +62,19 @@ public class UserHost {
         shadowOf(opener).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         AppHost.settle(100);
     }
+
+    /** The first row of a stand-in table that matches, or null. */
+    public static JSONObject row(String table, java.util.function.Predicate<JSONObject> match) {
+        org.json.JSONArray all = AppHost.server.data().optJSONArray(table);
+        for (int i = 0; all != null && i < all.length(); i++) {
+            if (match.test(all.optJSONObject(i))) {
+                return all.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    public static boolean stored(String table, java.util.function.Predicate<JSONObject> match) {
+        return AppHost.waitFor(() -> row(table, match) != null, 5000);
+    }
 }
