@@ -36,6 +36,10 @@ public class NavbarActivity extends BaseActivity {
         return ((TextView) mMainLayout.findViewById(R.id.navbar_title)).getText().toString();
     }
 
+    /** 导航栏右侧文字按钮（布局 onClick），需要的页面覆盖 */
+    public void onRightBtnClick(View v) {
+    }
+
     public TextView getRightText() {
         return (TextView) mMainLayout.findViewById(R.id.textview_right_text);
     }

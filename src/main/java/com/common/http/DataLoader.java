@@ -268,6 +268,19 @@ public class DataLoader {
     // 商城、团购
 
     // 用户
+    public HashMap<String, Object> getNewRegisterParams(String phone, String nickName, String password, String phoneCode) {
+        return params("phone", phone, "nickName", nickName, "password", password, "code", phoneCode);
+    }
+
+    /** 已绑定学生身份（学生账号，userType 1） */
+    public boolean isBindingStu() {
+        return "1".equals(getUsetInfoKey("userType"));
+    }
+
+    /** 消息中心：按消息来源（资源类型）打开详情 */
+    public void openResourceMsg(Context context, int fromResource, JSONObject item) {
+        openResource(context, fromResource, item);
+    }
 
     // 资讯、服务、办事、二手、问卷、课表、成绩
 

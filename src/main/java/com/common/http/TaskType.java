@@ -50,6 +50,7 @@ public enum TaskType {
     TaskOrMethod_EnrolProgress,
     TaskOrMethod_EnrolRealNamePhone,
     TaskOrMethod_FavoriteApply,
+    TaskOrMethod_FavoriteListFavorites,
     TaskOrMethod_FavoriteMallApply,
     TaskOrMethod_FavoriteMallList,
     TaskOrMethod_ForgetPwd,

@@ -1,5 +1,6 @@
 package com.common.util;
 
+import android.widget.EditText;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
@@ -85,6 +86,15 @@ public class Utils {
         }
     }
 
+    /** 应用版本名（versionName） */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public static String getUserAgent(Context context) {
         String version = "";
         try {
@@ -96,6 +106,21 @@ public class Utils {
     }
 
     // ---------- 文本 ----------
+
+    /** 输入框取得焦点并弹出软键盘 */
+    public static void getSoftInput(final EditText editText) {
+        editText.setFocusable(true);
+        editText.setFocusableInTouchMode(true);
+        editText.requestFocus();
+        editText.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null)
+                    imm.showSoftInput(editText, 0);
+            }
+        }, 300);
+    }
 
     public static boolean isTextEmpty(String str) {
         return str == null || str.trim().length() == 0;
@@ -262,6 +287,18 @@ public class Utils {
         if (days == 0) return context.getString(R.string.time_today);
         if (days == 1) return context.getString(R.string.time_yesterday);
         return format("yyyy-MM-dd", time);
+    }
+
+    /** 积分、捐赠记录的日期：今年MM-dd HH:mm，否则yyyy-MM-dd HH:mm */
+    public static String getIntegralDate(Context context, long time) {
+        if (format("yyyy", time).equals(format("yyyy", System.currentTimeMillis())))
+            return format("MM-dd HH:mm", time);
+        return format("yyyy-MM-dd HH:mm", time);
+    }
+
+    /** 两个时间不在同一天时要显示日期 */
+    public static boolean isShowTimeDay(long time, long lastTime) {
+        return !format("yyyy-MM-dd", time).equals(format("yyyy-MM-dd", lastTime));
     }
 
     /** 开始 ~ 结束 */

@@ -38,6 +38,32 @@ public class CacheHandler {
         return getDir(context.getCacheDir(), "onlineteaching");
     }
 
+    // 应用缓存目录
+    public static File getCacheDir(Context context) {
+        return context.getCacheDir();
+    }
+
+    // 图片缓存目录
+    public static File getSaveImageCacheDir(Context context) {
+        return getDir(context.getCacheDir(), "image");
+    }
+
+    // 目录大小（字节）
+    public static long getFolderSize(File file) {
+        File[] files = file == null ? null : file.listFiles();
+        if (files == null)
+            return file != null && file.isFile() ? file.length() : 0;
+        long size = 0;
+        for (File f : files)
+            size += getFolderSize(f);
+        return size;
+    }
+
+    // 大小显示为 x.xxMB
+    public static String getCacheSizeMb(long size) {
+        return String.format(java.util.Locale.US, "%.2fMB", size / 1024f / 1024f);
+    }
+
     // 删除目录及其中文件
     public static void deleteDirAndFile(String path) {
         File file = new File(path);

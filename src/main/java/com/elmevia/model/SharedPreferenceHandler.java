@@ -99,6 +99,11 @@ public class SharedPreferenceHandler {
         save(context, DICTIONARY, dictionary);
     }
 
+    /** 教师认证用的机构、部门列表（UserGetOrganization 的 items） */
+    public static void saveOrganization(Context context, String organization) {
+        save(context, "organization", organization);
+    }
+
     public static String getMsgNotify(Context context) {
         return get(context, MSG_NOTIFY);
     }

@@ -141,7 +141,7 @@ public class IntegralWebViewActivity extends NavbarActivity {
                 // URL-decoded as UTF-8.
                 if (url.contains("localaccess://integralshare")) {//分享
                     try {
-                        final HashMap<String, String> urlParamsMap = Utils.getIntegralWebUrlParamsMap(url);
+                        final HashMap<String, String> urlParamsMap = Utils.getUrlParamsMap(url);
                         if (urlParamsMap != null && urlParamsMap.size() > 0) {
                             // The handler and its share item are built only on the first share and
                             // then reused, so later shares keep the first item's data.

@@ -268,7 +268,7 @@ public class LoginRegisterSecondActivity extends NavbarActivity{
 				.mOnDialogClickListener(new OnDialogClickListener() {
 					@Override
 					public void confirm() {
-						startActivity(new Intent(LoginRegisterSecondActivity.this, LoginActivity.class));
+						startActivity(new Intent(LoginRegisterSecondActivity.this, com.module.user_module.xt_login.XT_LoginActivity.class));
 						finish();
 						// The phone and password are read from the fields after finish(); the
 						// views still exist at this point, so LoginActivity gets the values just

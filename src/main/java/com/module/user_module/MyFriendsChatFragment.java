@@ -66,7 +66,7 @@ public class MyFriendsChatFragment extends PullRefreshFragment {
         HashMap<String, Object> msgParams = new HashMap<>();
         msgParams.put("resourceType","1");
         // A page size of 1000 fetches all categories at once, so this screen never pages.
-        msgParams.put("pagerSize",1000);
+        msgParams.put("pageSize",1000);
         //获取消息分类
         DataLoader.getInstance()
                 .startTaskForResult(TaskType.TaskOrMethod_MessageClassifiedMsgs,msgParams,this);

@@ -89,7 +89,7 @@ public class PasswordResetActivity extends NavbarActivity {
                     // and this screen is closed.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            startActivity(new Intent(PasswordResetActivity.this, LoginActivity.class));
+                            startActivity(new Intent(PasswordResetActivity.this, com.module.user_module.xt_login.XT_LoginActivity.class));
                             finish();
                         }
                     }, 800);

@@ -155,7 +155,7 @@ public class SettingActivity extends NavbarActivity {
                                     protected void onPostExecute(Object o) {
                                         super.onPostExecute(o);
                                         removeDialogCustom();
-                                        ((TextView) findViewById(R.id.tv_cache)).setText(CacheHandler.getCacheSizeMb(CacheHandler.getFolderSize(CacheHandler.getSaveWebImageCacheDir(SettingActivity.this))));
+                                        ((TextView) findViewById(R.id.tv_cache)).setText(CacheHandler.getCacheSizeMb(CacheHandler.getFolderSize(CacheHandler.getCacheDir(SettingActivity.this))));
                                     }
                                 };
                                 // Below API 11, execute() already runs tasks in parallel; from API

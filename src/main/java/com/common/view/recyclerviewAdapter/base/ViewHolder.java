@@ -54,4 +54,8 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     public void setVisible(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
+
+    public void setOnClickListener(int viewId, View.OnClickListener listener) {
+        getView(viewId).setOnClickListener(listener);
+    }
 }
