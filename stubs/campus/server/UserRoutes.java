@@ -211,6 +211,15 @@ class UserRoutes extends Routes {
             }
             case "UserApprove": {
                 String me = s.user(ex).optString("id");
+                if ("26".equals(p.get("type"))) {
+                    // 身份认证请求：在该消息上记下处理结果
+                    JSONObject msg = s.first("messages", x -> x.optString("id").equals(p.get("messageId")) && x.optString("toUserId").equals(me));
+                    if (msg == null) {
+                        throw new CampusServer.Refusal(0, "消息不存在");
+                    }
+                    msg.put("verifyStatus", p.get("status")).put("status", "10");
+                    return r;
+                }
                 for (String from : p.get("toUserIds").split(",")) {
                     JSONObject f = s.first("friends", x -> x.optString("userId").equals(from) && x.optString("toUserId").equals(me) && x.optString("status").equals("2"));
                     if (f != null) {
@@ -266,7 +275,9 @@ class UserRoutes extends Routes {
                 if ("1".equals(p.get("resourceType"))) {
                     return r.put("items", CampusServer.page(conversations(me), p));
                 }
-                return r.put("items", CampusServer.page(s.rows("messages", x -> x.optString("toUserId").equals(me)), p));
+                String from = p.get("resourceType");
+                return r.put("items", CampusServer.page(s.rows("messages", x -> x.optString("toUserId").equals(me)
+                        && (from == null || x.optString("fromResource").equals(from))), p));
             }
             case "MessageUpdateMsgStatus": {
                 String me = s.user(ex).optString("id");
@@ -310,9 +321,37 @@ class UserRoutes extends Routes {
                 }
                 return r.put("items", CampusServer.page(items, p));
             }
+            // 我的收藏：按资源类型列出收藏的行
+            case "FavoriteListFavorites":
+            case "FavoriteMallList": {
+                String me = s.user(ex).optString("id"), type = p.get("resourceType");
+                String table = FAVORITE_TABLES.get(type);
+                List<JSONObject> items = new ArrayList<>();
+                for (JSONObject row : table == null ? new ArrayList<JSONObject>() : s.rows(table, x -> s.favored(me, type, x.optString("id")))) {
+                    JSONArray logos = row.optJSONArray("logos");
+                    if (!row.has("image") && logos != null && logos.length() > 0) {
+                        row.put("image", logos.optString(0));
+                    }
+                    items.add(row.put("description", row.optString("digest")).put("startTime", row.optLong("startDate"))
+                            .put("endTime", row.optLong("endDate")).put("startStatus", row.optInt("activityStatus")));
+                }
+                return r.put("items", CampusServer.page(items, p));
+            }
             default:
                 return null;
         }
+    }
+
+    /** 收藏的资源类型 → 表 */
+    private static final Map<String, String> FAVORITE_TABLES = new LinkedHashMap<>();
+
+    static {
+        FAVORITE_TABLES.put("4", "information");
+        FAVORITE_TABLES.put("3", "activities");
+        FAVORITE_TABLES.put("9", "posts");
+        FAVORITE_TABLES.put("8", "hobbyGroups");
+        FAVORITE_TABLES.put("16", "shops");
+        FAVORITE_TABLES.put("15", "goods");
     }
 
     // ---------------------------- 表 ----------------------------

@@ -109,6 +109,31 @@ public class FragmentPersonPage extends EventFragment {
                 intent = new Intent(mActivity, FeedbackActivity.class);
                 intent.putExtra("isFeedback", true);
                 break;
+            // 用户：消息、好友、收藏、贡献值、认证、设置
+            case R.id.group_person_message:
+                intent = new Intent(mActivity, com.module.user_module.MyMessageActivity.class);
+                break;
+            case R.id.group_person_chats:
+                intent = new Intent(mActivity, com.module.user_module.MyFriendsChatActivity.class);
+                break;
+            case R.id.group_person_friends:
+                intent = new Intent(mActivity, com.module.user_module.FriendsValidationActivity.class);
+                break;
+            case R.id.group_person_favorite:
+                intent = new Intent(mActivity, com.module.user_module.MyFavoriteActivity.class);
+                break;
+            case R.id.group_person_honor:
+                intent = new Intent(mActivity, com.module.user_module.MyHonorActivity.class);
+                break;
+            case R.id.group_person_identify:
+                intent = new Intent(mActivity, com.module.user_module.register.IdentitySelectActivity.class);
+                break;
+            case R.id.group_person_studentcard:
+                com.module.user_module.ChooseSchoolActivity.startChooseSchoolActity(mActivity);
+                return;
+            case R.id.group_person_setting:
+                intent = new Intent(mActivity, com.module.user_module.SettingActivity.class);
+                break;
         }
         if (intent != null)
             startActivity(intent);

@@ -69,9 +69,7 @@ public class ChangePasswordActivity extends NavbarActivity {
 			return ;
 		}
 		
-		// Comparison ignores case, so "Abc123" and "abc123" count as matching and the first
-		// field's value is the one sent.
-		if(!news.equalsIgnoreCase(newsRe)){
+		if(!news.equals(newsRe)){
 			Toast.makeText(this, getResources().getString(R.string.changepass_new_unre_toast), Toast.LENGTH_SHORT).show();
 			return ;
 		}

@@ -1,6 +1,8 @@
 package com.module.user_module;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,6 +43,32 @@ public class MyAccountActivity extends NavbarActivity {
         setText(R.id.tv_account_class, user.optString("bjmc"));
         setText(R.id.tv_account_phone, user.optString("phone"));
         setText(R.id.tv_account_intro, user.optString("selfIntroduction"));
+        setText(R.id.tv_account_speciality, user.optString("speciality"));
+        setText(R.id.tv_account_declaration, user.optString("declaration"));
+    }
+
+    /**
+     * 昵称、简介、特长、签名 → MyAccountChangeActivity（type 0-3）；手机 → PhoneBindingActivity；返回后重新取资料
+     */
+    public void onAccountItemClick(View view) {
+        Intent intent;
+        int id = view.getId();
+        if (id == R.id.group_account_phone) {
+            String phone = DataLoader.getInstance().getUsetInfoKey("phone");
+            intent = new Intent(this, PhoneBindingActivity.class).putExtra("phone", phone).putExtra("isBangding", !TextUtils.isEmpty(phone));
+        } else {
+            int type = id == R.id.group_account_nickname ? 0 : id == R.id.group_account_intro ? 1 : id == R.id.group_account_speciality ? 2 : 3;
+            int[] hints = {R.string.myaccount_edit_nickname, R.string.myaccount_edit_intro, R.string.myaccount_edit_speciality, R.string.myaccount_edit_declaration};
+            intent = new Intent(this, MyAccountChangeActivity.class).putExtra("type", type).putExtra("hint", getString(hints[type]));
+        }
+        startActivityForResult(intent, 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK)
+            DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserGetUser, null, this);
     }
 
     private void setText(int id, String text) {

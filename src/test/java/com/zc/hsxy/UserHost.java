@@ -77,4 +77,14 @@ public class UserHost {
     public static boolean stored(String table, java.util.function.Predicate<JSONObject> match) {
         return AppHost.waitFor(() -> row(table, match) != null, 5000);
     }
+
+    /** Waits for the app's confirm dialog (AlertDialog with yes/no) and presses yes. */
+    public static void confirm() {
+        if (!AppHost.waitFor(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
+                && AppHost.latestDialog().findViewById(R.id.yes) != null, 10000)) {
+            throw new AssertionError("no confirm dialog");
+        }
+        AppHost.latestDialog().findViewById(R.id.yes).performClick();
+        AppHost.settle(100);
+    }
 }
