@@ -87,4 +87,29 @@ public class UserHost {
         AppHost.latestDialog().findViewById(R.id.yes).performClick();
         AppHost.settle(100);
     }
+
+    /** Waits for a list row showing the text and taps the row, as a finger on it would. */
+    public static android.view.View row(Activity a, String text) {
+        android.view.View root = a.getWindow().getDecorView();
+        if (!AppHost.waitFor(() -> AppHost.findText(root, text) != null, 10000)) {
+            throw new AssertionError("no row: " + text);
+        }
+        android.view.View v = AppHost.findText(root, text);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView) && !(v.getParent() instanceof android.widget.AbsListView)) {
+            v = (android.view.View) v.getParent();
+        }
+        return v;
+    }
+
+    public static void clickRow(Activity a, String text) {
+        android.view.View row = row(a, text);
+        if (row.getParent() instanceof android.widget.AbsListView) {
+            android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            row.performClick();
+        }
+        AppHost.settle(100);
+    }
 }
