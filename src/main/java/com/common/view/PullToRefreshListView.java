@@ -48,7 +48,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
      * A height of 0 hides the bar while it keeps its list position.
      */
     private void setBarHeight(TextView bar, int height) {
-        bar.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height));
+        // 保持头尾类型，否则 ListView 会把这条回收给数据行当 convertView
+        bar.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height, ITEM_VIEW_TYPE_HEADER_OR_FOOTER));
     }
 
     @Override
