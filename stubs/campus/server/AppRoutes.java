@@ -26,16 +26,6 @@ class AppRoutes extends Routes {
     @Override
     JSONObject call(String method, Map<String, String> p, HttpExchange ex, JSONObject r) throws Exception {
         switch (method) {
-            // 图文、资讯详情
-            case "InformationGetInformation": {
-                JSONObject me = s.optUser(ex);
-                String id = p.get("informationId");
-                List<JSONObject> rows = s.rows("information", x -> x.optString("id").equals(id));
-                if (rows.isEmpty()) {
-                    throw new CampusServer.Refusal(0, "资讯不存在");
-                }
-                return r.put("item", rows.get(0).put("favoriteStatus", s.favored(me == null ? null : me.optString("id"), "4", id) ? "0" : "1"));
-            }
             // 评论：资源的评论和对这些评论的回复（resourceType 6），新的在前
             case "DiscussListDiscussions": {
                 String type = p.get("resourceType"), id = p.get("resourceId");
@@ -97,17 +87,6 @@ class AppRoutes extends Routes {
                         .put("resourceType", p.get("resourceType")).put("money", Double.parseDouble(order.optString("money"))).put("status", 0);
                 orders.put(order);
                 return r.put("item", new JSONObject(order.toString())).put("payTools", s.data().optString("payTools", "1"));
-            }
-            // 分享记录
-            case "UserShare": {
-                JSONArray shares = s.data().optJSONArray("shares");
-                if (shares == null) {
-                    s.data().put("shares", shares = new JSONArray());
-                }
-                JSONObject me = s.optUser(ex);
-                shares.put(new JSONObject().put("userId", me == null ? JSONObject.NULL : me.opt("id"))
-                        .put("resourceType", p.get("resourceType")).put("resourceId", p.get("resourceId")));
-                return r;
             }
             default:
                 return null;

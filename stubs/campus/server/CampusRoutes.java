@@ -29,17 +29,6 @@ class CampusRoutes extends Routes {
             case "HobbygroupAgrenPosts":
                 s.user(ex).put("hobbyGroup", "1");
                 return r;
-            case "UserUploadPhoto": {
-                // 帖子图片（resourceType 9）：存下图片，回图片地址
-                JSONObject me = s.user(ex);
-                if (p.get("imgStr") == null || p.get("imgStr").isEmpty()) {
-                    throw new CampusServer.Refusal(0, "图片为空");
-                }
-                int id = nextId("uploads");
-                s.data().put("uploads", s.data().optJSONArray("uploads") == null ? new JSONArray() : s.data().getJSONArray("uploads"));
-                s.data().getJSONArray("uploads").put(new JSONObject().put("id", id).put("userId", me.opt("id")).put("size", p.get("imgStr").length()));
-                return r.put("item", new JSONObject().put("id", id).put("path", "img/upload_" + id + ".png"));
-            }
             case "HobbygroupSavePost":
                 return r.put("item", savePost(s.user(ex), p));
             case "HobbygroupDeletePosts": {

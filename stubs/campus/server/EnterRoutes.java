@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
@@ -23,7 +22,6 @@ class EnterRoutes extends Routes {
 
     /** 打开过离校首页的用户：其离校流程列表按新版（status 为布尔）回复，否则按旧版单页（status 为 0/1） */
     private final Set<String> leaveHomeUsers = new HashSet<String>();
-    private final Random random = new Random();
 
     EnterRoutes(CampusServer s) {
         super(s, "enter");
@@ -98,25 +96,13 @@ class EnterRoutes extends Routes {
             case "EnrolRealNamePhone": {
                 String id = s.user(ex).optString("id");
                 String phone = p.get("phone");
-                JSONObject code = s.first("smsCodes", c -> c.optString("phone").equals(phone) && c.optString("type").equals("4"));
-                if (code == null || !code.optString("code").equals(p.get("smscode"))) {
+                // 短信验证码由用户接口 UserSendPhoneCode（type 4）发出，按手机号记在 smsCodes
+                JSONObject code = s.data().getJSONObject("smsCodes").optJSONObject(String.valueOf(phone));
+                if (code == null || !code.optString("type").equals("4") || !code.optString("code").equals(p.get("smscode"))) {
                     throw new CampusServer.Refusal(0, "短信验证码不正确");
                 }
                 state(id, "realName").put("phone", phone);
                 return r;
-            }
-            case "UserSendPhoneCode": {
-                if (!"4".equals(p.get("type"))) {
-                    return null;
-                }
-                s.user(ex);
-                String phone = p.get("phone");
-                if (phone == null || !phone.matches("1\\d{10}") || p.get("imageCode") == null || p.get("imageCode").isEmpty()) {
-                    throw new CampusServer.Refusal(0, "手机号或图片验证码不正确");
-                }
-                JSONArray codes = s.data().getJSONArray("smsCodes");
-                codes.put(new JSONObject().put("phone", phone).put("type", "4").put("code", String.format("%06d", random.nextInt(1000000))));
-                return r.put("item", new JSONObject().put("seconds", 60));
             }
             case "GreenChannelSave": {
                 String id = s.user(ex).optString("id");

@@ -262,8 +262,9 @@ class UserRoutes extends Routes {
             }
             // 分享给好友：每位好友收到一条带资源的消息
             case "UserShare": {
+                // 分享给好友时给每人一条消息；只记分享（ShareHander）时没有 toUserIds
                 JSONObject me = s.user(ex);
-                for (String to : p.get("toUserIds").split(",")) {
+                for (String to : p.containsKey("toUserIds") ? p.get("toUserIds").split(",") : new String[0]) {
                     message(to, me, Integer.parseInt(p.get("resourceType")), me.optString("nickName") + "分享给你",
                             new JSONObject().put("id", p.get("resourceId")).put("type", p.get("resourceType")));
                 }

@@ -15,7 +15,11 @@ import com.common.util.Utils;
 import com.common.view.recyclerviewAdapter.MultiItemTypeAdapter;
 import com.elmevia.model.Configs;
 import com.elmevia.model.SharedPreferenceHandler;
+import com.module.pay_module.WaitPayCenterNewList;
+import com.module.service_module.OnlineConsultActivity;
+import com.module.service_module.recruit.PublishRecruitDetailsActivity;
 import com.module.service_module.recruit.SecondHandandLostDetailsActivity;
+import com.module.service_module.unioffices.UniOfficesActivity;
 import com.module.store_module.StoreGoodsMoreDetailsActivity;
 import com.module.user_module.adapter.MyMessageAdapter;
 import com.module.user_module.entity.ClassifiedMsgsEntity;
@@ -89,7 +93,10 @@ public class MyMessageActivity extends PullRefreshActivity {
                 startActivity(intent);
                 break;
             case 13:    //在线咨询详情
-                DataLoader.getInstance().openResourceMsg(this, 13, msgItem("typeNum", String.valueOf(itemsBean.getTypeNum())));
+                intent = new Intent(this, OnlineConsultActivity.class);
+                intent.putExtra("resourceType", 13);
+                intent.putExtra("typeNum", String.valueOf(itemsBean.getTypeNum()));
+                startActivity(intent);
                 break;
             case 14://反馈建议回复结果
                 intent = new Intent(this, FeedbackActivity.class);
@@ -116,7 +123,9 @@ public class MyMessageActivity extends PullRefreshActivity {
             case 21: //招聘求助 需要根据id 跳转到详情界面
                 if (itemsBean.getResource() != null) {
                     ClassifiedMsgsEntity.ItemsBean.ResourceBean resource = itemsBean.getResource();
-                    DataLoader.getInstance().openResourceMsg(this, 21, msgItem("id", String.valueOf(resource.getId())));
+                    intent = new Intent(this, PublishRecruitDetailsActivity.class);
+                    intent.putExtra("id", String.valueOf(resource.getId()));
+                    startActivity(intent);
                 }
                 break;
             case 26: //身份认证请求
@@ -148,7 +157,8 @@ public class MyMessageActivity extends PullRefreshActivity {
                 break;
             case 46: //代付款
                 //跳转到待付款列表页
-                DataLoader.getInstance().openResourceMsg(this, 46, msgItem("id", String.valueOf(itemsBean.getId())));
+                intent = new Intent(this, WaitPayCenterNewList.class);
+                startActivity(intent);
                 break;
             // Source 47 opens nothing.
             case 47:
@@ -158,7 +168,8 @@ public class MyMessageActivity extends PullRefreshActivity {
                 // The id is the text after the first "_workId_" marker; if nothing follows it,
                 // split leaves one part and [1] throws.
                 if (itemsBean.getContent().contains("_workId_")) {
-                    DataLoader.getInstance().openResourceMsg(this, 19, msgItem("id", itemsBean.getContent().split("_workId_")[1]));
+                    intent = new Intent(this, UniOfficesActivity.class).putExtra("id", itemsBean.getContent().split("_workId_")[1]);
+                    startActivity(intent);
                 }
                 break;
             default:
@@ -181,19 +192,6 @@ public class MyMessageActivity extends PullRefreshActivity {
         }
     }
 
-
-    /**
-     * 交给 DataLoader.openResourceMsg 的资源：只带目标页要的一个值
-     */
-    private static JSONObject msgItem(String key, String value) {
-        JSONObject item = new JSONObject();
-        try {
-            item.put(key, value);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return item;
-    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

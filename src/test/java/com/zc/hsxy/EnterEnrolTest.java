@@ -290,7 +290,7 @@ public class EnterEnrolTest {
 
     // 7. 校园网：缴费（未支付）与实名认证
     @Test
-    public void networkFeeEndsUnpaidAndRealNameChecksCodes() {
+    public void networkFeeEndsUnpaidAndRealNameChecksCodes() throws Exception {
         NewcomersCheckInLiveActivity live = openCheckIn();
         row(live, R.id.layout_other_step, "校园网开通").performClick();
         NewcomersSchoolNetOpenActivity net = AppHost.follow(NewcomersSchoolNetOpenActivity.class, 5000);
@@ -323,7 +323,7 @@ public class EnterEnrolTest {
         type(auth, R.id.edt_phone, "13800000301");
         auth.findViewById(R.id.textview_seconds).performClick();
         assertEquals("请输入图片验证码", ShadowToast.getTextOfLatestToast());
-        type(auth, R.id.editview_image_authcode, "a1b2");
+        type(auth, R.id.editview_image_authcode, UserHost.imageCode());
         auth.findViewById(R.id.textview_seconds).performClick();
         assertTrue(AppHost.waitFor(() -> text(auth, R.id.textview_seconds).endsWith("s"), 10000));
         auth.findViewById(R.id.textview_done).performClick();
@@ -331,7 +331,7 @@ public class EnterEnrolTest {
         type(auth, R.id.editview_authcode, "000000x");
         auth.findViewById(R.id.textview_done).performClick();
         assertTrue(toast("短信验证码不正确"));
-        type(auth, R.id.editview_authcode, AppHost.server.data().optJSONArray("smsCodes").optJSONObject(0).optString("code"));
+        type(auth, R.id.editview_authcode, UserHost.smsCode("13800000301"));
         auth.findViewById(R.id.textview_done).performClick();
         confirm("实名认证已完成");
         assertTrue(auth.isFinishing());

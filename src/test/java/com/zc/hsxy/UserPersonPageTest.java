@@ -60,7 +60,13 @@ public class UserPersonPageTest {
         page.findViewById(R.id.photo_album_layout).performClick();
         AlbumActivity album = AppHost.follow(AlbumActivity.class, 5000);
         GridView grid = album.findViewById(R.id.gv_album);
-        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() == 2, 10000));
+        org.json.JSONArray photos = AppHost.server.data().optJSONArray("photos");
+        int mine = 0;
+        for (int i = 0; i < photos.length(); i++) {
+            mine += photos.optJSONObject(i).optInt("userId") == 1002 ? 1 : 0;
+        }
+        int expected = mine;
+        assertTrue(expected > 0 && AppHost.waitFor(() -> grid.getAdapter().getCount() == expected, 10000));
         album.finish();
 
         page.findViewById(R.id.btn_send_msg).performClick();
