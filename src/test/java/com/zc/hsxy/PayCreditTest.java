@@ -93,8 +93,8 @@ public class PayCreditTest {
 
         // 签到码错误：确认后被拒
         apply.findViewById(R.id.btn_apply).performClick();
-        assertTrue(AppHost.waitFor(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing(), 5000));
-        assertNotNull(AppHost.findText(AppHost.latestDialog().getWindow().getDecorView(), "确定报名“秋季志愿者服务”吗？"));
+        assertTrue(AppHost.waitFor(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
+                && AppHost.findText(AppHost.latestDialog().getWindow().getDecorView(), "确定报名“秋季志愿者服务”吗？") != null, 5000));
         AppHost.latestDialog().findViewById(R.id.yes).performClick();
         assertTrue(AppHost.waitFor(() -> "活动编码或签到码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(null, PayTeachingTest.row("creditSignups", "hdid", "H1"));
@@ -102,7 +102,8 @@ public class PayCreditTest {
         // 正确的签到码：报名成功，首页学分随之更新
         auth.setText("8848");
         apply.findViewById(R.id.btn_apply).performClick();
-        assertTrue(AppHost.waitFor(() -> AppHost.latestDialog().isShowing() && AppHost.latestDialog().findViewById(R.id.yes) != null, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.latestDialog().isShowing()
+                && AppHost.findText(AppHost.latestDialog().getWindow().getDecorView(), "确定报名“秋季志愿者服务”吗？") != null, 5000));
         AppHost.latestDialog().findViewById(R.id.yes).performClick();
         assertTrue(AppHost.waitFor(apply::isFinishing, 5000));
         assertNotNull(PayTeachingTest.row("creditSignups", "hdid", "H1"));

@@ -73,7 +73,8 @@ public class PayExamTest {
         option(pages, "显示器").performClick();
         option(pages, "内存").performClick();
         AppHost.findText(pages, "交卷").performClick();
-        AppHost.settle(1500);
+        // 自动保存的回复到了（目录随之更新），答题页仍开着，交卷确认框仍在
+        assertTrue(AppHost.waitFor(() -> "共2题，已答2题".contentEquals(count.getText()), 5000));
         assertFalse(exam.isFinishing());
         assertTrue(AppHost.latestDialog().isShowing());
         assertEquals("O21,O22", answer.getJSONObject("answers").optString("Q2"));
