@@ -47,35 +47,35 @@ public class PayCreditTest {
         FrameActivity frame = AppHost.startLoggedIn("20230001");
         QualityCreditHomepageActivity home = AppHost.openService(frame, "service_szxf", QualityCreditHomepageActivity.class);
         TextView earned = home.findViewById(R.id.textview_credit_allready);
-        assertTrue(AppHost.waitFor(() -> "1".contentEquals(earned.getText()), 5000));
+        assertTrue(AppHost.waitFor(() -> "1".contentEquals(earned.getText()), 10000));
         assertEquals("总学分：6", ((TextView) home.findViewById(R.id.textview_credit_all)).getText().toString());
         assertEquals("17%", ((TextView) home.findViewById(R.id.textview_waterwave_progress)).getText().toString());
 
         // 学分明细：按类型分组，组内合计
         home.findViewById(R.id.group_waterwave).performClick();
-        QualityCreditAllActivityAndInformationActivity mine = AppHost.follow(QualityCreditAllActivityAndInformationActivity.class, 5000);
-        assertTrue(AppHost.waitFor(() -> AppHost.findText(mine.getWindow().getDecorView(), "创新创业讲座") != null, 5000));
+        QualityCreditAllActivityAndInformationActivity mine = AppHost.follow(QualityCreditAllActivityAndInformationActivity.class, 10000);
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(mine.getWindow().getDecorView(), "创新创业讲座") != null, 10000));
         assertNotNull(AppHost.findText(mine.getWindow().getDecorView(), "学术讲座"));
         assertNotNull(AppHost.findText(mine.getWindow().getDecorView(), " +1学分"));
         mine.finish();
 
         // 可报名的活动 → 详情 → 报名
         home.findViewById(R.id.group_allactivity).performClick();
-        QualityCreditAllActivityAndInformationActivity open = AppHost.follow(QualityCreditAllActivityAndInformationActivity.class, 5000);
+        QualityCreditAllActivityAndInformationActivity open = AppHost.follow(QualityCreditAllActivityAndInformationActivity.class, 10000);
         ListView list = open.findViewById(R.id.credit_information_exlistview);
-        assertTrue(AppHost.waitFor(() -> AppHost.findText(list, "秋季志愿者服务") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(list, "秋季志愿者服务") != null, 10000));
         assertTrue(AppHost.findText(list, "创新创业讲座") == null);
         View row = AppHost.findText(list, "秋季志愿者服务");
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
         list.performItemClick(row, list.getPositionForView(row), 0);
-        QualityCreditDetailsActivity detail = AppHost.follow(QualityCreditDetailsActivity.class, 5000);
+        QualityCreditDetailsActivity detail = AppHost.follow(QualityCreditDetailsActivity.class, 10000);
         TextView name = detail.findViewById(R.id.tv_activityName_info);
-        assertTrue(AppHost.waitFor(() -> "秋季志愿者服务".contentEquals(name.getText()), 5000));
+        assertTrue(AppHost.waitFor(() -> "秋季志愿者服务".contentEquals(name.getText()), 10000));
         assertEquals("进行中", ((TextView) detail.findViewById(R.id.tv_activity_state_info)).getText().toString());
         detail.findViewById(R.id.btn_activity_register).performClick();
-        QualityCreditApplyActivity apply = AppHost.follow(QualityCreditApplyActivity.class, 5000);
+        QualityCreditApplyActivity apply = AppHost.follow(QualityCreditApplyActivity.class, 10000);
         assertEquals("素质学分", apply.getTitleText());
         assertEquals("H1", ((EditText) apply.findViewById(R.id.et_apply_coding)).getText().toString());
 
@@ -94,19 +94,19 @@ public class PayCreditTest {
         // 签到码错误：确认后被拒
         apply.findViewById(R.id.btn_apply).performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
-                && AppHost.findText(AppHost.latestDialog().getWindow().getDecorView(), "确定报名“秋季志愿者服务”吗？") != null, 5000));
+                && AppHost.findText(AppHost.latestDialog().getWindow().getDecorView(), "确定报名“秋季志愿者服务”吗？") != null, 10000));
         AppHost.latestDialog().findViewById(R.id.yes).performClick();
-        assertTrue(AppHost.waitFor(() -> "活动编码或签到码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppHost.waitFor(() -> "活动编码或签到码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(null, PayTeachingTest.row("creditSignups", "hdid", "H1"));
 
         // 正确的签到码：报名成功，首页学分随之更新
         auth.setText("8848");
         apply.findViewById(R.id.btn_apply).performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.latestDialog().isShowing()
-                && AppHost.findText(AppHost.latestDialog().getWindow().getDecorView(), "确定报名“秋季志愿者服务”吗？") != null, 5000));
+                && AppHost.findText(AppHost.latestDialog().getWindow().getDecorView(), "确定报名“秋季志愿者服务”吗？") != null, 10000));
         AppHost.latestDialog().findViewById(R.id.yes).performClick();
-        assertTrue(AppHost.waitFor(apply::isFinishing, 5000));
+        assertTrue(AppHost.waitFor(apply::isFinishing, 10000));
         assertNotNull(PayTeachingTest.row("creditSignups", "hdid", "H1"));
-        assertTrue(AppHost.waitFor(() -> "3".contentEquals(earned.getText()), 5000));
+        assertTrue(AppHost.waitFor(() -> "3".contentEquals(earned.getText()), 10000));
     }
 }

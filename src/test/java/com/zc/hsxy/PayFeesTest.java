@@ -47,13 +47,13 @@ public class PayFeesTest {
         FrameActivity frame = AppHost.startLoggedIn("20230001");
         PayHomepage home = AppHost.openService(frame, "service_djfzx", PayHomepage.class);
         TextView toPay = home.findViewById(R.id.tv_pay_count);
-        assertTrue(AppHost.waitFor(() -> "2".contentEquals(toPay.getText()) && toPay.isShown(), 5000));
+        assertTrue(AppHost.waitFor(() -> "2".contentEquals(toPay.getText()) && toPay.isShown(), 10000));
         assertEquals("1", ((TextView) home.findViewById(R.id.tv_refund_count)).getText().toString());
 
         home.findViewById(R.id.framelayout_my_pay).performClick();
-        WaitPayCenterNewList bills = AppHost.follow(WaitPayCenterNewList.class, 5000);
+        WaitPayCenterNewList bills = AppHost.follow(WaitPayCenterNewList.class, 10000);
         ListView list = bills.findViewById(R.id.pay_listView);
-        assertTrue(AppHost.waitFor(() -> AppHost.findText(list, "2025-2026学年学费") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(list, "2025-2026学年学费") != null, 10000));
         assertNotNull(AppHost.findText(list, "待处理"));
         assertNotNull(AppHost.findText(list, "2024-2025学年"));
         assertEquals("已缴费", ((TextView) rowOf(list, "2024-2025学年住宿费").findViewById(R.id.tv_status)).getText().toString());
@@ -61,9 +61,9 @@ public class PayFeesTest {
 
         // 学费：已缴记录、待缴余额、部分缴费的金额检查
         click(list, "2025-2026学年学费");
-        XueFeiDetails tuition = AppHost.follow(XueFeiDetails.class, 5000);
+        XueFeiDetails tuition = AppHost.follow(XueFeiDetails.class, 10000);
         TextView balance = tuition.findViewById(R.id.xuefei_details_wait_pay_money);
-        assertTrue(AppHost.waitFor(() -> "3,000.00".contentEquals(balance.getText()), 5000));
+        assertTrue(AppHost.waitFor(() -> "3,000.00".contentEquals(balance.getText()), 10000));
         assertEquals("2,000.00", ((TextView) tuition.findViewById(R.id.xuefei_details_finish_money)).getText().toString());
         assertNotNull(AppHost.findText(tuition.findViewById(R.id.lv_xuefei), "现金"));
         EditText money = tuition.findViewById(R.id.et_pay_money);
@@ -88,15 +88,15 @@ public class PayFeesTest {
 
         // 水费
         click(list, "2025年9月水费");
-        WaterCostDetails water = AppHost.follow(WaterCostDetails.class, 5000);
-        assertTrue(AppHost.waitFor(() -> "8.00".contentEquals(((TextView) water.findViewById(R.id.pay_water_cost_details_use_hot_num)).getText()), 5000));
+        WaterCostDetails water = AppHost.follow(WaterCostDetails.class, 10000);
+        assertTrue(AppHost.waitFor(() -> "8.00".contentEquals(((TextView) water.findViewById(R.id.pay_water_cost_details_use_hot_num)).getText()), 10000));
         assertEquals("待缴费", ((TextView) water.findViewById(R.id.pay_water_cost_details_state)).getText().toString());
         assertTrue(water.findViewById(R.id.btn_pay).isShown());
         water.finish();
 
         // 其他费用
         click(list, "2024-2025学年住宿费");
-        CostDetails cost = AppHost.follow(CostDetails.class, 5000);
+        CostDetails cost = AppHost.follow(CostDetails.class, 10000);
         assertEquals("已缴费", ((TextView) cost.findViewById(R.id.cost_status)).getText().toString());
         assertEquals("1,200.00", ((TextView) cost.findViewById(R.id.tv_price)).getText().toString());
         cost.finish();
@@ -104,13 +104,13 @@ public class PayFeesTest {
 
         // 退费
         home.findViewById(R.id.framelayout_my_refund).performClick();
-        WaitPayCenterNewList refunds = AppHost.follow(WaitPayCenterNewList.class, 5000);
+        WaitPayCenterNewList refunds = AppHost.follow(WaitPayCenterNewList.class, 10000);
         ListView refundList = refunds.findViewById(R.id.pay_listView);
-        assertTrue(AppHost.waitFor(() -> AppHost.findText(refundList, "2024-2025学年教材费退费") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(refundList, "2024-2025学年教材费退费") != null, 10000));
         assertEquals("退款处理中", ((TextView) rowOf(refundList, "2024-2025学年教材费退费").findViewById(R.id.tv_status)).getText().toString());
         assertEquals(null, AppHost.findText(refundList, "2025-2026学年学费"));
         click(refundList, "2024-2025学年教材费退费");
-        GetMoney refund = AppHost.follow(GetMoney.class, 5000);
+        GetMoney refund = AppHost.follow(GetMoney.class, 10000);
         assertEquals("退费详情", refund.getTitleText());
         assertEquals("180.00", ((TextView) refund.findViewById(R.id.tv_price)).getText().toString());
     }

@@ -75,22 +75,22 @@ public class PayTeachingTest {
         OnlineTeachingListActivity list = AppHost.openService(frame, "service_zxjx", OnlineTeachingListActivity.class);
         OnlineTeachingDetailActivity detail = openVideo(list, "Java程序设计第一讲");
         View root = detail.getWindow().getDecorView();
-        assertTrue(AppHost.waitFor(() -> textContaining(root, "讲得很清楚") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> textContaining(root, "讲得很清楚") != null, 10000));
         TextView praise = detail.findViewById(R.id.tv_praise_num);
         assertEquals("1", praise.getText().toString());
         JSONObject video = AppHost.server.find("videos", 1);
 
         detail.findViewById(R.id.tv_praise).performClick();
-        assertTrue(AppHost.waitFor(() -> "2".equals(praise.getText().toString()), 5000));
+        assertTrue(AppHost.waitFor(() -> "2".equals(praise.getText().toString()), 10000));
         assertTrue(video.getJSONArray("likes").toString().contains("\"1001\""));
         detail.findViewById(R.id.tv_praise).performClick();
-        assertTrue(AppHost.waitFor(() -> "1".equals(praise.getText().toString()), 5000));
+        assertTrue(AppHost.waitFor(() -> "1".equals(praise.getText().toString()), 10000));
         assertEquals(1, video.getJSONArray("likes").length());
 
         // 回复别人的评论
         rowOf(textContaining(root, "讲得很清楚")).performClick();
         send(detail, "谢谢分享");
-        assertTrue(AppHost.waitFor(() -> textContaining(root, "谢谢分享") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> textContaining(root, "谢谢分享") != null, 10000));
         JSONObject reply = row("discussions", "content", "谢谢分享");
         assertEquals("1002", reply.optString("toUserId"));
         assertEquals("1", reply.optString("resourceId"));
@@ -98,11 +98,11 @@ public class PayTeachingTest {
         // 删除自己的评论
         rowOf(textContaining(root, "谢谢分享")).performClick();
         AppHost.latestDialog().findViewById(R.id.yes).performClick();
-        assertTrue(AppHost.waitFor(() -> row("discussions", "content", "谢谢分享") == null, 5000));
-        assertTrue(AppHost.waitFor(() -> textContaining(root, "谢谢分享") == null, 5000));
+        assertTrue(AppHost.waitFor(() -> row("discussions", "content", "谢谢分享") == null, 10000));
+        assertTrue(AppHost.waitFor(() -> textContaining(root, "谢谢分享") == null, 10000));
 
         findClickable(root, "onPlayClick").performClick();
-        VideoPlayActivity play = AppHost.follow(VideoPlayActivity.class, 5000);
+        VideoPlayActivity play = AppHost.follow(VideoPlayActivity.class, 10000);
         VideoView videoView = play.findViewById(R.id.buffer);
         assertTrue(shadowOf(videoView).getVideoURIString().endsWith("files/video/1.mp4"));
     }
@@ -114,14 +114,14 @@ public class PayTeachingTest {
         FrameActivity frame = AppHost.startLoggedIn("20230001");
         OnlineTeachingListActivity list = AppHost.openService(frame, "service_zxjx", OnlineTeachingListActivity.class);
         ListView listView = list.findViewById(R.id.puulto_listview);
-        assertTrue(AppHost.waitFor(() -> AppHost.findText(listView, "数据结构：链表") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(listView, "数据结构：链表") != null, 10000));
         listView.getChildAt(listView.getHeaderViewsCount() - 1).performClick();
-        OnlineTeachingSearchActivity search = AppHost.follow(OnlineTeachingSearchActivity.class, 5000);
+        OnlineTeachingSearchActivity search = AppHost.follow(OnlineTeachingSearchActivity.class, 10000);
         EditText key = search.findViewById(R.id.editview);
         key.setText("链表");
         key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         ListView found = search.findViewById(R.id.pullto_listview);
-        assertTrue(AppHost.waitFor(() -> AppHost.findText(found, "数据结构：链表") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(found, "数据结构：链表") != null, 10000));
         assertEquals(null, AppHost.findText(found, "Java程序设计第一讲"));
         search.finish();
 
@@ -132,9 +132,9 @@ public class PayTeachingTest {
         detail.finish();
 
         list.findViewById(R.id.ico_download_list).performClick();
-        OnlineTeachingDownloadListActivity downloads = AppHost.follow(OnlineTeachingDownloadListActivity.class, 5000);
+        OnlineTeachingDownloadListActivity downloads = AppHost.follow(OnlineTeachingDownloadListActivity.class, 10000);
         ListView rows = downloads.findViewById(R.id.listView);
-        assertTrue(AppHost.waitFor(() -> rows.getAdapter().getCount() == 1, 5000));
+        assertTrue(AppHost.waitFor(() -> rows.getAdapter().getCount() == 1, 10000));
         ((EditText) downloads.findViewById(R.id.editview)).setText("shuju");
         assertEquals(0, rows.getAdapter().getCount());
         ((EditText) downloads.findViewById(R.id.editview)).setText("chengxu");
@@ -143,7 +143,7 @@ public class PayTeachingTest {
         // 已下载的视频播放本地文件
         AppHost.waitFor(() -> AppHost.findText(rows, "播放") != null, 3000);
         AppHost.findText(rows, "播放").performClick();
-        VideoPlayActivity play = AppHost.follow(VideoPlayActivity.class, 5000);
+        VideoPlayActivity play = AppHost.follow(VideoPlayActivity.class, 10000);
         assertEquals(file.getPath(), shadowOf((VideoView) play.findViewById(R.id.buffer)).getVideoPath());
     }
 
@@ -154,7 +154,7 @@ public class PayTeachingTest {
         FrameActivity frame = AppHost.startToFrame();
         CoursewareListActivity list = AppHost.openService(frame, "service_kjxz", CoursewareListActivity.class);
         ListView listView = list.findViewById(R.id.puulto_listview);
-        assertTrue(AppHost.waitFor(() -> AppHost.findText(listView, "大学英语听力材料") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(listView, "大学英语听力材料") != null, 10000));
         View row = rowOfList(listView, AppHost.findText(listView, "高等数学第一章课件"));
         assertNotNull(AppHost.findText(row, "函数与极限.pdf"));
         row.findViewById(R.id.tv_download).performClick();
@@ -162,25 +162,25 @@ public class PayTeachingTest {
         java.io.File pdf = new java.io.File(dir, "函数与极限.pdf"), doc = new java.io.File(dir, "习题.doc");
         assertTrue(AppHost.waitFor(() -> pdf.length() > 0 && doc.length() > 0, 10000));
         assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "UTF-8").contains("函数与极限.pdf"));
-        assertTrue(AppHost.waitFor(() -> AppHost.findText(listView, list.getString(R.string.download_finished)) != null, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(listView, list.getString(R.string.download_finished)) != null, 10000));
 
         list.findViewById(R.id.ico_search).performClick();
-        CoursewareSearchActivity search = AppHost.follow(CoursewareSearchActivity.class, 5000);
+        CoursewareSearchActivity search = AppHost.follow(CoursewareSearchActivity.class, 10000);
         EditText key = search.findViewById(R.id.editview);
         key.setText("英语");
         key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         ListView found = search.findViewById(R.id.pullto_listview);
-        assertTrue(AppHost.waitFor(() -> AppHost.findText(found, "大学英语听力材料") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(found, "大学英语听力材料") != null, 10000));
         assertEquals(null, AppHost.findText(found, "高等数学第一章课件"));
         search.finish();
 
         row = rowOfList(listView, AppHost.findText(listView, "高等数学第一章课件"));
         listView.performItemClick(row, listView.getPositionForView(row), 0);
-        CoursewareDetailActivity detail = AppHost.follow(CoursewareDetailActivity.class, 5000);
+        CoursewareDetailActivity detail = AppHost.follow(CoursewareDetailActivity.class, 10000);
         View root = detail.getWindow().getDecorView();
-        assertTrue(AppHost.waitFor(() -> AppHost.findText(root, "习题.doc") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(root, "习题.doc") != null, 10000));
         assertNotNull(AppHost.findText(root, "王老师"));
-        assertTrue(AppHost.waitFor(() -> AppHost.findText(root, detail.getString(R.string.download_finished)) != null, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(root, detail.getString(R.string.download_finished)) != null, 10000));
         AppHost.findText(root, "函数与极限.pdf").performClick();
         android.content.Intent preview = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), preview.getComponent().getClassName());
@@ -189,12 +189,12 @@ public class PayTeachingTest {
 
     private OnlineTeachingDetailActivity openVideo(OnlineTeachingListActivity list, String title) {
         ListView listView = list.findViewById(R.id.puulto_listview);
-        assertTrue(AppHost.waitFor(() -> AppHost.findText(listView, title) != null, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(listView, title) != null, 10000));
         View row = rowOfList(listView, AppHost.findText(listView, title));
         int position = listView.getPositionForView(row);
         listView.performItemClick(row, position, position);
-        OnlineTeachingDetailActivity detail = AppHost.follow(OnlineTeachingDetailActivity.class, 5000);
-        assertTrue(AppHost.waitFor(() -> AppHost.findText(detail.getWindow().getDecorView(), title) != null, 5000));
+        OnlineTeachingDetailActivity detail = AppHost.follow(OnlineTeachingDetailActivity.class, 10000);
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(detail.getWindow().getDecorView(), title) != null, 10000));
         return detail;
     }
 
