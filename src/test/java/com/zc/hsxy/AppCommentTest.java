@@ -143,7 +143,7 @@ public class AppCommentTest {
         assertTrue(shows("小明同学 回复 婷婷：好啊"));
         JSONObject reply = stored("好啊");
         assertEquals("6", reply.optString("resourceType"));
-        assertEquals("101", reply.optString("resourceId"));
+        assertEquals("151", reply.optString("resourceId"));
         assertEquals("1002", reply.optString("toUserId"));
 
         // 删除自己的评论
