@@ -249,11 +249,13 @@ class ServiceRoutes extends Routes {
                 s.data().getJSONArray("orders").put(order);
                 return r.put("item", order).put("payTools", "1");
             }
-            // 评论（resourceType 6 为回复某条评论）
+            // 在线咨询（resourceType 13）：只给本人的提问和给本人的回复；其他资源的评论不在这里
             case "DiscussListDiscussions": {
                 String type = p.get("resourceType"), id = p.get("resourceId");
-                // 咨询（13）只给本人的提问和给本人的回复
-                String me = "13".equals(type) ? s.user(ex).optString("id") : null;
+                if (!"13".equals(type)) {
+                    return null;
+                }
+                String me = s.user(ex).optString("id");
                 JSONArray page = CampusServer.page(s.rows("discussions", d -> d.optString("resourceType").equals(type)
                         && d.optString("resourceId").equals(id) && (me == null || d.optString("fromUserId").equals(me)
                         || d.optString("toUserId").equals(me))), p), items = new JSONArray();
@@ -263,8 +265,11 @@ class ServiceRoutes extends Routes {
                 return r.put("items", items);
             }
             case "DiscussSendDiscussion": {
-                JSONObject me = s.user(ex);
                 String type = p.get("resourceType"), id = p.get("resourceId");
+                if (!"13".equals(type) && !("6".equals(type) && consult(s.find("discussions", id)))) {
+                    return null;
+                }
+                JSONObject me = s.user(ex);
                 JSONArray all = s.data().getJSONArray("discussions");
                 JSONObject d = new JSONObject().put("id", nextId("discussions")).put("resourceType", Integer.parseInt(type))
                         .put("resourceId", Long.parseLong(id)).put("fromUserId", me.opt("id")).put("content", p.get("content"))
@@ -282,6 +287,9 @@ class ServiceRoutes extends Routes {
                 return r.put("item", discussion(d));
             }
             case "DiscussDeleteDiscussion": {
+                if (!consult(s.find("discussions", p.get("discussionId")))) {
+                    return null;
+                }
                 JSONObject me = s.user(ex);
                 JSONArray all = s.data().getJSONArray("discussions");
                 for (int i = 0; i < all.length(); i++) {
@@ -403,5 +411,9 @@ class ServiceRoutes extends Routes {
             max = Math.max(max, all.optJSONObject(i).optLong("id"));
         }
         return max + 1;
+    }
+
+    private static boolean consult(JSONObject discussion) {
+        return discussion != null && "13".equals(discussion.optString("resourceType"));
     }
 }

@@ -109,7 +109,7 @@ public class ServiceInformationTest {
         JSONArray all = AppHost.server.data().getJSONArray("discussions");
         JSONObject reply = all.getJSONObject(all.length() - 1);
         assertEquals("谢谢", reply.optString("content"));
-        assertEquals("8", reply.optString("resourceId"));
+        assertEquals("6", reply.optString("resourceType"));
         assertTrue(reply.optString("toUserId").length() > 0);
 
         // share board: favourite once, then "already"

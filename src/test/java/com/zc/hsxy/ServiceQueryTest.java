@@ -14,6 +14,7 @@ import com.module.service_module.cet.EnglishScoreQueryResultActivity;
 import com.module.service_module.cet.EnglishScoreQueryResultDetailsActivity;
 import com.module.service_module.timetable.CourseListActivity;
 import com.module.service_module.survey.SurveyHomeActivity;
+import com.module.vote_module.SurveyTopicActivity;
 import com.module.service_module.survey.SurveyHomeHeaderView;
 import com.elmevia.WebViewActivity;
 import com.module.service_module.OnlineConsultActivity;
@@ -110,8 +111,8 @@ public class ServiceQueryTest {
             row = (View) row.getParent();
         }
         row.performClick();
-        WebViewActivity web = AppHost.follow(WebViewActivity.class, 5000);
-        assertTrue(web.getIntent().getStringExtra("url").endsWith("web/survey.html"));
+        SurveyTopicActivity survey = AppHost.follow(SurveyTopicActivity.class, 5000);
+        assertEquals("12", survey.getIntent().getStringExtra("id"));
     }
 
     static <T extends View> T findView(View v, Class<T> type) {
