@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,7 +49,13 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
      * A height of 0 hides the bar while it keeps its list position.
      */
     private void setBarHeight(TextView bar, int height) {
-        bar.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height));
+        // 沿用已有的 LayoutParams：换新的会丢掉列表记下的头尾类型，头尾栏就会被当作普通行回收给 adapter
+        ViewGroup.LayoutParams lp = bar.getLayoutParams();
+        if (lp == null) {
+            lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height);
+        }
+        lp.height = height;
+        bar.setLayoutParams(lp);
     }
 
     @Override

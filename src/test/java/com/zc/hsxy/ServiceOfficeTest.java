@@ -182,11 +182,21 @@ public class ServiceOfficeTest {
         bar.getChildAt(bar.getChildCount() - 1).performClick();
         frame.findViewById(R.id.group_person_unioffices).performClick();
         MyUniOfficesActivity mine = AppHost.follow(MyUniOfficesActivity.class, 5000);
-        View mineRoot = mine.getWindow().getDecorView();
-        assertTrue(AppHost.waitFor(() -> AppHost.findText(mineRoot, "成绩单打印") != null, 10000));
-        assertNotNull(AppHost.findText(mineRoot, "待缴费"));
-        assertNull(AppHost.findText(mineRoot, "宿舍调换"));
-        find(mineRoot, "已办结").performClick();
-        assertTrue(AppHost.waitFor(() -> AppHost.findText(mineRoot, "宿舍调换") != null, 10000));
+        View doing = null, done = null;
+        assertTrue(AppHost.waitFor(() -> mine.getSupportFragmentManager().getFragments().size() >= 2, 5000));
+        for (androidx.fragment.app.Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.module.service_module.unioffices.MyUniOfficesFragment) {
+                if (f.getArguments().getInt("type") == 1) {
+                    doing = f.getView();
+                } else {
+                    done = f.getView();
+                }
+            }
+        }
+        View doingView = doing, doneView = done;
+        assertTrue(AppHost.waitFor(() -> find(doingView, "成绩单打印") != null && find(doneView, "宿舍调换") != null, 10000));
+        assertNotNull(find(doingView, "待缴费"));
+        assertNull(find(doingView, "宿舍调换"));
+        assertNull(find(doneView, "成绩单打印"));
     }
 }
