@@ -80,6 +80,14 @@ public class ServiceInformationTest {
         files.getChildAt(1).performClick();
         next = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+
+        // a guest who sends a comment is asked to log in; nothing is stored
+        CommentSpecialView bar = a.findViewById(R.id.view_comment_special);
+        bar.getEditView().setText("你好");
+        bar.findViewById(R.id.tv_sendview).performClick();
+        assertEquals(a.getString(R.string.login_notify),
+                ((android.widget.TextView) AppHost.latestDialog().findViewById(R.id.message)).getText().toString());
+        assertEquals(4, count("discussions", "resourceId", 8));
     }
 
     /** Job 2: three comments and the footer; send, reply and delete one's own; the footer opens all. */
@@ -89,6 +97,13 @@ public class ServiceInformationTest {
         ListView list = a.findViewById(R.id.pullto_listview);
         assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         CommentSpecialView bar = a.findViewById(R.id.view_comment_special);
+        StringBuilder tooLong = new StringBuilder();
+        for (int i = 0; i < 301; i++) {
+            tooLong.append('字');
+        }
+        bar.getEditView().setText(tooLong);
+        bar.findViewById(R.id.tv_sendview).performClick();
+        assertEquals(a.getString(R.string.publish_content_up), ShadowToast.getTextOfLatestToast());
         bar.getEditView().setText("好的，认真复习");
         bar.findViewById(R.id.tv_sendview).performClick();
         View root = a.getWindow().getDecorView();
