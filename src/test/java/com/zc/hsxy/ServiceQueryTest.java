@@ -16,7 +16,6 @@ import com.module.service_module.timetable.CourseListActivity;
 import com.module.service_module.survey.SurveyHomeActivity;
 import com.module.vote_module.SurveyTopicActivity;
 import com.module.service_module.survey.SurveyHomeHeaderView;
-import com.elmevia.WebViewActivity;
 import com.module.service_module.OnlineConsultActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.ListView;
