@@ -12,6 +12,8 @@ import com.common.http.DataLoader;
 import com.common.http.TaskType;
 import com.common.widget.photo.ImageLoad;
 import com.elmevia.model.EventMessage;
+import com.module.store_module.StoreOrderActivity;
+import com.module.store_module.group.MyCarDollar;
 import com.module.user_module.AlbumActivity;
 import com.module.user_module.FeedbackActivity;
 import com.module.user_module.MyAccountActivity;
@@ -52,6 +54,8 @@ public class FragmentPersonPage extends EventFragment {
     private void loadUserInfo() {
         if (DataLoader.getInstance().isLogin())
             DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserGetUser, null, this);
+        if (DataLoader.getInstance().isLogin())
+            DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserOrdersCount, null, this);
     }
 
     @Override
@@ -105,6 +109,12 @@ public class FragmentPersonPage extends EventFragment {
                 intent.putExtra("friendId", DataLoader.getInstance().getHeaderUsetId());
                 intent.putExtra("isDeleteOp", true);
                 break;
+            case R.id.group_person_order:
+                intent = new Intent(mActivity, StoreOrderActivity.class);
+                break;
+            case R.id.group_person_cardollar:
+                intent = new Intent(mActivity, MyCarDollar.class);
+                break;
             case R.id.group_person_feedback:
                 intent = new Intent(mActivity, FeedbackActivity.class);
                 intent.putExtra("isFeedback", true);
@@ -119,5 +129,8 @@ public class FragmentPersonPage extends EventFragment {
         super.taskFinished(task, result, isHistory);
         if (task == TaskType.TaskOrMethod_UserGetUser && result instanceof JSONObject)
             updataPageData();
+        if (task == TaskType.TaskOrMethod_UserOrdersCount && result instanceof JSONObject)
+            ((TextView) mMainLayout.findViewById(R.id.group_person_order)).setText(getString(R.string.store_my_orders_count,
+                    ((JSONObject) result).optInt("count")));
     }
 }

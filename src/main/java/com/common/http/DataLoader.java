@@ -21,6 +21,7 @@ import com.module.service_module.recruit.SecondHandandLostActivity;
 import com.module.service_module.recruit.SecondHandandLostDetailsActivity;
 import com.module.service_module.survey.SurveyHomeActivity;
 import com.module.store_module.StoreGoodsMoreDetailsActivity;
+import com.module.store_module.group.CheckOrderInfoActivity;
 import com.module.store_module.group.GroupBuyListActivity;
 import com.module.tacherCenter_module.OnlineTeachingDetailActivity;
 import com.module.tacherCenter_module.OnlineTeachingListActivity;
@@ -266,6 +267,21 @@ public class DataLoader {
     }
 
     // 商城、团购
+    public HashMap<String, Object> getGroupBuyingGoodsInfo(long id) {
+        return params("id", id);
+    }
+
+    public HashMap<String, Object> shopAndOrdersCancelOrders(String orderNum, String reason) {
+        return params("orderNum", orderNum, "reason", reason);
+    }
+
+    public HashMap<String, Object> getOrdersListParams(String status, int pageNo) {
+        return params("status", status, "pageNo", pageNo, "pageSize", 10);
+    }
+
+    public HashMap<String, Object> getOrderNumParams(String orderNum) {
+        return params("orderNum", orderNum);
+    }
 
     // 用户
 
@@ -404,6 +420,10 @@ public class DataLoader {
      * 打开 accessResource://gotopage?type=资源类型&id=资源id 链接
      */
     public void openQrcodeSources(Context context, HashMap<String, String> urlParams, String type, String id, boolean isFromPush) {
+        if ("groupbuying".equals(type)) {// 团购券码：确认消费
+            startActivity(context, new Intent(context, CheckOrderInfoActivity.class).putExtra("QRcode", true).putExtra("verifyCode", id), isFromPush);
+            return;
+        }
         if (!TextUtils.isEmpty(type) && TextUtils.isDigitsOnly(type)) {
             openResource(context, Integer.parseInt(type), new JSONObject(urlParams));
         } else {

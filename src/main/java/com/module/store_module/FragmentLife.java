@@ -141,6 +141,7 @@ public class FragmentLife extends EventFragment implements View.OnClickListener{
 
 	public void refreshEasyBuyAndUseMarket() {
 		mRefreshLayout.setRefreshing(true);
+		refreshDataSource();
 	}
 
 	@Override

@@ -64,6 +64,12 @@ public class StoreAddAddressActivity extends NavbarActivity{
             }
         });
 
+        findViewById(R.id.ll_region).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivityForResult(new Intent(StoreAddAddressActivity.this, StoreGetAddressActivity.class), 1);
+            }
+        });
         contacter_name=(EditText)findViewById(R.id.address_contacter_name);
         contacter_phone=(EditText)findViewById(R.id.address_contacter_phone);
         contacter_detail_address=(EditText)findViewById(R.id.address_contacter_detail_address);
@@ -105,7 +111,7 @@ public class StoreAddAddressActivity extends NavbarActivity{
                 showDialogCustom(1001);
                 DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserAddressSaveUserAddress,
                         DataLoader.getInstance().setSaveUserAddressTypeParams(contacter_name.getText().toString(),contacter_phone.getText().toString(),
-                                contacter_detail_address.getText().toString(),mark,
+                                (province == null ? "" : province + city) + contacter_detail_address.getText().toString(),mark,
                                 ((TextView)findViewById(R.id.tv_build)).getText().toString()) , StoreAddAddressActivity.this);
             }
         });
@@ -146,6 +152,7 @@ public class StoreAddAddressActivity extends NavbarActivity{
         if (Activity.RESULT_OK == resultCode&&data!=null) {
             city = data.getStringExtra("city").toString();
             province = data.getStringExtra("province").toString();
+            ((TextView) findViewById(R.id.tv_region)).setText(province + " " + city);
         }
     }
 

@@ -590,7 +590,7 @@ public class StoreCheckOrderActivity extends BaseActivity {
                                         .getString(R.string.goods_consignee_shopname2) + " " + (String) objs[2]);
                             } else {
 
-                                if (Utils.isTextEmpty(String.valueOf(objs[3]))) {
+                                if (Utils.isTextEmpty(String.valueOf(objs[2]))) {
                                     ((TextView) mListViewHeaderView.findViewById(R.id.store_address)).setText(getResources()
                                             .getString(R.string.goods_consignee_shopname2) + " " + (String) objs[5]);
                                 } else {

@@ -285,8 +285,8 @@ public class StoreShoppingCarActivity extends BaseActivity {
           }
         }
         //商家最低起送价价格判断
-        double sendingFee = mItemsArr.optJSONObject(i).optDouble("sendingFee");
-        if (mItemsArr.optJSONObject(i).has("sendingFee")) {
+        double sendingFee = shopItem(info.getId()).optDouble("sendingFee");
+        if (shopItem(info.getId()).has("sendingFee")) {
           // A shop with nothing selected is skipped before the minimum check and is also left out
           // of mPayBalanceList.
           if (!hasSelect)
@@ -411,10 +411,22 @@ public class StoreShoppingCarActivity extends BaseActivity {
   }
 
   /**
-   * Must run after rows are removed from mDatasCar, because the stored parent_position values are
-   * list indices and shift whenever earlier rows disappear.
+   * 商家在最近一次购物车列表中的数据（删除后 mGroups 的下标与 mItemsArr 不再对应）
    */
-  private void updateParentPosition() {//删除一个商家中所有的商品后,记录新的在listview中的下标(parent_position)
+  private JSONObject shopItem(String shopId) {
+    for (int i = 0; i < mItemsArr.length(); i++) {
+      if (shopId.equals(mItemsArr.optJSONObject(i).optString("shopId"))) {
+        return mItemsArr.optJSONObject(i);
+      }
+    }
+    return new JSONObject();
+  }
+
+  /**
+   * Must run after shops are removed from mGroups, because the stored parent_position values are
+   * indices into mGroups and shift whenever earlier shops disappear.
+   */
+  private void updateParentPosition() {//删除一个商家中所有的商品后,记录商家在mGroups中新的下标(parent_position)
     for (int i = 0; i < mDatasCar.size(); ) {
       Map<String, Object> map = mDatasCar.get(i);
       GroupInfo groupInfo = (GroupInfo) map.get("data");
@@ -422,10 +434,9 @@ public class StoreShoppingCarActivity extends BaseActivity {
       int p = 1;
       // Rows are laid out as one group row followed by its product rows, each product row carrying
       // the group id under "parent_id". This loop walks one group block at a time and stamps every
-      // product with the index of its group row in mDatasCar, so a block of shop A with two
-      // products gives parent_position 0, 0 and shop B starting at index 3 gives 3.
+      // product with the index of its group in mGroups, as the refresh does (checkChild reads it).
       while (i + p < mDatasCar.size() && id.equalsIgnoreCase((String) mDatasCar.get(i + p).get("parent_id"))) {
-        mDatasCar.get(i + p).put("parent_position", i);
+        mDatasCar.get(i + p).put("parent_position", mGroups.indexOf(groupInfo));
         p++;
       }
       i = i + p;

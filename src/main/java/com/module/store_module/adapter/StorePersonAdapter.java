@@ -45,10 +45,10 @@ public class StorePersonAdapter extends CommonAdapter<ShopDataEntity.GoodsBean> 
         holder.setText(R.id.tv_price, Utils.getContext().getString(R.string.money_sigh)
                 + new DecimalFormat("0.00").format(goodsBean.getMoney()));
         // 考虑是否有原价
-        holder.setVisible(R.id.tv_mark_price, goodsBean.getPrice() == goodsBean.getMoney());
+        holder.setVisible(R.id.tv_mark_price, goodsBean.getPrice() != goodsBean.getMoney());
         // The mark price text and strike-through are set only in this branch. Otherwise the view
         // is only hidden, so its text stays whatever the recycled row held.
-        if (goodsBean.getPrice() == goodsBean.getMoney()) {
+        if (goodsBean.getPrice() != goodsBean.getMoney()) {
             holder.setText(R.id.tv_mark_price, Utils.getContext().getString(R.string.money_sigh)
                     + (new DecimalFormat("0.00")).format(goodsBean.getPrice()));
             // This sets tv_price again with the same money value already written above.

@@ -369,7 +369,7 @@ public class CheckOrderInfoActivity extends NavbarActivity {
 
 				break;
 			// Confirmation succeeded only if the response carries "item". The detail is then
-			// loaded with that item's orderId, not currentid.
+			// loaded with that item's orderId, which becomes currentid for pay and review.
 			case TaskOrMethod_GroupBuyingConfirmOrder:
 				if (result instanceof JSONObject) {
 					if (((JSONObject) result).has("item")) {
@@ -378,8 +378,9 @@ public class CheckOrderInfoActivity extends NavbarActivity {
 						Toast.makeText(CheckOrderInfoActivity.this, getString(R.string.qrcode_dialog_success), Toast.LENGTH_LONG).show();
 
 						//刷新订单信息
+						currentid = ((JSONObject) result).optJSONObject("item").optLong("orderId");
 						DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GroupBuyingGetOrderInfo,
-								DataLoader.getInstance().getGroupBuyingGoodsInfo(((JSONObject) result).optJSONObject("item").optLong("orderId")), this);
+								DataLoader.getInstance().getGroupBuyingGoodsInfo(currentid), this);
 					}
 				}
 				break;

@@ -1,10 +1,14 @@
 package com.module.store_module.group;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.common.base.NavbarActivity;
+import com.common.helper.UIHelper;
 import com.common.http.DataLoader;
 import com.common.http.TaskType;
 import com.common.widget.photo.ImageLoad;
@@ -12,6 +16,7 @@ import com.zc.hsxy.R;
 
 import java.util.HashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -43,6 +48,40 @@ public class GroupBuyDetailActivity extends NavbarActivity {
                     + com.module.store_module.Utils.doubleFormatOne(this, item.optDouble("minPrice")));
             ((TextView) findViewById(R.id.tv_group_buy_number)).setText(String.format(getString(R.string.buyNums), item.optString("buyingNumber")));
             ((TextView) findViewById(R.id.tv_group_buy_digest)).setText(item.optString("digest"));
+            showDetails(item);
         }
+    }
+
+    /**
+     * 规格：每行一个，点"抢购"进入提交订单；评价数点开评价列表
+     */
+    private void showDetails(final JSONObject item) {
+        LinearLayout layout = (LinearLayout) findViewById(R.id.ll_group_buy_details);
+        layout.removeAllViews();
+        JSONArray details = item.optJSONArray("details");
+        for (int i = 0; details != null && i < details.length(); i++) {
+            final JSONObject detail = details.optJSONObject(i);
+            View row = View.inflate(this, R.layout.group_buy_detail_item, null);
+            ((TextView) row.findViewById(R.id.tv_group_buy_detail_name)).setText(detail.optString("name") + "  " + getString(R.string.money_sigh)
+                    + com.module.store_module.Utils.doubleFormatOne(this, detail.optDouble("price")));
+            row.findViewById(R.id.tv_group_buy_detail_buy).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (UIHelper.checkLogin(GroupBuyDetailActivity.this)) {
+                        startActivity(new Intent(GroupBuyDetailActivity.this, SubmitOrderActivity.class)
+                                .putExtra("itemObject", item.toString()).putExtra("detaillObj", detail.toString()));
+                    }
+                }
+            });
+            layout.addView(row);
+        }
+        TextView evaluate = (TextView) findViewById(R.id.tv_group_buy_evaluate);
+        evaluate.setText(String.format(getString(R.string.store_group_buy_evaluate), item.optInt("evaluateNum")));
+        evaluate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(GroupBuyDetailActivity.this, UserEvaluationActivity.class).putExtra("id", item.optInt("id")));
+            }
+        });
     }
 }
