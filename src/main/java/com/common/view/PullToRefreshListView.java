@@ -48,7 +48,14 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
      * A height of 0 hides the bar while it keeps its list position.
      */
     private void setBarHeight(TextView bar, int height) {
-        bar.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height));
+        // The list keeps the bar's header/footer view type in its layout params: change their
+        // height in place, or the bar would be recycled as a row.
+        if (bar.getLayoutParams() == null) {
+            bar.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height));
+        } else {
+            bar.getLayoutParams().height = height;
+            bar.requestLayout();
+        }
     }
 
     @Override
