@@ -189,11 +189,17 @@ public class StoreShopTest {
         StoreGoodsMoreDetailsActivity goods = AppHost.follow(StoreGoodsMoreDetailsActivity.class, 5000);
         assertTrue(shows(goods, "农夫山泉 550ml"));
         goods.findViewById(R.id.ll_goods_details_collect).performClick();
-        assertTrue(AppHost.waitFor(() -> favored("1"), 5000));
+        assertTrue(AppHost.waitFor(() -> favored("1") && "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         goods.findViewById(R.id.ll_goods_details_collect).performClick();
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), AppHost.waitFor(() -> !favored("1"), 5000));
+        assertTrue(AppHost.waitFor(() -> !favored("1") && "已取消收藏".equals(ShadowToast.getTextOfLatestToast()), 5000));
         goods.findViewById(R.id.tv_goods_details_add_shopping_car).performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.server.find("shoppingCar", 1).optInt("number") == 3, 5000));
+
+        // share: the first platform ends in the share stand-in's error
+        goods.findViewById(R.id.iv_goods_details_share).performClick();
+        android.app.AlertDialog board = (android.app.AlertDialog) AppHost.latestDialog();
+        org.robolectric.Shadows.shadowOf(board).clickOnItem(0);
+        assertTrue(AppHost.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("分享服务不可用"), 5000));
 
         goods.findViewById(R.id.tv_goods_details_more_evaluate).performClick();
         StoreGoodsCommentListActivity comments = AppHost.follow(StoreGoodsCommentListActivity.class, 5000);
