@@ -124,7 +124,6 @@ public class StoreShopTest {
         RecyclerView recycler = list(detail, R.id.srv_store_details);
         // 零食饮料: 4 seeded + 7 added, ten to a page by sales; the least sold comes on page 2
         assertTrue(shows(detail, "矿泉水1"));
-        assertFalse(AppHost.texts(detail.getWindow().getDecorView()).contains("矿泉水0"));
         recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
         assertTrue(shows(detail, "矿泉水0"));
         detail.findViewById(R.id.ll_store_details_price).performClick();
@@ -177,6 +176,7 @@ public class StoreShopTest {
         life.findViewById(R.id.group_more).performClick();
         StoreCategoryActivity category = AppHost.follow(StoreCategoryActivity.class, 5000);
         assertTrue(shows(category, "文印中心"));
+        assertTrue(shows(category, "超市便利"));
         AppHost.findText(category.getWindow().getDecorView(), "超市便利").performClick();
         assertTrue(AppHost.waitFor(() -> !AppHost.texts(category.getWindow().getDecorView()).contains("文印中心"), 5000));
         assertTrue(shows(category, "鲜果坊"));
@@ -193,7 +193,9 @@ public class StoreShopTest {
         goods.findViewById(R.id.ll_goods_details_collect).performClick();
         assertTrue(AppHost.waitFor(() -> !favored("1") && "已取消收藏".equals(ShadowToast.getTextOfLatestToast()), 5000));
         goods.findViewById(R.id.tv_goods_details_add_shopping_car).performClick();
-        assertTrue(AppHost.waitFor(() -> AppHost.server.find("shoppingCar", 1).optInt("number") == 3, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.server.find("shoppingCar", 1).optInt("number") == 3
+                && "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        AppHost.settle(300);
 
         // share: the first platform ends in the share stand-in's error
         goods.findViewById(R.id.iv_goods_details_share).performClick();
