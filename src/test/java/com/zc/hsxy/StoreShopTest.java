@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +133,16 @@ public class StoreShopTest {
         assertTrue(AppHost.waitFor(() -> "德芙巧克力".equals(firstName(recycler)), 5000));
         detail.findViewById(R.id.tv_store_details_sales).performClick();
         assertTrue(AppHost.waitFor(() -> "农夫山泉 550ml".equals(firstName(recycler)), 5000));
+        // category popup: 日用百货 → 文具
+        detail.findViewById(R.id.ll_store_details_type_list).performClick();
+        View pop = Shadows.shadowOf(AppHost.app()).getLatestPopupWindow().getContentView();
+        AppHost.settle(200);
+        AppHost.findText(pop.findViewById(R.id.rv_pop_goods_type_parent), "日用百货").performClick();
+        AppHost.settle(200);
+        AppHost.findText(pop.findViewById(R.id.rv_pop_goods_type_children), "文具").performClick();
+        assertTrue(shows(detail, "笔记本 A5"));
+        assertFalse(AppHost.texts(detail.getWindow().getDecorView()).contains("德芙巧克力"));
+        assertFalse(AppHost.texts(detail.getWindow().getDecorView()).contains("洗发水 400ml"));
         boolean linear = recycler.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager;
         detail.findViewById(R.id.iv_store_details_style).performClick();
         assertTrue(linear != recycler.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager);
