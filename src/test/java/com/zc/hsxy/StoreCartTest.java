@@ -229,10 +229,12 @@ public class StoreCartTest {
                 .put("money", 26).put("goods", goods).put("status", 2).put("remindDate", "").put("createDate", 1757901600000L));
         orders.put(new JSONObject().put("id", 2).put("userId", "1001").put("orderNum", "D2-1").put("shopName", "青川校园超市")
                 .put("money", 10).put("goods", new JSONArray()).put("status", 3).put("remindDate", "").put("createDate", 1757901500000L));
+        orders.put(new JSONObject().put("id", 3).put("userId", "1001").put("orderNum", "D3-1").put("shopName", "鲜果坊")
+                .put("money", 20).put("goods", new JSONArray()).put("status", 2).put("remindDate", 1757901600000L).put("createDate", 1757901400000L));
         TabBarView bar = frame.findViewById(R.id.view_channel_tabbar);
         bar.getChildAt(bar.getChildCount() - 1).performClick();
-        assertTrue(AppHost.waitFor(() -> AppHost.findText(frame.getWindow().getDecorView(), "我的订单（2）") != null, 5000));
-        AppHost.findText(frame.getWindow().getDecorView(), "我的订单（2）").performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(frame.getWindow().getDecorView(), "我的订单（3）") != null, 5000));
+        AppHost.findText(frame.getWindow().getDecorView(), "我的订单（3）").performClick();
         StoreOrderActivity mine = AppHost.follow(StoreOrderActivity.class, 5000);
         assertTrue(StoreShopTest.shows(mine, "红烧肉盖饭 ×2"));
         assertTrue(StoreShopTest.shows(mine, "青川校园超市"));
@@ -249,5 +251,9 @@ public class StoreCartTest {
         assertTrue(AppHost.waitFor(() -> AppHost.server.find("orders", 1).optInt("status") == 4, 5000));
         assertEquals("商家缺货", AppHost.server.find("orders", 1).getString("cancelReason"));
         assertTrue(AppHost.waitFor(() -> !AppHost.texts(mine.getWindow().getDecorView()).contains("一食堂快餐"), 5000));
+        // the fruit shop's order was chased already; receiving it completes it
+        assertTrue(StoreShopTest.shows(mine, mine.getString(R.string.store_orders_hurryup_do)));
+        AppHost.findText(mine.getWindow().getDecorView(), "确认收货").performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.server.find("orders", 3).optInt("status") == 3, 5000));
     }
 }
