@@ -243,10 +243,10 @@ class ServiceRoutes extends Routes {
                 app.put("orderNum", orderNum);
                 JSONObject order = new JSONObject().put("orderNum", orderNum).put("description", work.optString("name"))
                         .put("money", app.optDouble("cost")).put("userId", me.opt("id")).put("paid", false);
-                if (!s.data().has("orders")) {
-                    s.data().put("orders", new JSONArray());
+                if (!s.data().has("workOrders")) {
+                    s.data().put("workOrders", new JSONArray());
                 }
-                s.data().getJSONArray("orders").put(order);
+                s.data().getJSONArray("workOrders").put(order);
                 return r.put("item", order).put("payTools", "1");
             }
             // 在线咨询（resourceType 13）：只给本人的提问和给本人的回复；其他资源的评论不在这里

@@ -14,6 +14,8 @@ import com.common.widget.photo.ImageLoad;
 import com.elmevia.model.EventMessage;
 import com.module.campus_module.MyPostActivity;
 import com.module.service_module.unioffices.MyUniOfficesActivity;
+import com.module.store_module.StoreOrderActivity;
+import com.module.store_module.group.MyCarDollar;
 import com.module.user_module.AlbumActivity;
 import com.module.user_module.FeedbackActivity;
 import com.module.user_module.MyAccountActivity;
@@ -54,6 +56,8 @@ public class FragmentPersonPage extends EventFragment {
     private void loadUserInfo() {
         if (DataLoader.getInstance().isLogin())
             DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserGetUser, null, this);
+        if (DataLoader.getInstance().isLogin())
+            DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserOrdersCount, null, this);
     }
 
     @Override
@@ -113,6 +117,12 @@ public class FragmentPersonPage extends EventFragment {
             case R.id.group_person_unioffices:// 我的办事
                 intent = new Intent(mActivity, MyUniOfficesActivity.class);
                 break;
+            case R.id.group_person_order:
+                intent = new Intent(mActivity, StoreOrderActivity.class);
+                break;
+            case R.id.group_person_cardollar:
+                intent = new Intent(mActivity, MyCarDollar.class);
+                break;
             case R.id.group_person_feedback:
                 intent = new Intent(mActivity, FeedbackActivity.class);
                 intent.putExtra("isFeedback", true);
@@ -152,5 +162,8 @@ public class FragmentPersonPage extends EventFragment {
         super.taskFinished(task, result, isHistory);
         if (task == TaskType.TaskOrMethod_UserGetUser && result instanceof JSONObject)
             updataPageData();
+        if (task == TaskType.TaskOrMethod_UserOrdersCount && result instanceof JSONObject)
+            ((TextView) mMainLayout.findViewById(R.id.group_person_order)).setText(getString(R.string.store_my_orders_count,
+                    ((JSONObject) result).optInt("count")));
     }
 }

@@ -34,6 +34,7 @@ import com.module.service_module.recruit.SecondHandandLostActivity;
 import com.module.service_module.recruit.SecondHandandLostDetailsActivity;
 import com.module.service_module.survey.SurveyHomeActivity;
 import com.module.store_module.StoreGoodsMoreDetailsActivity;
+import com.module.store_module.group.CheckOrderInfoActivity;
 import com.module.store_module.group.GroupBuyListActivity;
 import com.module.pay_module.PayHomepage;
 import com.module.qualitycredit_module.QualityCreditHomepageActivity;
@@ -286,6 +287,21 @@ public class DataLoader {
     }
 
     // 商城、团购
+    public HashMap<String, Object> getGroupBuyingGoodsInfo(long id) {
+        return params("id", id);
+    }
+
+    public HashMap<String, Object> shopAndOrdersCancelOrders(String orderNum, String reason) {
+        return params("orderNum", orderNum, "reason", reason);
+    }
+
+    public HashMap<String, Object> getOrdersListParams(String status, int pageNo) {
+        return params("status", status, "pageNo", pageNo, "pageSize", 10);
+    }
+
+    public HashMap<String, Object> getOrderNumParams(String orderNum) {
+        return params("orderNum", orderNum);
+    }
 
     // 用户
     public HashMap<String, Object> getNewRegisterParams(String phone, String nickName, String password, String phoneCode) {
@@ -576,6 +592,10 @@ public class DataLoader {
      * 打开 accessResource://gotopage?type=资源类型&id=资源id 链接
      */
     public void openQrcodeSources(Context context, HashMap<String, String> urlParams, String type, String id, boolean isFromPush) {
+        if ("groupbuying".equals(type)) {// 团购券码：确认消费
+            startActivity(context, new Intent(context, CheckOrderInfoActivity.class).putExtra("QRcode", true).putExtra("verifyCode", id), isFromPush);
+            return;
+        }
         if (!TextUtils.isEmpty(type) && TextUtils.isDigitsOnly(type)) {
             openResource(context, Integer.parseInt(type), new JSONObject(urlParams));
         } else {

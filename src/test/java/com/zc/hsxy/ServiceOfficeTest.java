@@ -151,7 +151,7 @@ public class ServiceOfficeTest {
         }
         assertEquals("com.module.pay_module.InThePaymentActivity", pay.getComponent().getClassName());
         assertEquals(5.0, pay.getDoubleExtra("money", 0), 0.001);
-        JSONObject order = AppHost.server.data().getJSONArray("orders").getJSONObject(0);
+        JSONObject order = AppHost.server.data().getJSONArray("workOrders").getJSONObject(0);
         assertEquals(pay.getStringExtra("orderNum"), order.optString("orderNum"));
         assertEquals(false, order.optBoolean("paid"));
 
