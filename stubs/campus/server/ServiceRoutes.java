@@ -38,7 +38,8 @@ class ServiceRoutes extends Routes {
                 for (int i = 0; logos != null && i < logos.length(); i++) {
                     images.put(new JSONObject().put("path", logos.getString(i)));
                 }
-                item.put("images", images).put("image", logos == null ? "" : logos.optString(0))
+                // 图集（styleCode 3）自带 images；其他资讯的图片取自 logos
+                item.put("images", item.has("images") ? item.get("images") : images).put("image", logos == null ? "" : logos.optString(0))
                         .put("favoriteStatus", s.favored(me == null ? null : me.optString("id"), "4", item.optString("id")) ? "0" : "1");
                 s.find("information", item.opt("id")).put("pageView", item.optInt("pageView") + 1);
                 return r.put("item", item);
