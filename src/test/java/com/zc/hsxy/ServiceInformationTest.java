@@ -95,7 +95,7 @@ public class ServiceInformationTest {
     public void commentsRepliesAndDeletesOwnComment() throws Exception {
         InformationDetailsActivity a = open(AppHost.startLoggedIn("20230001"), "8");
         ListView list = a.findViewById(R.id.pullto_listview);
-        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3, 10000));
         CommentSpecialView bar = a.findViewById(R.id.view_comment_special);
         StringBuilder tooLong = new StringBuilder();
         for (int i = 0; i < 301; i++) {
