@@ -85,7 +85,7 @@ public class ServiceOfficeTest {
     }
 
     private static View tab(Activity a, int i) {
-        View cell = ((TabBarView) a.findViewById(R.id.tabbar)).getChildAt(i);
+        View cell = ((android.view.ViewGroup) a.findViewById(R.id.tabbar)).getChildAt(i);
         cell.performClick();
         AppHost.settle(200);
         return a.getWindow().getDecorView();

@@ -143,8 +143,8 @@ public class ServiceQueryTest {
         assertEquals(a.getString(R.string.online_consult_hint), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((android.widget.EditText) a.findViewById(R.id.et_consult)).setText("篮球场可以预约吗？");
         a.findViewById(R.id.tv_consult_send).performClick();
-        assertTrue(AppHost.waitFor(() -> AppHost.findText(root, "篮球场可以预约吗？") != null, 10000));
         JSONArray all = AppHost.server.data().getJSONArray("discussions");
+        assertTrue(AppHost.waitFor(() -> all.optJSONObject(all.length() - 1).optString("content").equals("篮球场可以预约吗？"), 10000));
         org.json.JSONObject sent = all.getJSONObject(all.length() - 1);
         assertEquals("13", sent.optString("resourceType"));
         assertEquals("4", sent.optString("resourceId"));

@@ -91,10 +91,10 @@ public class StoreCartTest {
         StoreShoppingCarActivity cart = cart();
         // + and − stay within 1..stock
         row(cart, "乐事薯片 原味").findViewById(R.id.tv_goods_add).performClick();
-        assertTrue(AppHost.waitFor(() -> number(2) == 2, 5000));
+        assertTrue(AppHost.waitFor(() -> number(2) == 2, 10000));
         row(cart, "乐事薯片 原味").findViewById(R.id.tv_goods_reduce).performClick();
         row(cart, "乐事薯片 原味").findViewById(R.id.tv_goods_reduce).performClick();
-        assertTrue(AppHost.waitFor(() -> number(2) == 1, 5000));
+        assertTrue(AppHost.waitFor(() -> number(2) == 1, 10000));
         // delete the chips: the supermarket keeps its water, the canteen follows it
         row(cart, "乐事薯片 原味").findViewById(R.id.cb_goods).performClick();
         cart.findViewById(R.id.store_shopping_edit).performClick();

@@ -15,7 +15,7 @@ import com.common.base.NavbarActivity;
 import com.common.http.DataLoader;
 import com.common.http.TaskType;
 import com.common.util.Utils;
-import com.elmevia.view.TabBarView;
+import com.common.view.TabBarView;
 import com.common.widget.photo.ImageLoad;
 import com.elmevia.model.DefineHandler;
 import com.zc.hsxy.R;
@@ -127,7 +127,7 @@ public class UniOfficesActivity extends NavbarActivity {
 
         mTabBarView.setOnItemSelectedListener(new TabBarView.OnItemSelectedListeners() {
             @Override
-            public void onItemSelected(int arg0, boolean isPassive) {
+            public void onItemSelected(int arg0) {
                 // The first visit to each tab index adds the transaction to the back stack. Later
                 // visits replace the content without adding. Since back is handled in
                 // dispatchKeyEvent by finishing, the back stack is not popped by that key.
@@ -144,7 +144,7 @@ public class UniOfficesActivity extends NavbarActivity {
         });
         // Selecting tab 0 here fires the listener, which shows the first fragment as soon as the
         // tabs are built.
-        mTabBarView.selectItem(0, false);
+        mTabBarView.selectItem(0);
     }
 
     @Override
