@@ -131,7 +131,8 @@ class ServiceRoutes extends Routes {
                 }
                 long id = nextId("photos");
                 JSONObject photo = new JSONObject().put("id", id).put("userId", me.opt("id")).put("resourceType", p.get("resourceType"))
-                        .put("path", "img/upload_" + id + ".png").put("size", p.get("imgStr").length());
+                        .put("path", "img/upload_" + id + ".png").put("size", p.get("imgStr").length())
+                        .put("createDate", System.currentTimeMillis());
                 if (!s.data().has("photos")) {
                     s.data().put("photos", new JSONArray());
                 }

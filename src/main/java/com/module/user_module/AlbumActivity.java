@@ -2,64 +2,64 @@ package com.module.user_module;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.GridView;
-import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.base.NavbarActivity;
 import com.common.http.DataLoader;
 import com.common.http.TaskType;
+import com.common.util.JsonUtil;
 import com.common.util.Utils;
-import com.common.view.adapter.ContentAdapter;
-import com.common.widget.photo.ImageLoad;
+import com.common.view.recyclerviewAdapter.MultiItemTypeAdapter;
 import com.common.widget.photoview.PhotoViewer;
+import com.module.user_module.adapter.AlbumAdapter;
+import com.module.user_module.entity.AlbumAdapterEntity;
+import com.module.user_module.entity.AlbumEntity;
+import com.module.user_module.interfaces.AlbumItemClickListener;
 import com.zc.hsxy.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 相册（extra friendId）
+ * 相册（extra friendId）：按日期分组，每组四列
  */
 public class AlbumActivity extends NavbarActivity {
 
     private JSONArray mAlbumArr;
-    private ContentAdapter mAdapter;
+    private List<AlbumEntity.ItemsBean> mItems = new ArrayList<>();
+    private AlbumAdapter mAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album);
         titleText(R.string.album_title);
-        final int iconWidth = (getResources().getDisplayMetrics().widthPixels - Utils.dipToPixels(this, 40)) / 4;
-        GridView gridView = (GridView) findViewById(R.id.gv_album);
-        gridView.setAdapter(mAdapter = new ContentAdapter() {
+        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_album_group);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(mAdapter = new AlbumAdapter(this, new ArrayList<AlbumAdapterEntity>()));
+        // AlbumAdapter 只在基类的点击监听设了时才给组内图片挂点击
+        mAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public View getView(int position, View view, ViewGroup viewgroup) {
-                if (view == null) {
-                    view = new ImageView(AlbumActivity.this);
-                    ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    view.setLayoutParams(new AbsListView.LayoutParams(iconWidth, iconWidth));
-                }
-                ImageLoad.displayImage(context, mAlbumArr.optJSONObject(position).optString("path"), (ImageView) view, ImageLoad.Type.Normal);
-                return view;
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
             }
 
             @Override
-            public int getCount() {
-                return mAlbumArr == null ? 0 : mAlbumArr.length();
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
+                return false;
             }
         });
-        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mAdapter.setOnItemClickListener(new AlbumItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PhotoViewer photoViewer = new PhotoViewer(AlbumActivity.this, position);
+            public void onItemClick(AlbumEntity.ItemsBean itemsBean) {
+                PhotoViewer photoViewer = new PhotoViewer(AlbumActivity.this, mItems.indexOf(itemsBean));
                 photoViewer.setPathArr(mAlbumArr);
-                photoViewer.showPhotoViewer(view);
+                photoViewer.showPhotoViewer(recyclerView);
             }
         });
         showDialogCustom(DIALOG_CUSTOM);
@@ -73,8 +73,28 @@ public class AlbumActivity extends NavbarActivity {
         super.taskFinished(task, result, isHistory);
         removeDialogCustom();
         if (task == TaskType.TaskOrMethod_UserGetPhoto && result instanceof JSONObject) {
+            AlbumEntity album = JsonUtil.GsonToBean(result.toString(), AlbumEntity.class);
+            if (album == null || album.getItems() == null) {
+                return;
+            }
             mAlbumArr = ((JSONObject) result).optJSONArray("items");
-            mAdapter.notifyDataSetChanged();
+            mItems = album.getItems();
+            // 同一天的图片归为一组，组按第一次出现的先后
+            List<AlbumAdapterEntity> groups = new ArrayList<>();
+            for (AlbumEntity.ItemsBean item : mItems) {
+                AlbumAdapterEntity group = null;
+                for (AlbumAdapterEntity g : groups) {
+                    if (!Utils.isShowTimeDay(item.getCreateDate(), g.getCreateDate())) {
+                        group = g;
+                        break;
+                    }
+                }
+                if (group == null) {
+                    groups.add(group = new AlbumAdapterEntity(item.getCreateDate(), new ArrayList<AlbumEntity.ItemsBean>()));
+                }
+                group.getItemsBeanList().add(item);
+            }
+            mAdapter.setDatas(groups);
         }
     }
 }

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.module.user_module.AlbumActivity;
 import com.module.user_module.FeedbackActivity;
@@ -59,14 +63,32 @@ public class UserPersonPageTest {
 
         page.findViewById(R.id.photo_album_layout).performClick();
         AlbumActivity album = AppHost.follow(AlbumActivity.class, 5000);
-        GridView grid = album.findViewById(R.id.gv_album);
+        // 1002's photos grouped by day, newest day first, each day a grid of its photos
+        java.util.TreeMap<String, Integer> days = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
         org.json.JSONArray photos = AppHost.server.data().optJSONArray("photos");
-        int mine = 0;
         for (int i = 0; i < photos.length(); i++) {
-            mine += photos.optJSONObject(i).optInt("userId") == 1002 ? 1 : 0;
+            JSONObject photo = photos.optJSONObject(i);
+            if (photo.optInt("userId") == 1002) {
+                days.merge(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(photo.optLong("createDate"))), 1, Integer::sum);
+            }
         }
-        int expected = mine;
-        assertTrue(expected > 0 && AppHost.waitFor(() -> grid.getAdapter().getCount() == expected, 10000));
+        RecyclerView groups = album.findViewById(R.id.rv_album_group);
+        assertTrue(days.size() > 1 && AppHost.waitFor(() -> groups.getChildCount() == days.size(), 10000));
+        int row = 0, total = 0;
+        for (java.util.Map.Entry<String, Integer> day : days.entrySet()) {
+            View cell = groups.getChildAt(row++);
+            assertEquals(day.getKey(), ((TextView) cell.findViewById(R.id.date_title)).getText().toString());
+            assertEquals((int) day.getValue(), ((RecyclerView) cell.findViewById(R.id.rv_album)).getAdapter().getItemCount());
+            total += day.getValue();
+        }
+        // the oldest day's photo opens the viewer at its place among all the photos
+        RecyclerView oldest = groups.getChildAt(row - 1).findViewById(R.id.rv_album);
+        assertTrue(AppHost.waitFor(() -> oldest.getChildCount() > 0, 10000));
+        oldest.getChildAt(oldest.getChildCount() - 1).performClick();
+        PopupWindow viewer = shadowOf(AppHost.app()).getLatestPopupWindow();
+        assertTrue(viewer != null && viewer.isShowing());
+        assertEquals(total + "/" + total, ((TextView) viewer.getContentView().findViewById(R.id.textview_pageguide)).getText().toString());
+        viewer.dismiss();
         album.finish();
 
         page.findViewById(R.id.btn_send_msg).performClick();

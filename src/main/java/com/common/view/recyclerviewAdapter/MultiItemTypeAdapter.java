@@ -22,7 +22,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     protected List<T> mDatas;
 
     private List<ItemViewDelegate<T>> mDelegates = new ArrayList<>();
-    private OnItemClickListener mOnItemClickListener;
+    protected OnItemClickListener mOnItemClickListener;
 
     public MultiItemTypeAdapter(Context context, List<T> datas) {
         mContext = context;
@@ -31,6 +31,10 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     public void addItemViewDelegate(ItemViewDelegate<T> delegate) {
         mDelegates.add(delegate);
+    }
+
+    public List<T> getDatas() {
+        return mDatas;
     }
 
     public void setDatas(List<T> datas) {

@@ -26,13 +26,14 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return new ViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false));
     }
 
-    public View getView(int viewId) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int viewId) {
         View view = mViews.get(viewId);
         if (view == null) {
             view = mConvertView.findViewById(viewId);
             mViews.put(viewId, view);
         }
-        return view;
+        return (T) view;
     }
 
     public View getConvertView() {
