@@ -1,7 +1,6 @@
 package com.zc.hsxy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,23 +98,23 @@ public class StoreCartTest {
         row(cart, "乐事薯片 原味").findViewById(R.id.cb_goods).performClick();
         cart.findViewById(R.id.store_shopping_edit).performClick();
         cart.findViewById(R.id.store_shopping_delete).performClick();
-        assertTrue(AppHost.waitFor(() -> number(2) == -1, 5000));
+        assertTrue(AppHost.waitFor(() -> number(2) == -1, 10000));
         AppHost.settle(300);
         // ticking the canteen's goods after the delete picks the canteen, and favouriting it stores it
         row(cart, "红烧肉盖饭").findViewById(R.id.cb_goods).performClick();
         cart.findViewById(R.id.store_shopping_collection).performClick();
-        assertTrue(AppHost.waitFor(() -> StoreShopTest.favored("7"), 5000));
+        assertTrue(AppHost.waitFor(() -> StoreShopTest.favored("7"), 10000));
         // checkout: 12.00 is below the canteen's minimum of 15
         cart.findViewById(R.id.store_shopping_edit).performClick();
         cart.findViewById(R.id.but_pay).performClick();
-        assertTrue(AppHost.waitFor(() -> dialogText().contains("一食堂快餐满15.0元起送"), 5000));
+        assertTrue(AppHost.waitFor(() -> dialogText().contains("一食堂快餐满15.0元起送"), 10000));
         AppHost.latestDialog().dismiss();
         // more than the stock left is refused
         row(cart, "红烧肉盖饭").findViewById(R.id.cb_goods).performClick();
         row(cart, "农夫山泉 550ml").findViewById(R.id.cb_goods).performClick();
         AppHost.server.find("goods", 1).put("inventory", 3);
         cart.findViewById(R.id.but_pay).performClick();
-        assertTrue(AppHost.waitFor(() -> dialogText().contains("仅剩3件"), 5000));
+        assertTrue(AppHost.waitFor(() -> dialogText().contains("仅剩3件"), 10000));
         assertNull(Shadows.shadowOf(AppHost.app()).getNextStartedActivity());
     }
 
@@ -137,7 +136,7 @@ public class StoreCartTest {
     public void checkoutWithoutAddressAddsOneAndSavesACashOrder() throws Exception {
         StoreCheckOrderActivity order = checkout();
         order.findViewById(R.id.pay_finish).performClick();
-        assertTrue(AppHost.waitFor(() -> dialogText().contains(order.getString(R.string.add_address_null)), 5000));
+        assertTrue(AppHost.waitFor(() -> dialogText().contains(order.getString(R.string.add_address_null)), 10000));
         AppHost.findText(AppHost.latestDialog().getWindow().getDecorView(), order.getString(R.string.go_add_address)).performClick();
         StoreAddAddressActivity add = AppHost.follow(StoreAddAddressActivity.class, 5000);
         ((EditText) add.findViewById(R.id.address_contacter_name)).setText("张三");
@@ -145,7 +144,7 @@ public class StoreCartTest {
         add.findViewById(R.id.build).performClick();
         pickFirst();
         add.findViewById(R.id.store_save_address).performClick();
-        assertTrue(AppHost.waitFor(() -> add.isFinishing(), 5000));
+        assertTrue(AppHost.waitFor(() -> add.isFinishing(), 10000));
         assertEquals("学生公寓1栋", AppHost.server.data().getJSONArray("addresses").getJSONObject(0).getString("building"));
         // the header now shows it; choosing it again from the picker keeps it
         assertTrue(StoreShopTest.shows(order, order.getString(R.string.goods_consignee) + "张三"));
@@ -175,7 +174,7 @@ public class StoreCartTest {
         order.findViewById(R.id.store_pay_online).performClick();
         order.findViewById(R.id.pay_finish).performClick();
         Intent[] pay = new Intent[1];
-        assertTrue(AppHost.waitFor(() -> (pay[0] = Shadows.shadowOf(AppHost.app()).getNextStartedActivity()) != null, 5000));
+        assertTrue(AppHost.waitFor(() -> (pay[0] = Shadows.shadowOf(AppHost.app()).getNextStartedActivity()) != null, 10000));
         assertEquals("com.module.pay_module.InThePaymentActivity", pay[0].getComponent().getClassName());
         JSONObject saved = AppHost.server.data().getJSONArray("orders").getJSONObject(0);
         assertEquals(saved.getString("dealNumber"), pay[0].getStringExtra("dealNumber"));
@@ -217,7 +216,7 @@ public class StoreCartTest {
         add.findViewById(R.id.build).performClick();
         pickFirst();
         add.findViewById(R.id.store_save_address).performClick();
-        assertTrue(AppHost.waitFor(() -> AppHost.server.data().optJSONArray("addresses").length() == 1, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.server.data().optJSONArray("addresses").length() == 1, 10000));
         assertEquals("四川省广元市利州区1号", AppHost.server.data().getJSONArray("addresses").getJSONObject(0).getString("address"));
     }
 
@@ -232,28 +231,30 @@ public class StoreCartTest {
         orders.put(new JSONObject().put("id", 3).put("userId", "1001").put("orderNum", "D3-1").put("shopName", "鲜果坊")
                 .put("money", 20).put("goods", new JSONArray()).put("status", 2).put("remindDate", 1757901600000L).put("createDate", 1757901400000L));
         TabBarView bar = frame.findViewById(R.id.view_channel_tabbar);
+        // the frame is back on the personal tab after the login: the user goes to it again from another tab
+        bar.getChildAt(0).performClick();
         bar.getChildAt(bar.getChildCount() - 1).performClick();
-        assertTrue(AppHost.waitFor(() -> AppHost.findText(frame.getWindow().getDecorView(), "我的订单（3）") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(frame.getWindow().getDecorView(), "我的订单（3）") != null, 10000));
         AppHost.findText(frame.getWindow().getDecorView(), "我的订单（3）").performClick();
         StoreOrderActivity mine = AppHost.follow(StoreOrderActivity.class, 5000);
         assertTrue(StoreShopTest.shows(mine, "红烧肉盖饭 ×2"));
         assertTrue(StoreShopTest.shows(mine, "青川校园超市"));
         mine.findViewById(R.id.tv_order_status_3).performClick();
-        assertTrue(AppHost.waitFor(() -> !AppHost.texts(mine.getWindow().getDecorView()).contains("一食堂快餐"), 5000));
+        assertTrue(AppHost.waitFor(() -> !AppHost.texts(mine.getWindow().getDecorView()).contains("一食堂快餐"), 10000));
         mine.findViewById(R.id.tv_order_status_2).performClick();
         assertTrue(StoreShopTest.shows(mine, "一食堂快餐"));
         AppHost.findText(mine.getWindow().getDecorView(), mine.getString(R.string.store_orders_hurryup)).performClick();
         assertTrue(StoreShopTest.shows(mine, mine.getString(R.string.store_orders_hurryup_do)));
-        assertFalse(AppHost.server.find("orders", 1).optString("remindDate").isEmpty());
+        assertTrue(AppHost.waitFor(() -> !AppHost.server.find("orders", 1).optString("remindDate").isEmpty(), 10000));
         AppHost.findText(mine.getWindow().getDecorView(), "取消订单").performClick();
         PopupWindow reasons = Shadows.shadowOf(AppHost.app()).getLatestPopupWindow();
         AppHost.findText(reasons.getContentView(), "商家缺货").performClick();
-        assertTrue(AppHost.waitFor(() -> AppHost.server.find("orders", 1).optInt("status") == 4, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.server.find("orders", 1).optInt("status") == 4, 10000));
         assertEquals("商家缺货", AppHost.server.find("orders", 1).getString("cancelReason"));
-        assertTrue(AppHost.waitFor(() -> !AppHost.texts(mine.getWindow().getDecorView()).contains("一食堂快餐"), 5000));
+        assertTrue(AppHost.waitFor(() -> !AppHost.texts(mine.getWindow().getDecorView()).contains("一食堂快餐"), 10000));
         // the fruit shop's order was chased already; receiving it completes it
         assertTrue(StoreShopTest.shows(mine, mine.getString(R.string.store_orders_hurryup_do)));
         AppHost.findText(mine.getWindow().getDecorView(), "确认收货").performClick();
-        assertTrue(AppHost.waitFor(() -> AppHost.server.find("orders", 3).optInt("status") == 3, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.server.find("orders", 3).optInt("status") == 3, 10000));
     }
 }

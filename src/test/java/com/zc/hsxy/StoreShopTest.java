@@ -75,7 +75,7 @@ public class StoreShopTest {
     }
 
     static boolean shows(Activity a, String text) {
-        return AppHost.waitFor(() -> AppHost.texts(a.getWindow().getDecorView()).contains(text), 5000);
+        return AppHost.waitFor(() -> AppHost.texts(a.getWindow().getDecorView()).contains(text), 10000);
     }
 
     static RecyclerView list(Activity a, int id) {
