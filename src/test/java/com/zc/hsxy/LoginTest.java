@@ -88,7 +88,9 @@ public class LoginTest {
         assertEquals("1001", SharedPreferenceHandler.getXPSUserId(frame));
         TextView name = frame.findViewById(R.id.tv_person_name);
 
-        // The next call carries the saved id and token: the server answers it with the new name.
+        // The next call carries the saved id and token: the server answers it with the new name
+        // (once the frame's own reload after the login has come back).
+        AppHost.settle(1000);
         AppHost.server.find("users", 1001).put("nickName", "明明");
         bar.getChildAt(0).performClick();
         bar.getChildAt(bar.getChildCount() - 1).performClick();

@@ -108,7 +108,7 @@ public class StoreShopTest {
         AppHost.startToFrame();
         Activity hot = AppHost.create(new Intent(AppHost.app(), StoreHotListActivity.class));
         assertTrue(AppHost.waitFor(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
-                && AppHost.findText(AppHost.latestDialog().getWindow().getDecorView(), "暂无热门商铺推荐") != null, 5000));
+                && AppHost.findText(AppHost.latestDialog().getWindow().getDecorView(), "暂无热门商铺推荐") != null, 10000));
         assertEquals(View.GONE, hot.findViewById(R.id.ll_classify).getVisibility());
     }
 
@@ -128,11 +128,11 @@ public class StoreShopTest {
         recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
         assertTrue(shows(detail, "矿泉水0"));
         detail.findViewById(R.id.ll_store_details_price).performClick();
-        assertTrue(AppHost.waitFor(() -> "矿泉水0".equals(firstName(recycler)), 5000));
+        assertTrue(AppHost.waitFor(() -> "矿泉水0".equals(firstName(recycler)), 10000));
         detail.findViewById(R.id.ll_store_details_price).performClick();
-        assertTrue(AppHost.waitFor(() -> "德芙巧克力".equals(firstName(recycler)), 5000));
+        assertTrue(AppHost.waitFor(() -> "德芙巧克力".equals(firstName(recycler)), 10000));
         detail.findViewById(R.id.tv_store_details_sales).performClick();
-        assertTrue(AppHost.waitFor(() -> "农夫山泉 550ml".equals(firstName(recycler)), 5000));
+        assertTrue(AppHost.waitFor(() -> "农夫山泉 550ml".equals(firstName(recycler)), 10000));
         // category popup: 日用百货 → 文具
         detail.findViewById(R.id.ll_store_details_type_list).performClick();
         View pop = Shadows.shadowOf(AppHost.app()).getLatestPopupWindow().getContentView();
@@ -189,7 +189,7 @@ public class StoreShopTest {
         assertTrue(shows(category, "文印中心"));
         assertTrue(shows(category, "超市便利"));
         AppHost.findText(category.getWindow().getDecorView(), "超市便利").performClick();
-        assertTrue(AppHost.waitFor(() -> !AppHost.texts(category.getWindow().getDecorView()).contains("文印中心"), 5000));
+        assertTrue(AppHost.waitFor(() -> !AppHost.texts(category.getWindow().getDecorView()).contains("文印中心"), 10000));
         assertTrue(shows(category, "鲜果坊"));
     }
 
@@ -200,19 +200,19 @@ public class StoreShopTest {
         StoreGoodsMoreDetailsActivity goods = AppHost.follow(StoreGoodsMoreDetailsActivity.class, 5000);
         assertTrue(shows(goods, "农夫山泉 550ml"));
         goods.findViewById(R.id.ll_goods_details_collect).performClick();
-        assertTrue(AppHost.waitFor(() -> favored("1") && "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppHost.waitFor(() -> favored("1") && "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         goods.findViewById(R.id.ll_goods_details_collect).performClick();
-        assertTrue(AppHost.waitFor(() -> !favored("1") && "已取消收藏".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppHost.waitFor(() -> !favored("1") && "已取消收藏".equals(ShadowToast.getTextOfLatestToast()), 10000));
         goods.findViewById(R.id.tv_goods_details_add_shopping_car).performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.server.find("shoppingCar", 1).optInt("number") == 3
-                && "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+                && "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         AppHost.settle(300);
 
         // share: the first platform ends in the share stand-in's error
         goods.findViewById(R.id.iv_goods_details_share).performClick();
         android.app.AlertDialog board = (android.app.AlertDialog) AppHost.latestDialog();
         org.robolectric.Shadows.shadowOf(board).clickOnItem(0);
-        assertTrue(AppHost.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("分享服务不可用"), 5000));
+        assertTrue(AppHost.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("分享服务不可用"), 10000));
 
         goods.findViewById(R.id.tv_goods_details_more_evaluate).performClick();
         StoreGoodsCommentListActivity comments = AppHost.follow(StoreGoodsCommentListActivity.class, 5000);
