@@ -22,6 +22,21 @@ import java.net.URL;
 /** Steps the user-area tests share: the login screen, the codes the stand-in "sends", results. */
 public class UserHost {
 
+    /** A student logs in and the frame shows the personal tab. */
+    public static FrameActivity personalTab() {
+        FrameActivity frame = AppHost.startLoggedIn("20230001");
+        TabBarView bar = frame.findViewById(R.id.view_channel_tabbar);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        AppHost.settle(200);
+        return frame;
+    }
+
+    /** Opens the screen an entry of the personal tab starts. */
+    public static <T extends Activity> T open(FrameActivity frame, int entry, Class<T> target) {
+        frame.findViewById(entry).performClick();
+        return AppHost.follow(target, 5000);
+    }
+
     public static XT_LoginActivity openLogin(FrameActivity frame) {
         TabBarView bar = frame.findViewById(R.id.view_channel_tabbar);
         bar.getChildAt(bar.getChildCount() - 1).performClick();

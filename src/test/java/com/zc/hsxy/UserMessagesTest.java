@@ -3,12 +3,10 @@ package com.zc.hsxy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
 import com.elmevia.FrameActivity;
-import com.elmevia.view.TabBarView;
 import com.module.campus_module.PostDetailsActivity;
 import com.module.user_module.FeedbackActivity;
 import com.module.user_module.FriendsValidationActivity;
@@ -33,10 +31,7 @@ public class UserMessagesTest {
     @Before
     public void setUp() {
         AppHost.startServer();
-        frame = AppHost.startLoggedIn("20230001");
-        TabBarView bar = frame.findViewById(R.id.view_channel_tabbar);
-        bar.getChildAt(bar.getChildCount() - 1).performClick();
-        AppHost.settle(200);
+        frame = UserHost.personalTab();
     }
 
     @After
@@ -44,14 +39,9 @@ public class UserMessagesTest {
         AppHost.finish();
     }
 
-    private <T extends Activity> T open(int entry, Class<T> target) {
-        frame.findViewById(entry).performClick();
-        return AppHost.follow(target, 5000);
-    }
-
     @Test
     public void friendRequestsAreAcceptedAndRejected() {
-        FriendsValidationActivity requests = open(R.id.group_person_friends, FriendsValidationActivity.class);
+        FriendsValidationActivity requests = UserHost.open(frame, R.id.group_person_friends, FriendsValidationActivity.class);
         View ting = UserHost.row(requests, "婷婷");
         ting.findViewById(R.id.cell_button).performClick();
         assertTrue(UserHost.stored("friends", f -> f.optInt("userId") == 1002 && f.optInt("toUserId") == 1001 && f.optString("status").equals("4")));
@@ -65,7 +55,7 @@ public class UserMessagesTest {
 
     @Test
     public void friendChatsShowUnreadAndOpenTheConversation() {
-        MyFriendsChatActivity chats = open(R.id.group_person_chats, MyFriendsChatActivity.class);
+        MyFriendsChatActivity chats = UserHost.open(frame, R.id.group_person_chats, MyFriendsChatActivity.class);
         View row = UserHost.row(chats, "王老师");
         assertEquals(View.VISIBLE, row.findViewById(R.id.chat_msg_num).getVisibility());
         assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.chat_msg_num)).getText().toString());
@@ -78,7 +68,7 @@ public class UserMessagesTest {
 
     @Test
     public void messageCentreMarksReadAndOpensEachKind() {
-        MyMessageActivity msgs = open(R.id.group_person_message, MyMessageActivity.class);
+        MyMessageActivity msgs = UserHost.open(frame, R.id.group_person_message, MyMessageActivity.class);
         UserHost.clickRow(msgs, "系统将于周六凌晨维护两小时。");
         SystemAnnouncementActivity notice = AppHost.follow(SystemAnnouncementActivity.class, 5000);
         assertTrue(AppHost.waitFor(() -> AppHost.findText(notice.getWindow().getDecorView(), "系统将于周六凌晨维护两小时。") != null, 10000));

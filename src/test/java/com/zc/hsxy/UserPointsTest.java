@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.elmevia.FrameActivity;
 import com.elmevia.WebViewActivity;
-import com.elmevia.view.TabBarView;
 import com.module.user_module.ChooseSchoolActivity;
 import com.module.user_module.ContactListActivity;
 import com.module.user_module.IntegralWebViewActivity;
@@ -40,10 +38,7 @@ public class UserPointsTest {
     @Before
     public void setUp() {
         AppHost.startServer();
-        frame = AppHost.startLoggedIn("20230001");
-        TabBarView bar = frame.findViewById(R.id.view_channel_tabbar);
-        bar.getChildAt(bar.getChildCount() - 1).performClick();
-        AppHost.settle(200);
+        frame = UserHost.personalTab();
     }
 
     @After
@@ -51,14 +46,9 @@ public class UserPointsTest {
         AppHost.finish();
     }
 
-    private <T extends Activity> T open(int entry, Class<T> target) {
-        frame.findViewById(entry).performClick();
-        return AppHost.follow(target, 5000);
-    }
-
     @Test
     public void honourListShowsTheTotalAndOnlyPositiveRecords() {
-        MyHonorActivity honor = open(R.id.group_person_honor, MyHonorActivity.class);
+        MyHonorActivity honor = UserHost.open(frame, R.id.group_person_honor, MyHonorActivity.class);
         TextView total = honor.findViewById(R.id.textview_count);
         assertTrue(AppHost.waitFor(() -> "120".contentEquals(total.getText()), 10000));
         assertTrue(AppHost.waitFor(() -> AppHost.findText(honor.getWindow().getDecorView(), "发表话题") != null, 10000));
@@ -71,7 +61,7 @@ public class UserPointsTest {
 
     @Test
     public void giftPageOpensItsDescriptionAndSharesToAFriend() {
-        MyMessageActivity msgs = open(R.id.group_person_message, MyMessageActivity.class);
+        MyMessageActivity msgs = UserHost.open(frame, R.id.group_person_message, MyMessageActivity.class);
         UserHost.clickRow(msgs, "你兑换的礼品已发放");
         IntegralWebViewActivity gift = AppHost.follow(IntegralWebViewActivity.class, 5000);
         WebView page = gift.findViewById(R.id.webview);
@@ -101,7 +91,7 @@ public class UserPointsTest {
 
     @Test
     public void favouritesAreListedPerKindAndDeletedInEditMode() {
-        MyFavoriteActivity fav = open(R.id.group_person_favorite, MyFavoriteActivity.class);
+        MyFavoriteActivity fav = UserHost.open(frame, R.id.group_person_favorite, MyFavoriteActivity.class);
         UserHost.row(fav, "我院隆重举行2025级新生开学典礼");
         UserHost.row(fav, "办事大厅上线一站式服务");
         fav.findViewById(R.id.ico_postedit).performClick();
@@ -121,7 +111,7 @@ public class UserPointsTest {
 
     @Test
     public void aChosenSchoolGoesOnToTheStudentCardForm() {
-        ChooseSchoolActivity choose = open(R.id.group_person_studentcard, ChooseSchoolActivity.class);
+        ChooseSchoolActivity choose = UserHost.open(frame, R.id.group_person_studentcard, ChooseSchoolActivity.class);
         UserHost.row(choose, "中山大学").performClick();
         UploadStudentcardActivity upload = AppHost.follow(UploadStudentcardActivity.class, 5000);
         assertEquals("中山大学", ((TextView) upload.findViewById(R.id.tv_school)).getText().toString());

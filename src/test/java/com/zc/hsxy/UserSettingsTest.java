@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.common.http.DataLoader;
 import com.elmevia.FrameActivity;
 import com.elmevia.WebViewActivity;
-import com.elmevia.view.TabBarView;
 import com.module.user_module.ChangePasswordActivity;
 import com.module.user_module.FeedbackActivity;
 import com.module.user_module.MyAccountActivity;
@@ -39,20 +37,12 @@ public class UserSettingsTest {
     @Before
     public void setUp() {
         AppHost.startServer();
-        frame = AppHost.startLoggedIn("20230001");
-        TabBarView bar = frame.findViewById(R.id.view_channel_tabbar);
-        bar.getChildAt(bar.getChildCount() - 1).performClick();
-        AppHost.settle(200);
+        frame = UserHost.personalTab();
     }
 
     @After
     public void tearDown() {
         AppHost.finish();
-    }
-
-    private <T extends Activity> T open(int entry, Class<T> target) {
-        frame.findViewById(entry).performClick();
-        return AppHost.follow(target, 5000);
     }
 
     private static String toast() {
@@ -61,7 +51,7 @@ public class UserSettingsTest {
 
     @Test
     public void changingThePasswordRefusesBadInputAndTheNewOneLogsInAfterLogout() {
-        SettingActivity setting = open(R.id.group_person_setting, SettingActivity.class);
+        SettingActivity setting = UserHost.open(frame, R.id.group_person_setting, SettingActivity.class);
         setting.findViewById(R.id.group_changepsw).performClick();
         ChangePasswordActivity change = AppHost.follow(ChangePasswordActivity.class, 5000);
         View root = change.getWindow().getDecorView();
@@ -105,7 +95,7 @@ public class UserSettingsTest {
 
     @Test
     public void privacySwitchesAboutFeedbackAndCache() {
-        SettingActivity setting = open(R.id.group_person_setting, SettingActivity.class);
+        SettingActivity setting = UserHost.open(frame, R.id.group_person_setting, SettingActivity.class);
         CheckBox friend = setting.findViewById(R.id.friend_check);
         assertTrue(friend.isChecked());
         setting.findViewById(R.id.view_friend).performClick();
@@ -137,7 +127,7 @@ public class UserSettingsTest {
 
     @Test
     public void profileTextsAndPhoneAreEditedThroughTheServer() throws Exception {
-        MyAccountActivity account = open(R.id.group_person_account, MyAccountActivity.class);
+        MyAccountActivity account = UserHost.open(frame, R.id.group_person_account, MyAccountActivity.class);
         account.findViewById(R.id.group_account_nickname).performClick();
         MyAccountChangeActivity change = AppHost.follow(MyAccountChangeActivity.class, 5000);
         TextView confirm = change.getRightText();
