@@ -92,8 +92,10 @@ public class StoreCartTest {
         row(cart, "乐事薯片 原味").findViewById(R.id.tv_goods_add).performClick();
         assertTrue(AppHost.waitFor(() -> number(2) == 2, 10000));
         row(cart, "乐事薯片 原味").findViewById(R.id.tv_goods_reduce).performClick();
-        row(cart, "乐事薯片 原味").findViewById(R.id.tv_goods_reduce).performClick();
         assertTrue(AppHost.waitFor(() -> number(2) == 1, 10000));
+        row(cart, "乐事薯片 原味").findViewById(R.id.tv_goods_reduce).performClick();
+        AppHost.settle(500);
+        assertEquals(1, number(2));
         // delete the chips: the supermarket keeps its water, the canteen follows it
         row(cart, "乐事薯片 原味").findViewById(R.id.cb_goods).performClick();
         cart.findViewById(R.id.store_shopping_edit).performClick();
@@ -222,6 +224,8 @@ public class StoreCartTest {
 
     @Test
     public void myOrdersFromThePersonalTabCancelAndHurryUp() throws Exception {
+        // the frame's own reload after the login comes back before the orders are added
+        AppHost.settle(1000);
         JSONArray orders = AppHost.server.data().getJSONArray("orders");
         JSONArray goods = new JSONArray().put(new JSONObject().put("goodsId", 7).put("goodsName", "红烧肉盖饭").put("number", 2));
         orders.put(new JSONObject().put("id", 1).put("userId", "1001").put("orderNum", "D1-1").put("shopName", "一食堂快餐")
