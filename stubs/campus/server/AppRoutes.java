@@ -86,7 +86,7 @@ class AppRoutes extends Routes {
                 order.put("orderNum", "W" + System.currentTimeMillis() + orders.length()).put("userId", me.opt("id"))
                         .put("resourceType", p.get("resourceType")).put("money", Double.parseDouble(order.optString("money"))).put("status", 0);
                 orders.put(order);
-                return r.put("item", new JSONObject(order.toString())).put("payTools", s.data().optString("payTools", "1"));
+                return r.put("item", new JSONObject(order.toString())).put("payTools", s.data().optString("payTools"));
             }
             default:
                 return null;

@@ -150,7 +150,7 @@ class CampusRoutes extends Routes {
                         .put("resourceId", record.opt("id")).put("description", record.optString("donationName"))
                         .put("money", record.optDouble("money")).put("payStatus", 0).put("userId", me.opt("id"));
                 s.data().getJSONArray("donationOrders").put(order);
-                return r.put("payTools", "1").put("item", order);
+                return r.put("payTools", s.data().optString("payTools")).put("item", order);
             }
             case "DonationAlumniHistory":
             case "DonationIWantDonationHistory": {

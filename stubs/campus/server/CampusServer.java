@@ -462,7 +462,7 @@ public class CampusServer implements HttpHandler {
         String userId = me == null ? null : me.optString("id");
         return r.put("count", count("shoppingCar", c -> c.optString("userId").equals(userId)))
                 .put("banner", banners("life")).put("recommendType", recommendType).put("HotShopList", hotShops)
-                .put("groupBuying", list(rows("groupBuying", null))).put("secondHand", list(rows("secondHand", null)))
+                .put("groupBuying", list(rows("groupBuying", null))).put("secondHand", list(rows("secondHand", x -> x.optString("type", "1").equals("1"))))
                 .put("module", list(rows("mallModules", null))).put("shopList", shops).put("goodsList", goods)
                 .put("goodsType", types).put("CustomGoodsList", custom).put("CustomTypeName", mall.optString("customTypeName"));
     }

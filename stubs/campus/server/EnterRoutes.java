@@ -213,7 +213,7 @@ class EnterRoutes extends Routes {
                         .put("userId", id).put("resourceType", type).put("resourceId", p.get("resourceId")).put("money", money)
                         .put("description", description).put("status", 0);
                 s.data().getJSONArray("enterOrders").put(order);
-                return r.put("payTools", "1").put("item", order);
+                return r.put("payTools", s.data().optString("payTools")).put("item", order);
             }
             // 离校
             case "LeaveSchoolHomeActivity": {

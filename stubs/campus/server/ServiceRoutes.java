@@ -249,7 +249,7 @@ class ServiceRoutes extends Routes {
                     s.data().put("workOrders", new JSONArray());
                 }
                 s.data().getJSONArray("workOrders").put(order);
-                return r.put("item", order).put("payTools", "1");
+                return r.put("item", order).put("payTools", s.data().optString("payTools"));
             }
             // 在线咨询（resourceType 13）：只给本人的提问和给本人的回复；其他资源的评论不在这里
             case "DiscussListDiscussions": {

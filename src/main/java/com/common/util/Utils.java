@@ -466,10 +466,13 @@ public class Utils {
     }
 
     /**
-     * 支付界面：payTools为可用支付方式（逗号分隔），取第一种作为payType
+     * 支付界面：payTools为可用支付方式（逗号分隔）；只有一种时直接进支付页，多种时先选支付方式
      */
     public static Intent getPayIntent(Context context, String payTools) {
         Intent intent = new Intent();
+        if (payTools != null && payTools.contains(",")) {
+            return intent.setClassName(context, "com.module.pay_module.PayToolsActivity").putExtra("pay_show", payTools);
+        }
         intent.setClassName(context, "com.module.pay_module.InThePaymentActivity");
         try {
             intent.putExtra("payType", Integer.parseInt(payTools.split(",")[0].trim()));

@@ -94,7 +94,7 @@ public class StoreCategoryActivity extends PullRefreshActivity {
     @Override
     protected void itemClick(View view, RecyclerView.ViewHolder holder, int position) {
         Intent intent = new Intent(this, StorePersonActivity.class);
-        intent.putExtra("shopId", mShopList.get(position).optString("id"));
+        intent.putExtra("shopId", mShopList.get(mKeyword == null ? position - 1 : position).optString("id"));
         startActivity(intent);
     }
 

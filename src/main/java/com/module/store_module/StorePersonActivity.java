@@ -80,7 +80,7 @@ public class StorePersonActivity extends PullRefreshActivity {
     protected void itemClick(View view, RecyclerView.ViewHolder holder, int position) {
         Intent intent = new Intent(this, StoreGoodsMoreDetailsActivity.class);
         // 商品id放在"shopId"里，与其他商品列表一致
-        intent.putExtra("shopId", String.valueOf(goodsList.get(position).getId()));
+        intent.putExtra("shopId", String.valueOf(goodsList.get(position - 1).getId()));
         intent.putExtra("count", SharedPreferenceHandler.getShopcarNum(this));
         startActivity(intent);
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -21,6 +22,7 @@ import com.elmevia.FrameActivity;
 import com.elmevia.model.Configs;
 import com.elmevia.model.SharedPreferenceHandler;
 import com.elmevia.view.TabBarView;
+import com.module.pay_module.PayToolsActivity;
 import com.module.user_module.xt_login.XT_LoginActivity;
 
 import campus.server.CampusServer;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -155,6 +158,27 @@ public class AppHost {
             throw new AssertionError(e);
         }
         return follow(target, 5000);
+    }
+
+    /**
+     * The payment choice the app opened: picks the first tool (Alipay), and the payment screen
+     * gets the order's parameters from the stand-in and the channel's answer, unpaid. Returns the
+     * payment screen's intent.
+     */
+    public static Intent payByFirstTool(Intent choice) {
+        if (!PayToolsActivity.class.getName().equals(choice.getComponent().getClassName())) {
+            throw new AssertionError("no payment choice: " + choice);
+        }
+        ListView tools = create(choice).findViewById(R.id.tableview_lv_id);
+        settle(100);
+        tools.performItemClick(tools.getChildAt(0), 0, 0);
+        Intent pay = shadowOf(app()).getNextStartedActivity();
+        ShadowToast.reset();
+        create(pay);
+        if (!waitFor(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()), 10000)) {
+            throw new AssertionError("the channel did not answer");
+        }
+        return pay;
     }
 
     /** Destroys what the test created and stops the server stand-in. */

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -93,6 +94,10 @@ public class AppRichTextTest {
         CustomWebView.JavascriptInterfaces js = (CustomWebView.JavascriptInterfaces) shadowOf(web).getJavascriptInterface("imagelistner");
         js.openImage(local(b));
         assertEquals("2/3", pageTag(popup()));
+        // 查看器排好页面：缓存的本地图显示出来
+        AppHost.settle(200);
+        ViewGroup shown = (ViewGroup) ((ViewPager) popup().findViewById(R.id.photoview_viewpager)).getChildAt(0);
+        assertTrue(((ImageView) shown.findViewById(R.id.photoview)).getDrawable() != null);
         popup().findViewById(R.id.back_button_id).performClick();
         js.openImage(local(b));
         assertEquals("2/3", pageTag(popup()));

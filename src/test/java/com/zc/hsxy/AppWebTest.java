@@ -81,8 +81,7 @@ public class AppWebTest {
         // gotohtmlpay：订单存到服务器，打开支付页
         assertTrue(client.shouldOverrideUrlLoading(view, "accessresource://gotohtmlpay?description=电费充值&money=50.00&feetype=dorm"
                 + "&thirdordernum=E2025001&uniqueid=20230001&clienturl=http://127.0.0.1/done&remark=3号楼"));
-        Intent pay = started();
-        assertEquals("com.module.pay_module.InThePaymentActivity", pay.getComponent().getClassName());
+        Intent pay = AppHost.payByFirstTool(started());
         JSONArray orders = AppHost.server.data().getJSONArray("webOrders");
         JSONObject order = orders.getJSONObject(0);
         assertEquals("E2025001", order.getString("thirdordernum"));

@@ -77,8 +77,8 @@ public class CampusAlumniTest {
         for (long end = System.currentTimeMillis() + 5000; pay == null && System.currentTimeMillis() < end; ) {
             AppHost.settle(100);
             Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().endsWith("InThePaymentActivity")) {
-                pay = next;
+            if (next != null && next.getComponent().getClassName().endsWith("PayToolsActivity")) {
+                pay = AppHost.payByFirstTool(next);
             }
         }
         assertNotNull(pay);

@@ -297,8 +297,7 @@ public class EnterEnrolTest {
         assertTrue(shows(net, R.id.tv_first_line, "您还未缴纳网费"));
         assertEquals("在线缴费", text(net, R.id.btn_apply));
         net.findViewById(R.id.btn_apply).performClick();
-        Intent pay = started();
-        assertEquals("com.module.pay_module.InThePaymentActivity", pay.getComponent().getClassName());
+        Intent pay = AppHost.payByFirstTool(started());
         assertEquals(12, pay.getIntExtra("pay_type", 0));
         assertEquals(300.0, pay.getDoubleExtra("money", 0), 0.001);
         JSONObject order = AppHost.server.data().optJSONArray("enterOrders").optJSONObject(0);

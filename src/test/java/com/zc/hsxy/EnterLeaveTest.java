@@ -107,7 +107,7 @@ public class EnterLeaveTest {
         assertTrue(showsText(finance, "住宿费：欠费600.00元"));
         assertTrue(showsText(finance, "总欠费：750.50元"));
         finance.findViewById(R.id.btn_go_pay).performClick();
-        Intent pay = started();
+        Intent pay = AppHost.payByFirstTool(started());
         assertEquals(886, pay.getIntExtra("pay_type", 0));
         assertEquals(750.5, pay.getDoubleExtra("money", 0), 0.001);
         JSONObject order = AppHost.server.data().optJSONArray("enterOrders").optJSONObject(0);

@@ -78,8 +78,7 @@ public class PayFeesTest {
         assertEquals("缴费金额不能大于待缴金额", ShadowToast.getTextOfLatestToast());
         money.setText("1000");
         pay.performClick();
-        Intent payment = shadowOf(AppHost.app()).getNextStartedActivity();
-        assertEquals("com.module.pay_module.InThePaymentActivity", payment.getComponent().getClassName());
+        Intent payment = AppHost.payByFirstTool(shadowOf(AppHost.app()).getNextStartedActivity());
         assertEquals(6, payment.getIntExtra("payType", 0));
         assertEquals(10, payment.getIntExtra("pay_type", 0));
         assertEquals(1000, payment.getDoubleExtra("money", 0), 0.001);

@@ -13,8 +13,12 @@ import android.widget.TextView;
 import com.elmevia.FrameActivity;
 import com.module.pay_module.InThePaymentActivity;
 import com.module.pay_module.PayHomepage;
+import com.module.pay_module.PayToolsActivity;
 import com.module.pay_module.WaitPayCenterNewList;
 import com.module.pay_module.XueFeiDetails;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.zc.hsxy.wxapi.WXPayEntryActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** 支付（InThePaymentActivity）：支付宝、微信、银联各付一次学费，渠道答未付（或未安装），账单仍待缴；测试自己把一张支付单标为已付，账单显示已缴费。 */
+import java.util.Arrays;
+
+/** 支付（InThePaymentActivity）：学费有三种支付方式，先选方式；支付宝、微信、银联各付一次，渠道答未付（或未安装），账单仍待缴；微信的结果页（WXPayEntryActivity）成功时请服务器确认、失败时提示取消；测试自己把一张支付单标为已付，账单显示已缴费。 */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class PayPaymentTest {
@@ -45,11 +51,11 @@ public class PayPaymentTest {
     public void eachChannelEndsUnpaidAndAMarkedOrderShowsPaid() throws Exception {
         FrameActivity frame = AppHost.startLoggedIn("20230001");
         JSONArray orders = AppHost.server.data().getJSONArray("payOrders");
-        // 账单的 payTools 决定渠道：6 支付宝，7 微信，8 银联
+        // 账单的 payTools（6,7,8）逐行可选：6 支付宝，7 微信，8 银联
         String[] answers = {"支付已取消", null, "未安装银联支付控件，无法支付"};
         for (int i = 0; i < 3; i++) {
             String channel = String.valueOf(6 + i);
-            JSONObject bill = AppHost.server.find("bills", "B1").put("payTools", channel);
+            JSONObject bill = AppHost.server.find("bills", "B1");
             XueFeiDetails tuition = (XueFeiDetails) AppHost.create(new Intent(AppHost.app(), XueFeiDetails.class)
                     .putExtra("pay_show", "2").putExtra("json", bill.toString()));
             assertTrue(AppHost.waitFor(() -> "3,000.00".contentEquals(((TextView) tuition.findViewById(R.id.xuefei_details_wait_pay_money)).getText()), 10000));
@@ -57,6 +63,11 @@ public class PayPaymentTest {
             tuition.findViewById(R.id.btn_pay).performClick();
             ShadowToast.reset();
             InThePaymentActivity.mAppid = null;
+            PayToolsActivity tools = AppHost.follow(PayToolsActivity.class, 5000);
+            ListView choice = tools.findViewById(R.id.tableview_lv_id);
+            AppHost.settle(100);
+            assertEquals(Arrays.asList("支付宝", "微信支付", "银行卡支付"), AppHost.texts(choice));
+            choice.performItemClick(choice.getChildAt(i), i, i);
             InThePaymentActivity pay = AppHost.follow(InThePaymentActivity.class, 5000);
 
             // 支付参数来自替身新建的未付单，渠道答未付
@@ -74,6 +85,15 @@ public class PayPaymentTest {
                 assertTrue(AppHost.waitFor(() -> "wx0000000000000000".equals(InThePaymentActivity.mAppid), 10000));
                 AppHost.settle(500);
                 assertEquals(0, ShadowToast.shownToastCount());
+                // 微信把结果交给结果页：成功则请替身确认（单未付，替身拒绝），失败则提示取消
+                WXPayEntryActivity result = (WXPayEntryActivity) AppHost.create(new Intent(AppHost.app(), WXPayEntryActivity.class));
+                PayResp resp = new PayResp();
+                result.onResp(resp);
+                assertTrue(AppHost.waitFor(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()), 10000));
+                assertTrue(result.isFinishing());
+                resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+                ((WXPayEntryActivity) AppHost.create(new Intent(AppHost.app(), WXPayEntryActivity.class))).onResp(resp);
+                assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
             }
             assertFalse(pay.isFinishing());
             pay.finish();

@@ -149,7 +149,7 @@ public class ServiceOfficeTest {
             AppHost.settle(100);
             pay = shadowOf(a).getNextStartedActivity();
         }
-        assertEquals("com.module.pay_module.InThePaymentActivity", pay.getComponent().getClassName());
+        pay = AppHost.payByFirstTool(pay);
         assertEquals(5.0, pay.getDoubleExtra("money", 0), 0.001);
         JSONObject order = AppHost.server.data().getJSONArray("workOrders").getJSONObject(0);
         assertEquals(pay.getStringExtra("orderNum"), order.optString("orderNum"));

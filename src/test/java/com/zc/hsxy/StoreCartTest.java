@@ -177,7 +177,7 @@ public class StoreCartTest {
         order.findViewById(R.id.pay_finish).performClick();
         Intent[] pay = new Intent[1];
         assertTrue(AppHost.waitFor(() -> (pay[0] = Shadows.shadowOf(AppHost.app()).getNextStartedActivity()) != null, 10000));
-        assertEquals("com.module.pay_module.InThePaymentActivity", pay[0].getComponent().getClassName());
+        pay[0] = AppHost.payByFirstTool(pay[0]);
         JSONObject saved = AppHost.server.data().getJSONArray("orders").getJSONObject(0);
         assertEquals(saved.getString("dealNumber"), pay[0].getStringExtra("dealNumber"));
         assertEquals(1, saved.getInt("status"));

@@ -135,9 +135,9 @@ public class StoreGroupBuyTest {
         JSONArray orders = AppHost.server.data().getJSONArray("groupBuyingOrders");
         long now = System.currentTimeMillis();
         orders.put(new JSONObject().put("id", 1).put("userId", "1001").put("orderNum", "T1").put("goodsId", 2).put("name", "理发单次卡")
-                .put("number", 1).put("money", 12.0).put("payTools", "1,2").put("status", 1).put("createDate", now).put("expireTime", now + 86400000L));
+                .put("number", 1).put("money", 12.0).put("payTools", "6,7,8").put("status", 1).put("createDate", now).put("expireTime", now + 86400000L));
         orders.put(new JSONObject().put("id", 2).put("userId", "1001").put("orderNum", "T2").put("goodsId", 1).put("name", "奶茶双人套餐")
-                .put("number", 1).put("money", 15.8).put("payTools", "1,2").put("status", 3).put("createDate", now - 1).put("expireTime", now + 86400000L));
+                .put("number", 1).put("money", 15.8).put("payTools", "6,7,8").put("status", 3).put("createDate", now - 1).put("expireTime", now + 86400000L));
         TabBarView bar = frame.findViewById(R.id.view_channel_tabbar);
         bar.getChildAt(bar.getChildCount() - 1).performClick();
         AppHost.settle(300);
@@ -147,7 +147,7 @@ public class StoreGroupBuyTest {
         AppHost.findText(coupons.getWindow().getDecorView(), coupons.getString(R.string.pay_rightnow)).performClick();
         Intent[] pay = new Intent[1];
         assertTrue(AppHost.waitFor(() -> (pay[0] = Shadows.shadowOf(AppHost.app()).getNextStartedActivity()) != null, 5000));
-        assertEquals("com.module.pay_module.InThePaymentActivity", pay[0].getComponent().getClassName());
+        pay[0] = AppHost.payByFirstTool(pay[0]);
         assertEquals(1, AppHost.server.find("groupBuyingOrders", 1).getInt("status"));
 
         AppHost.findText(coupons.getWindow().getDecorView(), coupons.getString(R.string.evaluation)).performClick();

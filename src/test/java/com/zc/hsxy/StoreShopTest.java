@@ -74,6 +74,15 @@ public class StoreShopTest {
         return tab[0];
     }
 
+    /** Taps the list row that shows the text (under the list's header). */
+    static void tapRow(Activity a, String text) {
+        View row = AppHost.findText(a.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
     static boolean shows(Activity a, String text) {
         return AppHost.waitFor(() -> AppHost.texts(a.getWindow().getDecorView()).contains(text), 10000);
     }
@@ -192,6 +201,8 @@ public class StoreShopTest {
         StoreCategoryActivity category = AppHost.follow(StoreCategoryActivity.class, 5000);
         assertTrue(shows(category, "文印中心"));
         assertTrue(shows(category, "超市便利"));
+        tapRow(category, "文印中心");
+        assertEquals("3", AppHost.follow(StorePersonActivity.class, 5000).getIntent().getStringExtra("shopId"));
         AppHost.findText(category.getWindow().getDecorView(), "超市便利").performClick();
         assertTrue(AppHost.waitFor(() -> !AppHost.texts(category.getWindow().getDecorView()).contains("文印中心"), 10000));
         assertTrue(shows(category, "鲜果坊"));
@@ -224,6 +235,8 @@ public class StoreShopTest {
         goods.findViewById(R.id.ll_goods_details_store).performClick();
         StorePersonActivity shop = AppHost.follow(StorePersonActivity.class, 5000);
         assertTrue(shows(shop, "德芙巧克力"));
+        tapRow(shop, "德芙巧克力");
+        assertEquals("4", AppHost.follow(StoreGoodsMoreDetailsActivity.class, 5000).getIntent().getStringExtra("shopId"));
     }
 
     static boolean favored(String goodsId) {

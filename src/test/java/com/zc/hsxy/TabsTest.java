@@ -1,6 +1,7 @@
 package com.zc.hsxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -116,7 +117,11 @@ public class TabsTest {
         assertShows(life, names("shops", null, null));
         assertShows(life, names("goods", null, null));
         assertShows(life, names("groupBuying", null, null));
-        assertShows(life, names("secondHand", null, null));
+        // 二手市场只有二手（type 1），没有失物招领（type 2）
+        List<String> lost = names("secondHand", "type", "2"), sold = names("secondHand", null, null);
+        sold.removeAll(lost);
+        assertShows(life, sold);
+        assertFalse(lost.isEmpty() || AppHost.texts(life).stream().anyMatch(lost::contains));
     }
 
     @Test
