@@ -263,7 +263,7 @@ class PayRoutes extends Routes {
                 }
                 return r.put("likesNum", likes.length());
             }
-            // 视频的评论（其他资源的评论不在这里）
+            // 视频的评论（其他资源的评论不在这里；删除由 AppRoutes 统一处理）
             case "DiscussListDiscussions": {
                 if (!VIDEO.equals(p.get("resourceType"))) {
                     return null;
@@ -293,22 +293,6 @@ class PayRoutes extends Routes {
                         .put("content", p.get("content")).put("createDate", System.currentTimeMillis());
                 s.data().getJSONArray("discussions").put(d);
                 return r.put("item", comment(d));
-            }
-            case "DiscussDeleteDiscussion": {
-                JSONObject d = s.find("discussions", p.get("discussionId"));
-                if (d == null || !VIDEO.equals(d.optString("resourceType"))) {
-                    return null;
-                }
-                if (!d.optString("fromUserId").equals(s.user(ex).optString("id"))) {
-                    throw new CampusServer.Refusal(0, "只能删除自己的评论");
-                }
-                JSONArray all = s.data().getJSONArray("discussions");
-                for (int i = all.length() - 1; i >= 0; i--) {
-                    if (all.getJSONObject(i) == d) {
-                        all.remove(i);
-                    }
-                }
-                return r;
             }
             default:
                 return null;

@@ -251,7 +251,7 @@ class ServiceRoutes extends Routes {
                 s.data().getJSONArray("workOrders").put(order);
                 return r.put("item", order).put("payTools", s.data().optString("payTools"));
             }
-            // 在线咨询（resourceType 13）：只给本人的提问和给本人的回复；其他资源的评论不在这里
+            // 在线咨询（resourceType 13）：只给本人的提问和给本人的回复；其他资源的评论不在这里；删除由 AppRoutes 统一处理
             case "DiscussListDiscussions": {
                 String type = p.get("resourceType"), id = p.get("resourceId");
                 if (!"13".equals(type)) {
@@ -287,24 +287,6 @@ class ServiceRoutes extends Routes {
                 }
                 all.put(d);
                 return r.put("item", discussion(d));
-            }
-            case "DiscussDeleteDiscussion": {
-                if (!consult(s.find("discussions", p.get("discussionId")))) {
-                    return null;
-                }
-                JSONObject me = s.user(ex);
-                JSONArray all = s.data().getJSONArray("discussions");
-                for (int i = 0; i < all.length(); i++) {
-                    JSONObject d = all.getJSONObject(i);
-                    if (d.optString("id").equals(p.get("discussionId"))) {
-                        if (!d.optString("fromUserId").equals(me.optString("id"))) {
-                            throw new CampusServer.Refusal(0, "只能删除自己的评论");
-                        }
-                        all.remove(i);
-                        return r;
-                    }
-                }
-                throw new CampusServer.Refusal(0, "评论不存在");
             }
             default:
                 return null;
