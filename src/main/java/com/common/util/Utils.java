@@ -475,7 +475,7 @@ public class Utils {
         }
         intent.setClassName(context, "com.module.pay_module.InThePaymentActivity");
         try {
-            intent.putExtra("payType", Integer.parseInt(payTools.split(",")[0].trim()));
+            intent.putExtra("payType", Integer.parseInt(payTools.trim()));
         } catch (Exception e) {
             e.printStackTrace();
         }

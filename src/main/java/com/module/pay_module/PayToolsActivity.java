@@ -21,12 +21,13 @@ public class PayToolsActivity extends NavbarActivity {
         setContentView(R.layout.activity_choose_school);
         titleText(R.string.store_pay_way);
 
-        final String[] tools = getIntent().getStringExtra("pay_show").split(",");
+        String[] offered = getIntent().getStringExtra("pay_show").split(",");
         String[] names = getResources().getStringArray(R.array.pay_tools);
-        String[] rows = new String[tools.length];
-        for (int i = 0; i < tools.length; i++) {
-            int tool = Integer.parseInt(tools[i].trim());
-            rows[i] = tool >= 5 && tool < 5 + names.length ? names[tool - 5] : tools[i];
+        final int[] tools = new int[offered.length];
+        String[] rows = new String[offered.length];
+        for (int i = 0; i < offered.length; i++) {
+            tools[i] = Integer.parseInt(offered[i].trim());
+            rows[i] = tools[i] >= 5 && tools[i] < 5 + names.length ? names[tools[i] - 5] : offered[i];
         }
         ListView listView = (ListView) findViewById(R.id.tableview_lv_id);
         listView.setAdapter(new ArrayAdapter<>(this, R.layout.choose_school_name_item, R.id.title_tv_id, rows));
@@ -34,7 +35,7 @@ public class PayToolsActivity extends NavbarActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getIntent()).setClass(PayToolsActivity.this, InThePaymentActivity.class);
-                intent.putExtra("payType", Integer.parseInt(tools[position].trim()));
+                intent.putExtra("payType", tools[position]);
                 startActivity(intent);
                 finish();
             }
