@@ -131,9 +131,7 @@ public class SecondHandandLostActivity extends PullRefreshActivity {
         if (taskType == TaskType.TaskOrMethod_SecondHandSerach) {
             stopLoad();
             if (result instanceof JSONObject) {
-                // 结果分组：items[0].items
-                JSONArray groups = ((JSONObject) result).optJSONArray("items");
-                JSONArray temp = groups != null && groups.length() > 0 ? groups.optJSONObject(0).optJSONArray("items") : null;
+                JSONArray temp = firstGroup((JSONObject) result);
                 if (pageNo == 1)
                     items.clear();
                 if (temp != null)
@@ -143,5 +141,11 @@ public class SecondHandandLostActivity extends PullRefreshActivity {
                     noMoreData();
             }
         }
+    }
+
+    /** 搜索结果分组：items[0].items，没有则为null */
+    static JSONArray firstGroup(JSONObject result) {
+        JSONArray groups = result.optJSONArray("items");
+        return groups != null && groups.length() > 0 ? groups.optJSONObject(0).optJSONArray("items") : null;
     }
 }

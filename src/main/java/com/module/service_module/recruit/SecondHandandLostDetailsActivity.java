@@ -97,9 +97,7 @@ public class SecondHandandLostDetailsActivity extends NavbarActivity {
         super.taskFinished(task, result, isHistory);
         removeDialogCustom();
         if (task == TaskType.TaskOrMethod_SecondHandSerach && result instanceof JSONObject) {
-            // 结果分组：items[0].items[0]
-            JSONArray groups = ((JSONObject) result).optJSONArray("items");
-            JSONArray temp = groups != null && groups.length() > 0 ? groups.optJSONObject(0).optJSONArray("items") : null;
+            JSONArray temp = SecondHandandLostActivity.firstGroup((JSONObject) result);
             if (temp != null && temp.length() > 0)
                 initView(temp.optJSONObject(0));
         }
