@@ -90,6 +90,19 @@ public class AppHost {
         waitFor(() -> false, ms);
     }
 
+    /** Runs the main looper until no server call is in flight and the last answers are handled. */
+    public static void quiet() {
+        try {
+            java.lang.reflect.Field f = DataLoader.class.getDeclaredField("mOkHttpClient");
+            f.setAccessible(true);
+            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(DataLoader.getInstance());
+            waitFor(() -> client.dispatcher().runningCallsCount() == 0, 10000);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        settle(100);
+    }
+
     /** Creates the launcher activity of the manifest. */
     public static Activity launch() {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());

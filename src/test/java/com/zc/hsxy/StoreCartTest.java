@@ -61,6 +61,7 @@ public class StoreCartTest {
         life.findViewById(R.id.group_shopcar_num).performClick();
         StoreShoppingCarActivity cart = AppHost.follow(StoreShoppingCarActivity.class, 5000);
         assertTrue(StoreShopTest.shows(cart, "红烧肉盖饭"));
+        AppHost.quiet();// onCreate and onResume both load the cart; a late answer would undo a change
         return cart;
     }
 
@@ -141,6 +142,7 @@ public class StoreCartTest {
         assertTrue(AppHost.waitFor(() -> dialogText().contains(order.getString(R.string.add_address_null)), 10000));
         AppHost.findText(AppHost.latestDialog().getWindow().getDecorView(), order.getString(R.string.go_add_address)).performClick();
         StoreAddAddressActivity add = AppHost.follow(StoreAddAddressActivity.class, 5000);
+        AppHost.quiet();// the building list
         ((EditText) add.findViewById(R.id.address_contacter_name)).setText("张三");
         ((EditText) add.findViewById(R.id.address_contacter_phone)).setText("13800001111");
         add.findViewById(R.id.build).performClick();
@@ -187,6 +189,7 @@ public class StoreCartTest {
     public void addressFormChecksItsFieldsAndTakesTheRegionFromThePicker() throws Exception {
         StoreAddAddressActivity add = (StoreAddAddressActivity) AppHost.create(new Intent(AppHost.app(), StoreAddAddressActivity.class)
                 .putExtra("isFromOrder", true));
+        AppHost.quiet();
         add.findViewById(R.id.store_save_address).performClick();
         assertEquals("请输入收货人姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.address_contacter_name)).setText("王五");

@@ -61,7 +61,7 @@ public class UserRegisterTest {
         type(root, imageField, UserHost.imageCode());
         a.findViewById(sendButton).performClick();
         UserHost.smsCode(phone);
-        AppHost.settle(300);
+        AppHost.quiet();
     }
 
     @Test
