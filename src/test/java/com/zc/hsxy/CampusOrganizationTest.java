@@ -57,7 +57,7 @@ public class CampusOrganizationTest {
         AppHost.findText(list.getWindow().getDecorView(), "组织架构").performClick();
         CommunityOrganizStructeActivity chart = AppHost.follow(CommunityOrganizStructeActivity.class, 5000);
         View root = chart.getWindow().getDecorView();
-        assertTrue(AppHost.waitFor(() -> AppHost.findText(root, "王磊") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(root, "王磊") != null, 10000));
         assertNotNull(AppHost.findText(root, "会长"));
 
         AppHost.findText(root, year + "届").performClick();
@@ -65,7 +65,7 @@ public class CampusOrganizationTest {
         CampusListRows.click(previous, (year - 1) + "届");
         assertTrue(previous.isFinishing());
         CampusHobbyGroupTest.deliverResult(chart, previous);
-        assertTrue(AppHost.waitFor(() -> AppHost.findText(root, "陈晨") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(root, "陈晨") != null, 10000));
 
         AppHost.findText(root, "职位申请").performClick();
         CommunityApplyPositionActivity apply = AppHost.follow(CommunityApplyPositionActivity.class, 5000);

@@ -137,13 +137,13 @@ public class StoreShopTest {
         recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
         assertTrue(shows(detail, "矿泉水0"));
         // the short page loads the next at once: let it come back before the next tab
-        AppHost.settle(500);
+        AppHost.quiet();
         detail.findViewById(R.id.ll_store_details_price).performClick();
         assertTrue(AppHost.waitFor(() -> "矿泉水0".equals(firstName(recycler)), 10000));
-        AppHost.settle(500);
+        AppHost.quiet();
         detail.findViewById(R.id.ll_store_details_price).performClick();
         assertTrue(AppHost.waitFor(() -> "德芙巧克力".equals(firstName(recycler)), 10000));
-        AppHost.settle(500);
+        AppHost.quiet();
         detail.findViewById(R.id.tv_store_details_sales).performClick();
         assertTrue(AppHost.waitFor(() -> "农夫山泉 550ml".equals(firstName(recycler)), 10000));
         // category popup: 日用百货 → 文具

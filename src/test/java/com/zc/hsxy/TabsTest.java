@@ -50,6 +50,7 @@ public class TabsTest {
         TabBarView bar = frame.findViewById(R.id.view_channel_tabbar);
         bar.getChildAt(index).performClick();
         AppHost.settle(1000);
+        AppHost.quiet();
         ViewGroup content = frame.findViewById(R.id.layout_content);
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
@@ -137,6 +138,7 @@ public class TabsTest {
         for (int i = 0; i < 4; i++) {
             pager.setCurrentItem(i);
             AppHost.settle(300);
+            AppHost.quiet();
             Fragment page = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
             assertShows(page.getView(), pages.get(i));
         }
