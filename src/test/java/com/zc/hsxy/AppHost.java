@@ -211,6 +211,14 @@ public class AppHost {
         }
     }
 
+    /** Waits for a showing dialog that holds the view (not the loading dialog before it) and returns the view. */
+    public static View dialogView(int id) {
+        if (!waitFor(() -> latestDialog() != null && latestDialog().isShowing() && latestDialog().findViewById(id) != null, 10000)) {
+            throw new AssertionError("no dialog with view " + id);
+        }
+        return latestDialog().findViewById(id);
+    }
+
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -65,9 +65,7 @@ public class ServiceQueryTest {
 
         AppHost.server.data().put("englishScores", new JSONArray());
         EnglishScoreQueryResultActivity none = AppHost.openService(frame, "service_cjcx", EnglishScoreQueryResultActivity.class);
-        assertTrue(AppHost.waitFor(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
-                && AppHost.latestDialog().findViewById(R.id.message) != null, 10000));
-        assertEquals("暂无你的英语等级考试成绩", ((TextView) AppHost.latestDialog().findViewById(R.id.message)).getText().toString());
+        assertEquals("暂无你的英语等级考试成绩", ((TextView) AppHost.dialogView(R.id.message)).getText().toString());
         AppHost.latestDialog().findViewById(R.id.yes).performClick();
         assertTrue(none.isFinishing());
     }

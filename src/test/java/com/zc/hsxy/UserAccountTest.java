@@ -57,9 +57,7 @@ public class UserAccountTest {
     }
 
     private static void clickDialogButton() {
-        assertTrue(AppHost.waitFor(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
-                && AppHost.latestDialog().findViewById(R.id.btn_login) != null, 10000));
-        AppHost.latestDialog().findViewById(R.id.btn_login).performClick();
+        AppHost.dialogView(R.id.btn_login).performClick();
     }
 
     @Test

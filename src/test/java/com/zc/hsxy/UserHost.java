@@ -95,11 +95,7 @@ public class UserHost {
 
     /** Waits for the app's confirm dialog (AlertDialog with yes/no) and presses yes. */
     public static void confirm() {
-        if (!AppHost.waitFor(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
-                && AppHost.latestDialog().findViewById(R.id.yes) != null, 10000)) {
-            throw new AssertionError("no confirm dialog");
-        }
-        AppHost.latestDialog().findViewById(R.id.yes).performClick();
+        AppHost.dialogView(R.id.yes).performClick();
         AppHost.settle(100);
     }
 
