@@ -522,6 +522,10 @@ public class DataLoader {
      * 打开资源详情（资源类型见 DefineHandler.mResouceTypeMap）
      */
     public void openResource(Context context, int resourceType, JSONObject item) {
+        openResource(context, resourceType, item, false);
+    }
+
+    private void openResource(Context context, int resourceType, JSONObject item, boolean isFromPush) {
         if (item == null) {
             return;
         }
@@ -546,7 +550,7 @@ public class DataLoader {
                 break;
             case 5:// 服务：只有 id 时（扫码、推送）先取服务
                 if (item.has("nativeCode"))
-                    openServer(context, item, false);
+                    openServer(context, item, isFromPush);
                 else
                     ServicesDetailsDefinds.getInstance().startGetServices(context, id);
                 return;
@@ -582,10 +586,10 @@ public class DataLoader {
                 intent = new Intent(context, ImageTextActivity.class).putExtra("id", id);
                 break;
             default:
-                openUrl(context, item, false);
+                openUrl(context, item, isFromPush);
                 return;
         }
-        context.startActivity(intent);
+        startActivity(context, intent, isFromPush);
     }
 
     /**
@@ -597,7 +601,7 @@ public class DataLoader {
             return;
         }
         if (!TextUtils.isEmpty(type) && TextUtils.isDigitsOnly(type)) {
-            openResource(context, Integer.parseInt(type), new JSONObject(urlParams));
+            openResource(context, Integer.parseInt(type), new JSONObject(urlParams), isFromPush);
         } else {
             Toast.makeText(context, R.string.credit_building, Toast.LENGTH_SHORT).show();
         }
