@@ -205,8 +205,9 @@ public class HttpTask {
                         }
                         break;
                         case TaskOrMethod_UserLogout: {
+                            String xps_userid = SharedPreferenceHandler.getXPSUserId(context);
                             SharedPreferenceHandler.removeAllSharedPreference(context);
-                            PushAgent.getInstance(context).deleteAlias(null, "UMENGAlias",
+                            PushAgent.getInstance(context).deleteAlias(xps_userid, "UMENGAlias",
                                     new UTrack.ICallBack() {
                                         @Override
                                         public void onMessage(boolean isSuccess, String message) {
