@@ -181,8 +181,9 @@ public class BannerView extends FrameLayout {
                                 intent.putExtra("nativeCode", object.optInt("nativeCode"));
                                 intent.putExtra("storeGoods", 1);
                                 // mMoreType is set only by the two-argument setData; with the
-                                // one-argument form it is null and this line throws.
-                                intent.putExtra("Data", mMoreType.toString());
+                                // one-argument form it is null and no "Data" extra is passed.
+                                if (mMoreType != null)
+                                    intent.putExtra("Data", mMoreType.toString());
                                 break;
                             case 1:
                                 intent = new Intent(mContext, StorePersonActivity.class);

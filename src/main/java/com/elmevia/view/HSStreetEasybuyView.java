@@ -167,7 +167,7 @@ public class HSStreetEasybuyView extends LinearLayout {
 								// recommendTypeObject and mMoreType are set only by
 								// initRecommendTypeAndMoreType, and this branch is reachable only
 								// after that call.
-								mContext.startActivity(new Intent(mContext, StoreDetailActivity.class).putExtra("parentName", recommendTypeObject.optString("name")).putExtra("RecommendType", true).putExtra("storeGoods", 1).putExtra("parentType", recommendTypeObject.optString("id")).putExtra("Data", mMoreType.toString()));
+								mContext.startActivity(new Intent(mContext, StoreDetailActivity.class).putExtra("parentName", recommendTypeObject.optString("name")).putExtra("RecommendType", true).putExtra("storeGoods", 1).putExtra("parentType", recommendTypeObject.optString("id")).putExtra("Data", mMoreType == null ? null : mMoreType.toString()));
 							}
 						});
 					}else if(flag.equalsIgnoreCase("CustomGoods")){

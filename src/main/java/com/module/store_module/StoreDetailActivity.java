@@ -432,10 +432,9 @@ public class StoreDetailActivity extends BaseActivity {
 
                         }
                         // Parent type "55" gets a fixed title instead of a lookup in
-                        // mGoodsTypeList. That lookup assumes the list parsed from "Data" is not
-                        // null.
+                        // mGoodsTypeList. That lookup is skipped when no list came in "Data".
                         if (!mParentType.equals("55")) {
-                            for (int i = 0; i < mGoodsTypeList.size(); i++) {
+                            for (int i = 0; mGoodsTypeList != null && i < mGoodsTypeList.size(); i++) {
                                 if (TextUtils.equals(mParentType, String.valueOf(mGoodsTypeList.get(i).getId()))) {
                                     mTvStoreDetialsType.setText(mGoodsTypeList.get(i).getName());
                                     break;
