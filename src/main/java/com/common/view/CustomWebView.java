@@ -190,6 +190,11 @@ public class CustomWebView extends WebView {
 		                .build();
 		    	Response okHttpResponse = okHttpClient.newCall(request).execute();
 		    	if (okHttpResponse != null) {
+		    		if (!okHttpResponse.isSuccessful()) {
+		    			randomAccessFile.close();
+		    			okHttpResponse.close();
+		    			throw new Exception("HTTP " + okHttpResponse.code());
+		    		}
 		    		byte[] buffer = new byte[1024];             //缓冲数组1kB    
 		    		int len;                                    //每次读取到的数据长度    
 		    		while ((len = okHttpResponse.body().byteStream().read(buffer)) != -1){   
@@ -274,9 +279,10 @@ public class CustomWebView extends WebView {
 		@JavascriptInterface
 		public void openImage(String img) {
 			if (!Utils.isTextEmpty(img) && img.startsWith("file://///")) {
-				for (String imgPath : mLocalFilePathList) {
+				for (int i = 0; i < mLocalFilePathList.size(); i++) {
+					String imgPath = mLocalFilePathList.get(i);
 					if (!imgPath.startsWith("file://///")) {
-						imgPath.replace("file:///", "file://///");
+						mLocalFilePathList.set(i, imgPath.replace("file:///", "file://///"));
 					}
 				}
 			}
