@@ -47,10 +47,10 @@ import org.json.JSONObject;
 
 /**
  * Full-screen image viewer shown in a PopupWindow. Exactly one source is used; where several are
- * set, the first non-empty one wins, in the order mPathArr, single URL, Base64, local paths,
- * online list, feed array, mixture list, operation photos. getCount and initViewContainer follow
- * that order, but instantiateItem and the save handler test the sources in a different order, so
- * the page count and the page content can come from different sources when more than one is set.
+ * set, the first non-empty one wins, in the order mPathArr, feed array, online list, mixture list,
+ * local paths, single URL, operation photos, Base64. getCount, initViewContainer and
+ * instantiateItem follow that order, so the page count and the page content come from the same
+ * source; the save handler follows it too, without operation photos.
  */
 public class PhotoViewer {
     private Context mContext;
@@ -226,18 +226,9 @@ public class PhotoViewer {
             mPageGuide.setParams(mPathArr.length(),
                     Utils.dipToPixels(context, 8),
                     Utils.dipToPixels(context, 8));
-        } else if (mSinglePicUrl != null && mSinglePicUrl.length() > 0) {
-            this.mPageMax = 1;
-            mPageGuide.setParams(1, Utils.dipToPixels(context, 8),
-                    Utils.dipToPixels(context, 8));
-        } else if (mBase64Str != null && mBase64Str.length() > 0) {
-            this.mPageMax = 1;// 只显示一张图。
-            mPageGuide.setParams(1, Utils.dipToPixels(context, 8),
-                    Utils.dipToPixels(context, 8));
-        } else if (mLocalFilePathList != null
-                && mLocalFilePathList.size() > 0) {
-            this.mPageMax = mLocalFilePathList.size();
-            mPageGuide.setParams(mLocalFilePathList.size(),
+        } else if (mNewfeedPicArr != null && mNewfeedPicArr.length > 0) {
+            this.mPageMax = mNewfeedPicArr.length;
+            mPageGuide.setParams(mNewfeedPicArr.length,
                     Utils.dipToPixels(context, 8),
                     Utils.dipToPixels(context, 8));
         } else if (mOnLineImgList != null && mOnLineImgList.size() > 0) {
@@ -245,20 +236,29 @@ public class PhotoViewer {
             mPageGuide.setParams(mOnLineImgList.size(),
                     Utils.dipToPixels(context, 8),
                     Utils.dipToPixels(context, 8));
-        } else if (mNewfeedPicArr != null && mNewfeedPicArr.length > 0) {
-            this.mPageMax = mNewfeedPicArr.length;
-            mPageGuide.setParams(mNewfeedPicArr.length,
-                    Utils.dipToPixels(context, 8),
-                    Utils.dipToPixels(context, 8));
         } else if (mMixtureObj != null && mMixtureObj.size() > 0) {
             this.mPageMax = mMixtureObj.size();
             mPageGuide.setParams(mMixtureObj.size(),
                     Utils.dipToPixels(context, 8),
                     Utils.dipToPixels(context, 8));
+        } else if (mLocalFilePathList != null
+                && mLocalFilePathList.size() > 0) {
+            this.mPageMax = mLocalFilePathList.size();
+            mPageGuide.setParams(mLocalFilePathList.size(),
+                    Utils.dipToPixels(context, 8),
+                    Utils.dipToPixels(context, 8));
+        } else if (mSinglePicUrl != null && mSinglePicUrl.length() > 0) {
+            this.mPageMax = 1;
+            mPageGuide.setParams(1, Utils.dipToPixels(context, 8),
+                    Utils.dipToPixels(context, 8));
         } else if (operationPhotos != null && operationPhotos.size() > 0) {
             this.mPageMax = operationPhotos.size();
             mPageGuide.setParams(operationPhotos.size(),
                     Utils.dipToPixels(context, 8),
+                    Utils.dipToPixels(context, 8));
+        } else if (mBase64Str != null && mBase64Str.length() > 0) {
+            this.mPageMax = 1;// 只显示一张图。
+            mPageGuide.setParams(1, Utils.dipToPixels(context, 8),
                     Utils.dipToPixels(context, 8));
         }
         mPageGuide.setVisibility(View.GONE);// 隐藏原点指示列表
@@ -404,20 +404,20 @@ public class PhotoViewer {
         public int getCount() {
             if (mPathArr != null && mPathArr.length() > 0) {
                 return mPathArr.length();
-            } else if (mSinglePicUrl != null && mSinglePicUrl.length() > 0) {
-                return 1;
-            } else if (mBase64Str != null && mBase64Str.length() > 0) {
-                return 1;
-            } else if (mLocalFilePathList != null && mLocalFilePathList.size() > 0) {
-                return mLocalFilePathList.size();
-            } else if (mOnLineImgList != null && mOnLineImgList.size() > 0) {
-                return mOnLineImgList.size();
             } else if (mNewfeedPicArr != null && mNewfeedPicArr.length > 0) {
                 return mNewfeedPicArr.length;
+            } else if (mOnLineImgList != null && mOnLineImgList.size() > 0) {
+                return mOnLineImgList.size();
             } else if (mMixtureObj != null && mMixtureObj.size() > 0) {
                 return mMixtureObj.size();
+            } else if (mLocalFilePathList != null && mLocalFilePathList.size() > 0) {
+                return mLocalFilePathList.size();
+            } else if (mSinglePicUrl != null && mSinglePicUrl.length() > 0) {
+                return 1;
             } else if (operationPhotos != null && operationPhotos.size() > 0) {
                 return operationPhotos.size();
+            } else if (mBase64Str != null && mBase64Str.length() > 0) {
+                return 1;
             } else {
                 return 0;
             }
@@ -761,16 +761,15 @@ public class PhotoViewer {
     }
 
     /**
-     * Decodes the Base64 text and writes the raw bytes as a ".jpg" file named by Date.getDate(),
-     * the day of the month from 1 to 31. A second save on the same day overwrites the first file.
-     * Malformed input returns false.
+     * Decodes the Base64 text and writes the raw bytes as a ".jpg" file named by the current
+     * milliseconds. Malformed input returns false.
      */
     public boolean decoderBase64File(Context context, String base64Code) {
         try {
             byte[] buffer = Base64.decode(base64Code, Base64.DEFAULT);
             FileOutputStream out = new FileOutputStream(
                     CacheHandler.getUserSaveImageCacheDir(context)
-                            + "/" + new Date().getDate() + ".jpg");
+                            + "/" + new Date().getTime() + ".jpg");
             out.write(buffer);
             out.close();
             return true;
