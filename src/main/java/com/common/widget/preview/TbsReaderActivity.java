@@ -61,9 +61,14 @@ public class TbsReaderActivity extends NavbarActivity {
                     showResult(null);
                     return;
                 }
-                FileOutputStream out = new FileOutputStream(file);
-                out.write(response.body().bytes());
-                out.close();
+                try {
+                    FileOutputStream out = new FileOutputStream(file);
+                    out.write(response.body().bytes());
+                    out.close();
+                } catch (IOException e) {
+                    showResult(null);
+                    return;
+                }
                 showResult(file);
             }
         });
