@@ -36,7 +36,7 @@ public class FragmentSchoolmate extends BaseFragment {
 
         String[] mTabNames = getResources().getStringArray(R.array.unlinkage_schoolmate);
 
-        FragmentManager mFragmentManager = mActivity.getSupportFragmentManager();
+        FragmentManager mFragmentManager = getChildFragmentManager();
         initFragmentList();
         // Titles are paired with mFragmentList by index, so the string array must list as many
         // entries as initFragmentList adds, in the same order.
