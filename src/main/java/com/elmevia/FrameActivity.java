@@ -286,11 +286,12 @@ public class FrameActivity extends BaseActivity implements TaskListener {
                     item.setChannelType(TabBarItem.ChannelType_PersonPage);
                     mFragment[i] = new FragmentPersonPage();
                     break;
-                // An unknown code creates no fragment, so mFragment[i] stays null and selecting or
-                // hiding that tab later will fail.
+                // An unknown code gets an empty fragment, so selecting or hiding that tab still
+                // works.
                 default:
                     // 未知编码使用第一组文字和图标
                     position = 0;
+                    mFragment[i] = new Fragment();
                     break;
 
             }
