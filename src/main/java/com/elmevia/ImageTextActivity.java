@@ -252,8 +252,11 @@ public class ImageTextActivity extends NavbarActivity {
                 break;
             case R.id.group_share://分享事件
                 // Sharing uses the first image for both the summary text and the picture, whatever
-                // page is showing.
-                final JSONObject imgObj = mImgList.optJSONObject(0);
+                // page is showing; an item with no image shares without them.
+                if (mDataObj == null) {
+                    break;
+                }
+                final JSONObject imgObj = mImgList != null && mImgList.optJSONObject(0) != null ? mImgList.optJSONObject(0) : new JSONObject();
                 // The share board is built once and reused. The item captured here keeps the data
                 // from the first open.
                 if (shareHander == null) {
