@@ -229,7 +229,7 @@ public class WebViewActivity extends NavbarActivity {
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setAllowUniversalAccessFromFileURLs(false);
 		if(Build.VERSION.SDK_INT>=21){
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		/** 使用软件层渲染 */
@@ -255,9 +255,20 @@ public class WebViewActivity extends NavbarActivity {
 			}
 
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+			public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
-				callback.invoke(origin, true, false);
+				new AlertDialog.Builder(WebViewActivity.this).setMessage(origin + " 请求获取您的位置信息").setCancelable(false)
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, true, false);
+							}
+						}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, false, false);
+							}
+						}).show();
 			}
 
 			@Override
@@ -300,6 +311,11 @@ public class WebViewActivity extends NavbarActivity {
 				Uri uri = Uri.parse(url);
 				if (url.startsWith("tel:")) {
 					phoneUrl = url;
+					try {
+						startActivity(new Intent(Intent.ACTION_DIAL, uri));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					return true;
 				}else if(url.toLowerCase().contains("localaccesshsej://paymentresult")){
 					if(getIntent().getBooleanExtra("isTybs", false)){
@@ -763,6 +779,7 @@ public class WebViewActivity extends NavbarActivity {
 							showChoosePhoto();
 						} else {
 							Toast.makeText(WebViewActivity.this, "请先同意权限才能使用该功能！", Toast.LENGTH_SHORT).show();
+							cancelCallBack();
 						}
 					}
 
@@ -853,7 +870,7 @@ public class WebViewActivity extends NavbarActivity {
 							getIntent().getStringExtra("result"), "text/html",
 							"UTF-8", "");
 				} else {
-					if (jsonObject.optString("info") != null) {
+					if (!TextUtils.isEmpty(jsonObject.optString("info"))) {
 						mWebView.loadDataWithBaseURL("", jsonObject.optString("info"), "text/html", "UTF-8", "");
 					} else {
 						mWebView.loadUrl(mUrl);
