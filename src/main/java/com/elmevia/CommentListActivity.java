@@ -99,6 +99,7 @@ public class CommentListActivity extends NavbarActivity {
                     DialogUtils.showLoginDialog(CommentListActivity.this);
                     return;
                 }
+                if (item.getFromUser() == null) return;
 
                 final String postId = item.getId();
                 // Tapping one's own comment offers deletion; tapping anyone else's switches the
@@ -183,7 +184,7 @@ public class CommentListActivity extends NavbarActivity {
             return;
         }
 
-        String userId = itemsBean.getFromUser().getId();
+        String userId = itemsBean.getFromUser() == null ? null : itemsBean.getFromUser().getId();
         // With no author id there is no page to open, so the tap does nothing.
         if (TextUtils.isEmpty(userId)) return;
 

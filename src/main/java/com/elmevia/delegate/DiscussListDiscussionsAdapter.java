@@ -65,7 +65,9 @@ public class DiscussListDiscussionsAdapter extends CommonAdapter<DiscussListDisc
             sp = new SpannableString(EmojiUtils.getEmojiCharSequence(finalComment));
             TouchableSpan span = new TouchableSpan(mContext, Color.argb(255, 82, 107, 146), Color.argb(255, 82, 107, 146), Color.argb(90, 0, 0, 0));
             span.setPressString(fromUserName);
-            span.setPressUserId(fromUser.getId());
+            if (fromUser != null) {
+                span.setPressUserId(fromUser.getId());
+            }
             sp.setSpan(span, finalComment.toString().indexOf(fromUserName), fromUserName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // The same colours as the sender span, so both names look alike.
@@ -80,7 +82,9 @@ public class DiscussListDiscussionsAdapter extends CommonAdapter<DiscussListDisc
             sp = new SpannableString(EmojiUtils.getEmojiCharSequence(finalComment));
             TouchableSpan span = new TouchableSpan(mContext, Color.argb(255, 82, 107, 146), Color.argb(255, 82, 107, 146), Color.argb(90, 0, 0, 0));
             span.setPressString(fromUserName);
-            span.setPressUserId(fromUser.getId());
+            if (fromUser != null) {
+                span.setPressUserId(fromUser.getId());
+            }
             sp.setSpan(span, finalComment.toString().indexOf(fromUserName), fromUserName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -89,7 +93,7 @@ public class DiscussListDiscussionsAdapter extends CommonAdapter<DiscussListDisc
 
         ((TextView) holder.getView(R.id.textview_date)).setText(Utils.friendlyTime(mContext, itemsBean.getCreateDate()));
 
-        ImageLoad.displayImage(Utils.getContext(), fromUser.getHeadImage(), (ImageView) holder.getView(R.id.imageview), ImageLoad.Type.Picture);
+        ImageLoad.displayImage(Utils.getContext(), fromUser != null ? fromUser.getHeadImage() : null, (ImageView) holder.getView(R.id.imageview), ImageLoad.Type.Picture);
 
         holder.getView(R.id.group_imageview).setOnClickListener(new View.OnClickListener() {
             @Override
