@@ -95,9 +95,9 @@ public class AlumnusDonationApplyActivity extends NavbarActivity{
 
         mListView.setAdapter(mAdatper);
 
-        // optJSONArray returns null when "items" is absent, so this check assumes the key exists
-        // whenever the object does.
-        if(mDataObject != null && mDataObject.optJSONArray("items").length()>0){
+        // optJSONArray returns null when "items" is absent, so that case is checked before the
+        // length.
+        if(mDataObject != null && mDataObject.optJSONArray("items") != null && mDataObject.optJSONArray("items").length()>0){
             JSONArray jsonArray = mDataObject.optJSONArray("items");
             Gson gson = new Gson();
             List<DonationApplyEntity> mDatalist = gson.fromJson(jsonArray.toString() ,
@@ -183,9 +183,14 @@ public class AlumnusDonationApplyActivity extends NavbarActivity{
                 (!Utils.isEmail(entity.getValue().trim()))) {//验证邮箱
             tips = "邮箱不合法";
         }else if(entity.getType() == 4) {//验证是否是数字 、金额
-            // Reached only for non-empty values, but non-numeric text would throw
-            // NumberFormatException here.
-            float edtFloat = Float.parseFloat(entity.getValue().trim());
+            // Reached only for non-empty values; non-numeric text is reported as an invalid
+            // amount.
+            float edtFloat;
+            try {
+                edtFloat = Float.parseFloat(entity.getValue().trim());
+            } catch (NumberFormatException e) {
+                return "金额不正确";
+            }
             if(edtFloat <= 0){
                 tips = "金额不正确";
             }else if(edtFloat > mDataObject.optInt("donationMoney")){
