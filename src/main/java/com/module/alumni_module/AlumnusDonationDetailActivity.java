@@ -94,11 +94,12 @@ public class AlumnusDonationDetailActivity extends NavbarActivity {
         switch(taskType){
             case TaskOrMethod_DonationListGetAlumniDonation:
                 if(result instanceof JSONObject){
-                    rootView.setVisibility(View.VISIBLE);
-                    // The whole view is shown even when "donation" is absent, in which case
-                    // updateData gets null.
+                    // The whole view is shown only when "donation" is present.
                     mDataObject =((JSONObject) result).optJSONObject("donation");
-                    updateData();
+                    if(mDataObject != null){
+                        rootView.setVisibility(View.VISIBLE);
+                        updateData();
+                    }
                 }
                 break;
         }
