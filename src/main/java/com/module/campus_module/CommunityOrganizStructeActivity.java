@@ -1,6 +1,7 @@
 package com.module.campus_module;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -32,6 +33,7 @@ public class CommunityOrganizStructeActivity extends NavbarActivity implements
 	private String currentYear = "";
 	private String previousYear;
 	private Button btnSubmit;
+	private Drawable submitBackground;
 	private TextView btnRight;
 	private PullToRefreshListView mListView;
 	private int commId;
@@ -54,6 +56,7 @@ public class CommunityOrganizStructeActivity extends NavbarActivity implements
 		btnRight.setOnClickListener(this);
 
 		btnSubmit = (Button) findViewById(R.id.apply_btn_submit);
+		submitBackground = btnSubmit.getBackground();
 		mListView = (PullToRefreshListView) findViewById(R.id.puulto_listview);
 		initView();
 		// The apply area is shown only when the user type is 1.
@@ -136,11 +139,13 @@ public class CommunityOrganizStructeActivity extends NavbarActivity implements
 				if (resultCode instanceof JSONObject) {
 					JSONObject json = (JSONObject) resultCode;
 					// Only result "1" updates the list, the previous-periods button and the submit
-					// label.
+					// button.
 					if ("1".equals(((JSONObject) resultCode).optString("result"))){
 						btnRight.setVisibility(View.VISIBLE);
 						previousYear = json.optString("previous");
 						mStructAdapter.setData(((JSONObject) resultCode).optJSONArray("items"));
+						btnSubmit.setClickable(true);
+						btnSubmit.setBackgroundDrawable(submitBackground);
 						if("1".equalsIgnoreCase(((JSONObject) resultCode).optString("applyStructure"))) {
 							btnSubmit.setText(R.string.text_zwsq);
 						} else {
