@@ -124,6 +124,7 @@ public class MyClassmateHobbyGroupFragment extends EventFragment {
                     mHobbyGroupList.clear();
                     HobbyGroupEntity hobbyGroupEntity = JsonUtil.GsonToBean(result.toString(), HobbyGroupEntity.class);
                     if (hobbyGroupEntity == null) {
+                        updataPageData();
                         return;
                     }
                     List<HobbyGroupEntity.ItemsBean> items = hobbyGroupEntity.getItems();
