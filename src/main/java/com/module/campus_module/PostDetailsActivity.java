@@ -272,12 +272,12 @@ public class PostDetailsActivity extends NavbarActivity {
 					JSONObject user_1 = null, user_2 = null; 
 					String user_name_1 = null, user_name_2 = null;
 					if(obj.has("fromUser")){user_1 = obj.optJSONObject("fromUser");
-						user_name_1 = user_1.optString("nickName");}
+						if(user_1 != null)user_name_1 = user_1.optString("nickName");}
 					// A comment with no fromUser object is left as an unbound recycled cell, so it
 					// may show stale content from an earlier row.
 					if(user_1 == null)return convertView;
 					if(obj.has("toUser")){user_2 = obj.optJSONObject("toUser");
-						user_name_2 = user_2.optString("nickName");}
+						if(user_2 != null)user_name_2 = user_2.optString("nickName");}
 					String comment = "";
 					if(user_2 != null){
 				    	comment = String.format(getResources().getString(R.string.comment_reply_more), user_name_1, user_name_2, obj.optString("content"));
@@ -642,6 +642,8 @@ public class PostDetailsActivity extends NavbarActivity {
 				if(json.has("item")){
 					mHeaderObj = json.optJSONObject("item");
 					initListView();
+				}else {
+					removeDialogCustom();
 				}
 			}
 			break;
