@@ -270,19 +270,21 @@ public class FragmentEnrol extends PageListViewPullFragment {
                 intent = new Intent(mActivity, NewcomersDormitoryCheckInActivity.class);
                 if (mDataObj != null && mDataObj.has("nextTache")) {
                     JSONObject nextTache = mDataObj.optJSONObject("nextTache");
-                    // This assumes nextTache is a JSON object whenever the key exists. A
-                    // non-object value makes optJSONObject return null and throws here.
-                    intent.putExtra("isOpen", nextTache.optBoolean("isOpen"));
-                    intent.putExtra("outside", 1);
-                    intent.putExtra("nextName", nextTache.optString("name"));
+                    // A non-object value makes optJSONObject return null, and then these extras
+                    // are not added.
+                    if (nextTache != null) {
+                        intent.putExtra("isOpen", nextTache.optBoolean("isOpen"));
+                        intent.putExtra("outside", 1);
+                        intent.putExtra("nextName", nextTache.optString("name"));
+                    }
                 }
                 intent.putExtra("title", getString(R.string.enrol_dormitory_check_in_title));
                 // mUserInfoObj is set only by setHeaderViewData, so it must have been loaded
                 // before this click. It stays null if the user info was never available.
-                if (mUserInfoObj.optInt("xxdm") == 2) {
+                if (mUserInfoObj != null && mUserInfoObj.optInt("xxdm") == 2) {
                     intent.putExtra("code", "ZDY_014");
                 }
-                if (mUserInfoObj.optInt("xxdm") == 3) {
+                if (mUserInfoObj != null && mUserInfoObj.optInt("xxdm") == 3) {
                     intent.putExtra("code", "ZDY_023");
                 }
                 // Server-supplied codes take precedence over the per-school defaults, but only

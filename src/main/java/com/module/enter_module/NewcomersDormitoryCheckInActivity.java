@@ -35,7 +35,7 @@ public class NewcomersDormitoryCheckInActivity extends NavbarActivity {
                 intent.putExtra("title", getString(R.string.enrol_dormitory_check_in_select));
                 intent.putExtra("code", getIntent().getStringExtra("ssxzcode"));
                 intent.putExtra("id", getIntent().getStringExtra("ssxzcodeId"));
-                intent.putExtra("xxdm", DataLoader.getInstance().getUserInfoObj().optInt("xxdm"));
+                intent.putExtra("xxdm", DataLoader.getInstance().getUserInfoObj() == null ? -1 : DataLoader.getInstance().getUserInfoObj().optInt("xxdm"));
                 startActivityForResult(intent, REQUEST_SELECT);
             }
         });
