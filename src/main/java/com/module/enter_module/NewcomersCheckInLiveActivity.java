@@ -136,11 +136,11 @@ public class NewcomersCheckInLiveActivity extends NavbarActivity {
             information.setLeftButtonVisibility(View.VISIBLE);
             // When "finish" is true the button shows the finished label in the outlined style;
             // otherwise it names the next step from "name".
-            if (nextObj.optBoolean("finish", false)){
+            if (nextObj != null && nextObj.optBoolean("finish", false)){
                 information.setLeftButtonText(getString(R.string.enrol_enroll_finish));
                 information.setLeftButtonTextColour(Color.parseColor("#45C8C4"));
                 information.setLeftButtonBackground(R.drawable.shape_newcomers_transparent_blueline);
-            } else {
+            } else if (nextObj != null) {
                 information.setLeftButtonText(String.format(getString(R.string.enrol_enroll_next), nextObj.optString("name")));
             }
             ImageLoad.displayImage(context, mUserInfoObj.optString("barcodeByLqh"), (ImageView) headView.findViewById(R.id.image_code), ImageLoad.Type.Normal);
@@ -149,7 +149,7 @@ public class NewcomersCheckInLiveActivity extends NavbarActivity {
         int num = 0;
         // count is reset here because the header is rebuilt on every refresh.
         count = 0;
-        for (int i = 0; i < mJsonArrLive.length(); i++) {
+        for (int i = 0; mJsonArrLive != null && i < mJsonArrLive.length(); i++) {
             final JSONObject jsonObject = mJsonArrLive.optJSONObject(i);
             // A non-object entry ends the whole build, so entries after it get no row.
             if (jsonObject == null) return;
@@ -171,11 +171,11 @@ public class NewcomersCheckInLiveActivity extends NavbarActivity {
                                     // For Type_ZDY_008 the target depends on the user's xxdm: 2
                                     // opens the payment screen and 3 opens the notice screen with
                                     // type 8. Any other value opens nothing.
-                                    if (mUserInfoObj.optInt("xxdm") == 2) {
+                                    if (mUserInfoObj != null && mUserInfoObj.optInt("xxdm") == 2) {
                                         intent = new Intent(NewcomersCheckInLiveActivity.this, NewcomersFinancePayActivity.class);
                                         intent.putExtra("id", jsonObject.optString("id"));
                                     }
-                                    if (mUserInfoObj.optInt("xxdm") == 3) {
+                                    if (mUserInfoObj != null && mUserInfoObj.optInt("xxdm") == 3) {
                                         intent = new Intent(NewcomersCheckInLiveActivity.this, NewcomersInformBookActivity.class);
                                         intent.putExtra("type", 8);
                                         intent.putExtra("title", getString(R.string.enrol_title1));
@@ -287,11 +287,11 @@ public class NewcomersCheckInLiveActivity extends NavbarActivity {
                             Intent intent = null;
                             switch (DefineHandler.getNewcomersType(jsonObject.optString("code"))) {
                                 case Type_ZDY_008:
-                                    if (mUserInfoObj.optInt("xxdm") == 2) {
+                                    if (mUserInfoObj != null && mUserInfoObj.optInt("xxdm") == 2) {
                                         intent = new Intent(NewcomersCheckInLiveActivity.this, NewcomersFinancePayActivity.class);
                                         intent.putExtra("id", jsonObject.optString("id"));
                                     }
-                                    if (mUserInfoObj.optInt("xxdm") == 3) {
+                                    if (mUserInfoObj != null && mUserInfoObj.optInt("xxdm") == 3) {
                                         intent = new Intent(NewcomersCheckInLiveActivity.this, NewcomersInformBookActivity.class);
                                         intent.putExtra("type", 8);
                                         intent.putExtra("title", getString(R.string.enrol_title1));
@@ -369,10 +369,10 @@ public class NewcomersCheckInLiveActivity extends NavbarActivity {
                     // again depends on xxdm, and an unlisted code keeps the layout's default icon.
                     switch (DefineHandler.getNewcomersType(jsonObject.optString("code"))) {
                         case Type_ZDY_008:
-                            if (mUserInfoObj.optInt("xxdm") == 2) {
+                            if (mUserInfoObj != null && mUserInfoObj.optInt("xxdm") == 2) {
                                 view_other.findViewById(R.id.image_icon).setBackgroundResource(R.drawable.icon_jiaofei_newcomers);
                             }
-                            if (mUserInfoObj.optInt("xxdm") == 3) {
+                            if (mUserInfoObj != null && mUserInfoObj.optInt("xxdm") == 3) {
                                 view_other.findViewById(R.id.image_icon).setBackgroundResource(R.drawable.icon_jiaowuchu);
                             }
                             break;
