@@ -68,7 +68,7 @@ public class NewcomersDormitorySelectActivity extends NavbarActivity {
     }
 
     private void init() {
-        if (itemJsonObj.has("name")) {
+        if (itemJsonObj != null && itemJsonObj.has("name")) {
             titleText(itemJsonObj.optString("name"));
         }
         // init user data
@@ -432,7 +432,7 @@ public class NewcomersDormitorySelectActivity extends NavbarActivity {
                     }
                 }
                 // init runs even when the result carries no item; init and handleDormMessage
-                // tolerate a null itemJsonObj, but the title check in init does not.
+                // tolerate a null itemJsonObj.
                 init();
                 findViewById(R.id.all_view).setVisibility(View.VISIBLE);
                 break;
