@@ -79,9 +79,9 @@ public class ESLeaveSchoolDetailsActivity extends NavbarActivity {
     //**************计算 补缴费用**********************************************************
     private void getPayCost() {
         mPaycost = 0d;
-        // getPayCost reads "childNode" with no null check, so the array has to be present.
+        // A missing "childNode" array counts as no steps.
         JSONArray items = mJs.optJSONArray("childNode");
-        for (int i = 0;i < items.length();i++) {
+        for (int i = 0;items != null && i < items.length();i++) {
             JSONObject object = items.optJSONObject(i);
             if (object.optInt("childStatus") == 0 && object.optDouble("cost") > 0) {
                 mPaycost += object.optDouble("cost");
@@ -167,7 +167,7 @@ public class ESLeaveSchoolDetailsActivity extends NavbarActivity {
         // the adapter can read it.
         double tempTotalCharge = 0d;
         if (isCharge) {
-            for (int i = 0;i < items.length();i++) {
+            for (int i = 0;items != null && i < items.length();i++) {
                 JSONObject object = items.optJSONObject(i);
                 if (object != null && object.optInt("childStatus") == 0 && object.has("cost") &&  object.optDouble("cost") > 0) {
                     tempTotalCharge += object.optDouble("cost");
