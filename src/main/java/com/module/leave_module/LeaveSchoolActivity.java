@@ -223,7 +223,8 @@ public class LeaveSchoolActivity extends NavbarActivity {
 
 				// An empty array still reaches the build steps below, which then make the hidden
 				// layout visible again with no pages.
-				if (leave_schoole_jsonArray.length() == 0) {
+				if (leave_schoole_jsonArray == null
+						|| leave_schoole_jsonArray.length() == 0) {
 
 					findViewById(R.id.leave_schoole_bg).setBackgroundColor(
 							Color.parseColor("#ffffff"));
