@@ -83,7 +83,7 @@ public class ESLeaveSchoolDetailsActivity extends NavbarActivity {
         JSONArray items = mJs.optJSONArray("childNode");
         for (int i = 0;items != null && i < items.length();i++) {
             JSONObject object = items.optJSONObject(i);
-            if (object.optInt("childStatus") == 0 && object.optDouble("cost") > 0) {
+            if (object != null && object.optInt("childStatus") == 0 && object.optDouble("cost") > 0) {
                 mPaycost += object.optDouble("cost");
             }
         }

@@ -93,10 +93,10 @@ public class LeaveSchoolItemView {
 				// order.
 				for (int i = 0; i < jsonArray_childNode.length(); i++) {
 					View childView = LayoutInflater.from(context).inflate(R.layout.activity_leace_school_item, null);
-					((TextView) childView.findViewById(R.id.tv_attention_item_info)).setText(jsonArray_childNode.optJSONObject(i).optString("childName"));
 					JSONObject jsonObject_childNode = jsonArray_childNode.optJSONObject(i);
 					// Entries that are not JSON objects are skipped and never added to the list.
 					if (jsonObject_childNode != null) {
+						((TextView) childView.findViewById(R.id.tv_attention_item_info)).setText(jsonObject_childNode.optString("childName"));
 						// Any childStatus other than 1 (including a missing one) counts as not
 						// done and may show its remark; status 1 shows the done icon and always
 						// hides the remark.
