@@ -128,7 +128,7 @@ public class JobHistoryListActivity extends NavbarActivity {
                     mListView.complete();
                 if (data instanceof JSONObject) {
                     if (((JSONObject) data).optString("result").equals("1")) {
-                        if (((JSONObject) data).optJSONArray("items").toString() != null) {
+                        if (((JSONObject) data).optJSONArray("items") != null) {
                             List<JobHistoryData> mDatas = new Gson().fromJson(((JSONObject) data).optJSONArray("items").toString(), new TypeToken<List<JobHistoryData>>() {
                             }.getType());
                             // A page holding at least mPageSize (10) items suggests more data
