@@ -233,7 +233,7 @@ public class JobIntroduceActivity extends NavbarActivity implements JobRequestAc
          * 判断此岗位是否被你申请过
          * 可以申请
          */
-        if (mDatas.getState().equals("0")) {
+        if (mDatas != null && mDatas.getState().equals("0")) {
             // State "0" means the job can still be applied for, so the apply button is shown.
             mTv_job_confirm.setVisibility(View.VISIBLE);
         } else {
@@ -242,7 +242,7 @@ public class JobIntroduceActivity extends NavbarActivity implements JobRequestAc
         /**
          * 判断该岗位审核状态和加载所属图标
          */
-        if (mDatas.getAuditStatus() != null && mSign.equals("JobList")) {
+        if (mDatas != null && mDatas.getAuditStatus() != null && mSign.equals("JobList")) {
             mIv_job_introduce_state.setVisibility(View.VISIBLE);
         /*  0：审核中
             1、3：审核未通过
@@ -311,7 +311,7 @@ public class JobIntroduceActivity extends NavbarActivity implements JobRequestAc
             mTv_job_request_content.setText(mDatas.getIntroduce());
         //请求数据失败
         } else {
-            Toast.makeText(mContext, R.string.activity_common_service_get_fail, 0);
+            Toast.makeText(mContext, R.string.activity_common_service_get_fail, 0).show();
         }
 
         //申请按钮点击事件
