@@ -21,6 +21,7 @@ import com.zc.hsxy.R;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -154,9 +155,9 @@ public class JobListActivity extends NavbarActivity implements View.OnClickListe
                         && ((JSONObject) data).optString("result")
                         .equals("1")) {
                     List<JobListData> mJobListData;
-                    // If "items" is absent, optJSONArray returns null and toString throws here.
-                    String list = ((JSONObject) data).optJSONArray("items")
-                            .toString();
+                    // If "items" is absent, optJSONArray returns null and an empty list is used.
+                    JSONArray items = ((JSONObject) data).optJSONArray("items");
+                    String list = items != null ? items.toString() : "[]";
                     Gson gson = new Gson();
                     mJobListData = gson.fromJson(list, new TypeToken<List<JobListData>>() {
                     }.getType());
