@@ -83,9 +83,12 @@ public class JobRequestAdapter extends BaseAdapter {
 
         holder.edit_job_request_name.clearFocus();
         final ViewHolder finalHolder = holder;
-        // A new watcher is added on every bind and none is removed, so a recycled field collects
-        // watchers. Each one writes to whatever item is currently tagged.
-        holder.edit_job_request_name.addTextChangedListener(new TextWatcher() {
+        // The previous watcher is removed before a new one is added, so a recycled field keeps
+        // a single watcher. It writes to whatever item is currently tagged.
+        if (holder.watcher != null) {
+            holder.edit_job_request_name.removeTextChangedListener(holder.watcher);
+        }
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -102,7 +105,8 @@ public class JobRequestAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        holder.edit_job_request_name.addTextChangedListener(holder.watcher);
 
         // The stored text is put back after the watcher is attached, so setText fires the watchers
         // and re-saves the same value. An empty value clears text left over from a recycled row.
@@ -134,6 +138,7 @@ public class JobRequestAdapter extends BaseAdapter {
     class ViewHolder {
         TextView tv_job_request_name;
         EditText edit_job_request_name;
+        TextWatcher watcher;
     }
 
     public EditAddTextListeners mListeners;
