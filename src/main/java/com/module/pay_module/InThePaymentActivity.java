@@ -200,9 +200,11 @@ public class InThePaymentActivity extends NavbarActivity {
                     mPayDataObject = new JSONObject(mPayData);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "支付异常！", Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
                 }
-                // If mPayData failed to parse, mPayDataObject is still null or holds an earlier
-                // value, so this check depends on the parse succeeding.
+                // mPayData has parsed by this point, so mPayDataObject holds the current data.
                 if (mPayDataObject.has("appid")) {
                     IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
                     // The appid is stored in a static field so it can be read outside this
@@ -230,6 +232,9 @@ public class InThePaymentActivity extends NavbarActivity {
                     mPayDataObject = new JSONObject(mPayData);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "支付异常！", Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
                 }
                 // UnionPay returns its outcome through onActivityResult under the "pay_result"
                 // extra.
