@@ -105,11 +105,10 @@ public class PayHomepage extends NavbarActivity implements View.OnClickListener 
                 return;
             case R.id.my_check:
                 Intent intent = new Intent(this, WebViewActivity.class);
-                // optString never returns null, so this check always passes. A missing "url" opens
-                // the WebView with an empty string, and mJSONObj is still null if no data has
-                // loaded yet.
-                String url = mJSONObj.optString("url");
-                if (null != url) {
+                // optString never returns null, so an empty string means "url" is missing. mJSONObj
+                // is still null if no data has loaded yet.
+                String url = null == mJSONObj ? "" : mJSONObj.optString("url");
+                if (!url.isEmpty()) {
                     intent.putExtra("url", url);
                     startActivity(intent);
                 }
