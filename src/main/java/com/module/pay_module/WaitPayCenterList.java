@@ -423,17 +423,17 @@ public class WaitPayCenterList extends NavbarActivity {
                 map.put(jsonArray.optJSONObject(i).optString("school_year"), jsonArray.optJSONObject(i).optString("school_year"));
                 tempJsonArr.put(jsonArray.optJSONObject(i));//把当前的加到数组中去
                 for (int j = i + 1; j < jsonArray.length(); j++) {
-                    if (jsonArray.optJSONObject(i).optString("school_year").equals(jsonArray.optJSONObject(j).optString("school_year")) && jsonArray.optJSONObject(j).optString("overdue").equals("1")) {//学年一致
+                    if (jsonArray.optJSONObject(i).optString("school_year").equals(jsonArray.optJSONObject(j).optString("school_year")) && jsonArray.optJSONObject(j).optInt("status") == 0 && jsonArray.optJSONObject(j).optString("overdue").equals("1")) {//学年一致
                         tempJsonArr.put(jsonArray.optJSONObject(j));
                     }
                 }
                 for (int j = i + 1; j < jsonArray.length(); j++) {
-                    if (jsonArray.optJSONObject(i).optString("school_year").equals(jsonArray.optJSONObject(j).optString("school_year")) && jsonArray.optJSONObject(j).optInt("status") == 1) {//学年一致
+                    if (jsonArray.optJSONObject(i).optString("school_year").equals(jsonArray.optJSONObject(j).optString("school_year")) && jsonArray.optJSONObject(j).optInt("status") != 0) {//学年一致
                         tempJsonArr.put(jsonArray.optJSONObject(j));
                     }
                 }
                 for (int j = i + 1; j < jsonArray.length(); j++) {
-                    if (jsonArray.optJSONObject(i).optString("school_year").equals(jsonArray.optJSONObject(j).optString("school_year")) && jsonArray.optJSONObject(j).optString("overdue").equals("0")) {//学年一致
+                    if (jsonArray.optJSONObject(i).optString("school_year").equals(jsonArray.optJSONObject(j).optString("school_year")) && jsonArray.optJSONObject(j).optInt("status") == 0 && !jsonArray.optJSONObject(j).optString("overdue").equals("1")) {//学年一致
                         tempJsonArr.put(jsonArray.optJSONObject(j));
                     }
                 }
@@ -522,6 +522,7 @@ public class WaitPayCenterList extends NavbarActivity {
                 // contents and those are sorted again.
                 if (result instanceof JSONObject && ((JSONObject) result).has("items"))
                     mJSONArray = ((JSONObject) result).optJSONArray("items");
+                if (mJSONArray == null) mJSONArray = new JSONArray();
 
 
                 // The order is fixed: grouping by year must happen before the status bands, and
@@ -554,6 +555,7 @@ public class WaitPayCenterList extends NavbarActivity {
                 if (result instanceof JSONObject && ((JSONObject) result).has("items")) {
                     mJSONArray = ((JSONObject) result).optJSONArray("items");
                 }
+                if (mJSONArray == null) mJSONArray = new JSONArray();
                 if (mAdapter != null) mAdapter.notifyDataSetChanged();
                 if (mJSONArray.length() == 0) {
                     headView.findViewById(R.id.head_view).setVisibility(View.VISIBLE);
