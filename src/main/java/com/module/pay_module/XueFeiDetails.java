@@ -88,8 +88,8 @@ public class XueFeiDetails extends NavbarActivity implements View.OnClickListene
             if (!Utils.isTextEmpty(listItemJson.optString("title"))) {
                 ((TextView) findViewById(R.id.xuefei_details_title)).setText(listItemJson.optString("title"));
             }
-            // XuefeiJSONArray is only set in taskFinished when the response carries item.details;
-            // if it is absent this loop dereferences null.
+            // XuefeiJSONArray is set in taskFinished from item.details, or to an empty array when
+            // that is absent.
             for (int i=0;i<XuefeiJSONArray.length();i++) {
                 // optDouble returns NaN for a missing or non-numeric amount, and NaN != 0 is true,
                 // so such a record turns finishMoney into NaN.
@@ -235,6 +235,9 @@ public class XueFeiDetails extends NavbarActivity implements View.OnClickListene
                 if (mJSONObject!=null && mJSONObject.has("details")) {
                     XuefeiJSONArray = mJSONObject.optJSONArray("details");
                 }
+                if (XuefeiJSONArray == null) {
+                    XuefeiJSONArray = new JSONArray();
+                }
                 // Views and data are only initialised after the detail request returns, so buttons
                 // stay without listeners until then, and never if the request is not started.
                 initView();
@@ -251,8 +254,15 @@ public class XueFeiDetails extends NavbarActivity implements View.OnClickListene
             case R.id.btn_pay://确认支付
                 if (!Utils.isTextEmpty(((EditText) findViewById(R.id.et_pay_money)).getText().toString())) {
                     // Double.valueOf throws NumberFormatException on input that is not a plain
-                    // number, such as text with a grouping comma like the formatted hint shows.
-                    double money = Double.valueOf(((EditText) findViewById(R.id.et_pay_money)).getText().toString());
+                    // number, such as text with a grouping comma like the formatted hint shows;
+                    // such input is rejected with the invalid amount hint.
+                    double money;
+                    try {
+                        money = Double.valueOf(((EditText) findViewById(R.id.et_pay_money)).getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(XueFeiDetails.this, getString(R.string.pay_xuefei_hint3), Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     System.out.println(money);
                     System.out.println(money <= waitPayMoney ? true : false);
                     // Any amount below one cent is rejected; the money == 0 test is already
