@@ -143,9 +143,13 @@ public class WaitPayCenterList extends NavbarActivity {
                 convertView.findViewById(R.id.line_bottom).setVisibility(View.VISIBLE);
                 if (!Utils.isTextEmpty(mJSONObject.optString("title"))) {
                     ((TextView) convertView.findViewById(R.id.textview_title)).setText(mJSONObject.optString("title"));
+                } else {
+                    ((TextView) convertView.findViewById(R.id.textview_title)).setText("");
                 }
                 if (!Utils.isTextEmpty(mJSONObject.optString("amount"))) {
                     ((TextView) convertView.findViewById(R.id.textview_money)).setText(new DecimalFormat("###,###,##0.00").format(mJSONObject.optDouble("amount")));
+                } else {
+                    ((TextView) convertView.findViewById(R.id.textview_money)).setText("");
                 }
                 // Either timestamp being present is enough here, but only the one for the current
                 // mode is displayed, and it is read as a long.
@@ -157,6 +161,8 @@ public class WaitPayCenterList extends NavbarActivity {
                         ((TextView) convertView.findViewById(R.id.textview_time)).setText(Utils.getAlmostTimeDay(WaitPayCenterList.this,
                                 mJSONObject.optLong("pay_time")));
                     }
+                } else {
+                    ((TextView) convertView.findViewById(R.id.textview_time)).setText("");
                 }
 
                 ImageLoad.displayImage(context, mJSONObject.optString("icon"), ((ImageView) convertView

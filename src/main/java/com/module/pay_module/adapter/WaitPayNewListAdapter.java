@@ -65,16 +65,20 @@ public class WaitPayNewListAdapter extends MyBaseAdapter {
         // optString/optInt defaults instead of throwing.
         final JSONObject itemObj = mList.get(position);
 
-        // Views are recycled, so when a field is empty the previous row's text stays in place;
-        // this holds for title, amount and time alike.
+        // Views are recycled, so when a field is empty its text is cleared rather than left from
+        // the previous row; this holds for title, amount and time alike.
         if (!Utils.isTextEmpty(itemObj.optString("title"))) {
             viewHolder.mTvContentTitle.setText(itemObj.optString("title"));
+        } else {
+            viewHolder.mTvContentTitle.setText("");
         }
         if (!Utils.isTextEmpty(itemObj.optString("amount"))) {
             // The pattern groups thousands and keeps two decimals, so 1234.5 shows as "1,234.50"
             // and 0.5 as "0.50".
             DecimalFormat df = new DecimalFormat("###,###,##0.00");
             viewHolder.mTvMoney.setText(df.format(itemObj.optDouble("amount")));
+        } else {
+            viewHolder.mTvMoney.setText("");
         }
 
         // The refund list shows refund_time and the other list shows pay_time; both are passed to
@@ -83,11 +87,15 @@ public class WaitPayNewListAdapter extends MyBaseAdapter {
             if (!Utils.isTextEmpty(itemObj.optString("refund_time"))) {
                 String timeValue = Utils.getAlmostTimeDay(mContext, itemObj.optLong("refund_time"));
                 viewHolder.mTvTime.setText(timeValue);
+            } else {
+                viewHolder.mTvTime.setText("");
             }
         } else {
             if (!Utils.isTextEmpty(itemObj.optString("pay_time"))) {
                 String timeValue = Utils.getAlmostTimeDay(mContext, itemObj.optLong("pay_time"));
                 viewHolder.mTvTime.setText(timeValue);
+            } else {
+                viewHolder.mTvTime.setText("");
             }
 
         }
