@@ -119,9 +119,9 @@ public class QualityCreditHomepageActivity extends NavbarActivity {
 			((TextView)findViewById(R.id.textview_credit_not)).setText(notCredits + "");
 			((TextView)findViewById(R.id.textview_waterwave_progress)).setText(p + "%");
 			
-			// Only stores the percent; the view is redrawn later, for example by the
-			// postInvalidate in onResume.
+			// Stores the percent, then requests a redraw so the new value shows at once.
 			mWaveLoadingView.setPercent(p);
+			mWaveLoadingView.postInvalidate();
 		}
 	}
 
