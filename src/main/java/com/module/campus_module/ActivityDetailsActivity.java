@@ -285,7 +285,7 @@ public class ActivityDetailsActivity extends NavbarActivity {
                     String toUserName = null;
                     if (obj.has("fromUser")) {
                         fromUserObj = obj.optJSONObject("fromUser");
-                        fromUserName = fromUserObj.optString("nickName");
+                        if (fromUserObj != null) fromUserName = fromUserObj.optString("nickName");
                     }
                     // A comment without a "fromUser" object keeps the recycled view unchanged, so
                     // the cell can still show an earlier comment's text.
@@ -295,7 +295,7 @@ public class ActivityDetailsActivity extends NavbarActivity {
 
                     if (obj.has("toUser")) {
                         toUserObj = obj.optJSONObject("toUser");
-                        toUserName = toUserObj.optString("nickName");
+                        if (toUserObj != null) toUserName = toUserObj.optString("nickName");
                     }
 
                     String finalComment = null;

@@ -324,7 +324,8 @@ public class InformationDetailsActivity extends NavbarActivity{
 					String fromUserName=null,toUserName=null;
 					if(obj.has("fromUser")){
 						fromUserObj = obj.optJSONObject("fromUser");
-						fromUserName = fromUserObj.optString("nickName");
+						if(fromUserObj!=null)
+							fromUserName = fromUserObj.optString("nickName");
 					}
 					// A comment without a fromUser object is left with whatever the recycled cell
 					// last showed, because its name and avatar cannot be built.
@@ -332,7 +333,8 @@ public class InformationDetailsActivity extends NavbarActivity{
 						return convertView;
 					if(obj.has("toUser")){
 						toUserObj = obj.optJSONObject("toUser");
-						toUserName = toUserObj.optString("nickName");
+						if(toUserObj!=null)
+							toUserName = toUserObj.optString("nickName");
 					}
 					SpannableString spanName;
 					if(toUserObj!=null){
