@@ -71,9 +71,12 @@ public class ServiceTypeListActivity extends PullRefreshActivity {
             stopLoad();
             if(result instanceof JSONObject) {
                 JSONObject obj = (JSONObject) result;
-                // optJSONArray returns null when "items" is absent, and temp.length() below is
-                // then called on it unchecked.
+                // optJSONArray returns null when "items" is absent; an empty array is used
+                // in that case.
                 JSONArray temp = obj.optJSONArray("items");
+                if (temp == null) {
+                    temp = new JSONArray();
+                }
                 if(pageNo==1) {
                     items.clear();
                 }
