@@ -171,7 +171,7 @@ public class SecondHandSearchActivity extends NavbarActivity{
 					}
 					arg1.findViewById(R.id.secend_handend_lost_item_edit).setVisibility(View.GONE);
 					arg1.findViewById(R.id.secend_handend_lost_item_s).setVisibility(View.GONE);
-					if (OneJsonObj.optJSONArray("images").length() > 0
+					if (OneJsonObj.optJSONArray("images") != null && OneJsonObj.optJSONArray("images").length() > 0
 							&& !Utils.isTextEmpty(OneJsonObj.optJSONArray("images").optJSONObject(0).optString("path"))) {
 						ImageLoad.displayImage(context, OneJsonObj.optJSONArray(
 								"images").optJSONObject(0)
@@ -313,7 +313,7 @@ public class SecondHandSearchActivity extends NavbarActivity{
 					// The response's "items" array is unwrapped once and its first element becomes
 					// the search object, so the adapter reads the rows from that element's own
 					// nested "items" array (two levels deep).
-					SearchJSONObj = mJsonArray.optJSONObject(0);
+					SearchJSONObj = mJsonArray.optJSONObject(0) != null ? mJsonArray.optJSONObject(0) : new JSONObject();
 				}
 			}
 			((BaseAdapter) mAdapter).notifyDataSetChanged();
