@@ -96,7 +96,7 @@ public class SurveyHomeActivity extends PullRefreshActivity {
 					// shows; later pages just append.
 					if (mPageNo == 1) {
 						mItemsBeanList.clear();
-						if (mDataObj.has("banners") && mDataObj.optJSONArray("banners").length() > 0) {
+						if (mDataObj.optJSONArray("banners") != null && mDataObj.optJSONArray("banners").length() > 0) {
 							// A null header is checked here, but the next lines call it unguarded,
 							// so setHeaderView must have run first.
 							if (mHeaderView != null && mHeaderView.getVisibility() == View.GONE)
