@@ -1010,7 +1010,9 @@ public class OnLineTransactFragment extends BaseFragment {
                 removeDialogCustom();
                 if (result instanceof JSONObject) {
                     //commit succeeded, rebuild the form with the returned data
-                    setData(((JSONObject) result).optJSONObject("item"));
+                    if (((JSONObject) result).optJSONObject("item") != null) {
+                        setData(((JSONObject) result).optJSONObject("item"));
+                    }
                     initViews();
 
                     try {
