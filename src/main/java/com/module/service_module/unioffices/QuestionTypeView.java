@@ -40,8 +40,8 @@ public class QuestionTypeView extends FrameLayout {
     ViewGroup mGroupView;
 
     private void initView(Context context) {
-        // The keys are indexed by questionType-1, so types start at 1; type 0, or a type beyond
-        // the array's length, throws.
+        // The keys are indexed by questionType-1, so types start at 1; type 0 has no key and the
+        // field is left editable, and a type beyond the array's length throws.
         mQuestionKeyList = context.getResources().getStringArray(R.array.questiontype_key);
 
         mGroupView = (ViewGroup) View.inflate(context, R.layout.group_questiontype, this);
@@ -65,7 +65,7 @@ public class QuestionTypeView extends FrameLayout {
                 ((TextView) mGroupView.findViewById(R.id.tv_value)).setText(DataLoader.getInstance().getUsetInfoKey("xb").equalsIgnoreCase("0") ? R.string.user_xb_nv : R.string.user_xb_nan);
             } else {
                 // Type 6 returns above, so its slot in the key array is never used here.
-                String info = DataLoader.getInstance().getUsetInfoKey(mQuestionKeyList[type - 1]);
+                String info = type >= 1 ? DataLoader.getInstance().getUsetInfoKey(mQuestionKeyList[type - 1]) : "";
 
                 if (Utils.isTextEmpty(info)) {
                     // With no stored value the field becomes editable, and getValue then reads the
