@@ -127,7 +127,9 @@ public class StoreAddAddressActivity extends NavbarActivity{
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 findViewById(R.id.image_build).setBackgroundResource(R.drawable.ico_arrows_x);
-                ((TextView)findViewById(R.id.tv_build)).setText(data_list.get(options1));
+                if (options1 >= 0 && options1 < data_list.size()) {
+                    ((TextView)findViewById(R.id.tv_build)).setText(data_list.get(options1));
+                }
             }
         });
         mOptionsPopup.setOnOptionsCancelListener(new OptionsPopupWindow.OnOptionsCancelListener() {
