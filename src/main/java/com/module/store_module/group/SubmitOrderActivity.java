@@ -49,9 +49,9 @@ public class SubmitOrderActivity extends NavbarActivity {
         try {
             itemObject = new JSONObject(getIntent().getStringExtra("itemObject"));
             detaillObj = new JSONObject(getIntent().getStringExtra("detaillObj"));
-            // maxBuyNumber comes in as a string and is parsed here; a missing or non-numeric value
-            // throws NumberFormatException, which the JSONException catch does not handle.
-            maxBuyNumber = Integer.parseInt(itemObject.optString("maxBuyNumber"));
+            // maxBuyNumber may come in as a string; optInt also reads numeric strings, and a
+            // missing or non-numeric value gives 0.
+            maxBuyNumber = itemObject.optInt("maxBuyNumber");
             unitPrice = detaillObj.optDouble("price");
             // Starts at one unit, so the first total shown equals the unit price, e.g. 12.5 * 1 =
             // 12.5.
