@@ -35,12 +35,13 @@ public class HSStreetLikeView extends FrameLayout
   ContentAdapter mGridAdapter;
 
   /**
-   * This constructor does not call initView, so the grid and adapter stay null and setGoodsList
-   * only stores the list.
+   * This constructor calls initView, so the grid and adapter are built as with the attribute
+   * constructor.
    */
   public HSStreetLikeView(Context context)
   {
     super(context);
+    initView(context);
   }
 
   public HSStreetLikeView(Context context, AttributeSet attrs) {
