@@ -121,6 +121,7 @@ public class StoreGoodsTypePopView {
         // Starts the child list from the preselected parent; this must run before the adapter is
         // built on the same list.
         List<GoodsTypeListEntity.ChildrenBean> childrenBeans = mGoodsTypeData.get(parentSelectPosition).getChildren();
+        children.clear();
         if (Utils.isNotEmpty(childrenBeans)) {
             children.addAll(childrenBeans);
         }
