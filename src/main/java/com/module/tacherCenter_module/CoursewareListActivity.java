@@ -103,6 +103,7 @@ public class CoursewareListActivity extends ListViewPullActivity {
         // Refresh always restarts at page 1. taskFinished then replaces the list instead of
         // appending to it.
         mPageNo = 1;
+        mIsReadMore = false;
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNo", mPageNo);
         params.put("pageSize", PageSize);
@@ -111,7 +112,7 @@ public class CoursewareListActivity extends ListViewPullActivity {
 
     /**
      * Sets mIsReadMore before the request so that taskFinished appends the page. The flag is
-     * cleared only when a page arrives.
+     * cleared when a page arrives or a refresh starts.
      */
     @Override
     public void OnRemoreListener() {
@@ -136,7 +137,7 @@ public class CoursewareListActivity extends ListViewPullActivity {
                     JSONObject mDataObj = (JSONObject) result;
                     // An empty first page shows the empty-data dialog. An empty "load more" page
                     // falls through and only turns further loading off.
-                    if (!mIsReadMore && (!mDataObj.has("data") || mDataObj.optJSONArray("data").length() <= 0)) {
+                    if (!mIsReadMore && (mDataObj.optJSONArray("data") == null || mDataObj.optJSONArray("data").length() <= 0)) {
                         DialogUtils.showEmptyDataDialog(this);
                         return;
                     }
