@@ -112,6 +112,7 @@ public class CoursewareSearchActivity extends NavbarActivity {
     private void onRefreshData() {
         String title = ((EditText) findViewById(R.id.editview)).getText().toString();
         if (!Utils.isTextEmpty(title)) {
+            mIsReadMore = false;
             mPageNo = 1;
             HashMap<String, Object> params = new HashMap<>();
             params.put("pageNo", mPageNo);
@@ -169,7 +170,7 @@ public class CoursewareSearchActivity extends NavbarActivity {
                     JSONObject mDataObj = (JSONObject) result;
                     // An empty first page only shows a "no data" toast and keeps the previous
                     // results on screen.
-                    if (!mIsReadMore && (!mDataObj.has("data") || mDataObj.optJSONArray("data").length() <= 0)) {
+                    if (!mIsReadMore && (mDataObj.optJSONArray("data") == null || mDataObj.optJSONArray("data").length() <= 0)) {
                         Toast.makeText(this, getString(R.string.no_data), Toast.LENGTH_SHORT).show();
                         return;
                     }
