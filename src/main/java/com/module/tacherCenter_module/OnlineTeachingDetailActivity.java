@@ -262,7 +262,7 @@ public class OnlineTeachingDetailActivity extends BaseActivity {
                     String toUserName = null;
                     if (obj.has("fromUser")) {
                         fromUserObj = obj.optJSONObject("fromUser");
-                        fromUserName = fromUserObj.optString("nickName");
+                        if (fromUserObj != null) fromUserName = fromUserObj.optString("nickName");
                     }
                     // A comment without a fromUser object is left as a blank row, because its name
                     // and avatar cannot be filled in.
@@ -271,7 +271,7 @@ public class OnlineTeachingDetailActivity extends BaseActivity {
                     }
                     if (obj.has("toUser")) {
                         toUserObj = obj.optJSONObject("toUser");
-                        toUserName = toUserObj.optString("nickName");
+                        if (toUserObj != null) toUserName = toUserObj.optString("nickName");
                     }
 
                     SpannableString spanName;
@@ -685,7 +685,7 @@ public class OnlineTeachingDetailActivity extends BaseActivity {
                 if (result instanceof JSONObject) {
                     if (((JSONObject) result).has("item")) {
                         mHeaderObj = ((JSONObject) result).optJSONObject("item");
-                        initListView();
+                        if (mHeaderObj != null) initListView();
                     }
                 }
                 break;
