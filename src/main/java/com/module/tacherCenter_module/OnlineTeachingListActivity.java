@@ -94,7 +94,7 @@ public class OnlineTeachingListActivity extends ListViewPullActivity {
     public void OnItemClickListener(AdapterView<?> parent, View view, int position, long id) {
         // Offset of 2 skips the pull list's own header plus the search header added in
         // getHeaderView.
-        JSONObject object = mDataList.optJSONObject(position - 2);
+        JSONObject object = mDataList != null ? mDataList.optJSONObject(position - 2) : null;
         if (object != null) {
             Intent intent = new Intent(OnlineTeachingListActivity.this, OnlineTeachingDetailActivity.class);
             intent.putExtra("id",object.optString("id"));
@@ -108,6 +108,7 @@ public class OnlineTeachingListActivity extends ListViewPullActivity {
     public void OnRefreshListener() {
         // A refresh always restarts from page 1 and replaces the list.
         mPageNo = 1;
+        mIsReadMore = false;
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageIndex", mPageNo);
         params.put("pageSize", PageSize);
