@@ -127,7 +127,7 @@ public class OnlineTeachingSearchActivity extends NavbarActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Subtract 1 because the header view takes list position 0. optJSONObject gives
 				// null for an index outside the array, so a click on the header does nothing.
-				JSONObject obj = mDataList.optJSONObject(position - 1);  // 减1，第一个是headerView
+				JSONObject obj = mDataList != null ? mDataList.optJSONObject(position - 1) : null;  // 减1，第一个是headerView
 				if(obj != null)   {
 					Intent intent = new Intent(OnlineTeachingSearchActivity.this,  OnlineTeachingDetailActivity.class);
 					intent.putExtra("id", obj.optString("id"));
@@ -151,6 +151,7 @@ public class OnlineTeachingSearchActivity extends NavbarActivity {
 		{
 			// A refresh always restarts from the first page.
 			mPageNo = 1; // 刷新从第一页加载
+			mIsReadMore = false;
 			HashMap<String,Object> params = new HashMap<String, Object>();
 			params.put("pageIndex", mPageNo);  // 当前页
 			params.put("pageSize", PageSize);
