@@ -78,6 +78,7 @@ public class TeachingCenterHomeActivity extends ListViewPullActivity {
 	@Override
 	public void OnRefreshListener() {
 		mPageNo = 1; // 刷新从第一页加载
+		mIsReadMore = false;
 		HashMap<String,Object> params = new HashMap<String, Object>();
 		params.put("pageNo", mPageNo);  // 当前页
 		params.put("pageSize", PageSize);
