@@ -177,6 +177,7 @@ public class CoursewareDetailActivity extends NavbarActivity {
     private void initDownloads() {
         for (int i = 0; i < filePaths.length(); i++) {
             JSONObject fileObj = filePaths.optJSONObject(i);
+            if (fileObj == null) continue;
             String filePath = fileObj.optString("path");
             DownloadInfo downloadInfo = mDownloadManager.getDownloadById(filePath.hashCode());
             if (downloadInfo != null) {
@@ -198,6 +199,7 @@ public class CoursewareDetailActivity extends NavbarActivity {
                 if (permissionResult) {
                     for (int i = 0; i < filePaths.length(); i++) {
                         JSONObject fileObj = filePaths.optJSONObject(i);
+                        if (fileObj == null) continue;
                         String filePath = fileObj.optString("path");
                         // 创建下载任务
                         createDownload(filePath, fileObj.optString("name"));
@@ -333,6 +335,7 @@ public class CoursewareDetailActivity extends NavbarActivity {
             LinearLayout fileRootView = findViewById(R.id.ll_file);
             for (int i = 0; i < filePaths.length(); i++) {
                 JSONObject fileObj = filePaths.optJSONObject(i);
+                if (fileObj == null) continue;
                 final String filePath = fileObj.optString("path");
                 if (i > 0) {
                     View fileView = View.inflate(this, R.layout.item_courseware_detail_file, null);

@@ -224,8 +224,12 @@ public class CoursewareListAdapter extends ContentAdapter
             for (int i = 0; i < attatchmentArr.length(); i++)
             {
                 JSONObject tempJson = attatchmentArr.optJSONObject(i);
-                // The first loop skips null entries, but this one does not, so a null element in
-                // attachmentPath would throw here.
+                // Like the first loop, this one skips null entries in attachmentPath.
+                if (tempJson == null)
+                {
+                    continue;
+                }
+
                 String filePath = tempJson.optString("path");
 
                 DownloadInfo downloadInfo = mDownloadManager.getDownloadById(filePath.hashCode());
