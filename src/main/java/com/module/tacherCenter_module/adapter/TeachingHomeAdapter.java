@@ -82,13 +82,16 @@ public class TeachingHomeAdapter extends ContentAdapter {
             // at density 3.
             params.width = (int) ((float) (mContext.getResources().getDisplayMetrics().widthPixels - Utils.dipToPixels(mContext, 30.0F)) / 3);
             holder.group_fl.setLayoutParams(params);
-            // Only the first entry of "logos" is shown. With no logos, no image load is started.
+            // Only the first entry of "logos" is shown. With no logos, the placeholder is loaded,
+            // which also replaces a load still running for the recycled row.
             if (logoArray != null && logoArray.length() > 0) {
                 try {
                     ImageLoad.displayImage(this.mContext, logoArray.optString(0), holder.pic_iv, ImageLoad.Type.Normal);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                ImageLoad.displayImage(this.mContext, "", holder.pic_iv, ImageLoad.Type.Normal);
             }
             // A missing "name" shows as an empty string.
             holder.name_tv.setText(json.optString("name"));
