@@ -95,6 +95,7 @@ public class MyHonorActivity extends NavbarActivity {
             	// A pull refresh always restarts at page 1 and, with mIsReadmore false, replaces
             	// the list.
             	mPageNo = 1;
+            	mIsReadmore = false;
             	
             	HashMap<String, Object> params = new HashMap<String, Object>();
             	

@@ -279,6 +279,7 @@ public class MyCarDollar extends ListViewPullActivity {
     @Override
     public void OnRefreshListener() {
         mPageNo = 1;
+        mIsReadmore = false;
         // Every full refresh, whether from the user, onResume, the broadcast or the countdown,
         // restarts the countdown at fifteen minutes (900000 ms).
         Minute15 = 15*60*1000;//定义倒计时时间
