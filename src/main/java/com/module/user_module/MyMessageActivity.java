@@ -166,8 +166,9 @@ public class MyMessageActivity extends PullRefreshActivity {
                 break;
             case 19: //跳转到办事为主界面，需根据content
                 // The id is the text after the first "_workId_" marker; if nothing follows it,
-                // split leaves one part and [1] throws.
-                if (itemsBean.getContent().contains("_workId_")) {
+                // nothing opens.
+                if (!TextUtils.isEmpty(itemsBean.getContent()) && itemsBean.getContent().contains("_workId_")
+                        && itemsBean.getContent().split("_workId_").length > 1) {
                     intent = new Intent(this, UniOfficesActivity.class).putExtra("id", itemsBean.getContent().split("_workId_")[1]);
                     startActivity(intent);
                 }

@@ -125,8 +125,8 @@ public class MyMessageAdapter extends CommonAdapter<ClassifiedMsgsEntity.ItemsBe
                 holder.setVisible(R.id.textview_content, true);
                 String content = itemsBean.getContent();
                 // Only the text before the first "_des_" marker is shown, e.g. "Task_des_detail"
-                // shows "Task"; content must be non-null here.
-                if (content.contains("_des_")) {
+                // shows "Task"; a null content is shown as it is.
+                if (content != null && content.contains("_des_")) {
                     ((EmojiTextView) holder.getView(R.id.textview_content)).setEmojiText(content.split("_des_")[0]);
                 } else {
                     ((EmojiTextView) holder.getView(R.id.textview_content)).setEmojiText(content);
