@@ -21,6 +21,7 @@ import com.module.workLog_module.view.WorkLogFootView;
 import com.module.workLog_module.view.WorkLogHeaderView;
 import com.zc.hsxy.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -46,8 +47,8 @@ public class WorkLogActivity extends NavbarActivity implements WorkLogHeaderView
     private String mInternStatus;//实习状态（0-进行中 1-已结束）
     private ListView mListView;
     /**
-     * Assigned only when the detail request succeeds. setTexts inserts into it, so it must be
-     * loaded before a log is added.
+     * Assigned when the detail request succeeds. setTexts creates it if still null before
+     * inserting a log.
      */
     List<InternLogDetails.LogsBean> mLogBeanList;
     @Override
@@ -181,6 +182,9 @@ public class WorkLogActivity extends NavbarActivity implements WorkLogHeaderView
             // The new entry is shown at the top right away with the current time, before the
             // server confirms the save. A failed save only shows a toast and leaves the entry in
             // the list.
+            if (mLogBeanList == null) {
+                mLogBeanList = new ArrayList<>();
+            }
             mLogBeanList.add(0,new InternLogDetails.LogsBean(System.currentTimeMillis(),1,text,0,0,null));
             HashMap<String, Object> workLogParms = new HashMap<>();
             workLogParms.put("internPublishId", mWorkLogId);
