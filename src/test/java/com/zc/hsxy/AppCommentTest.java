@@ -158,4 +158,16 @@ public class AppCommentTest {
         PersonPageActivity person = AppHost.follow(PersonPageActivity.class, 5000);
         assertEquals("1002", person.getIntent().getStringExtra("id"));
     }
+
+    @Test
+    public void commentOfAGoneUserShows() throws Exception {
+        // the sender is no longer among the server's users, so the comment comes without fromUser
+        AppHost.server.data().getJSONArray("discussions").put(new JSONObject().put("id", 160).put("resourceType", 4).put("resourceId", 1)
+                .put("fromUserId", 1999).put("toUserId", JSONObject.NULL).put("content", "毕业快乐").put("createDate", 1757320000000L));
+        AppHost.startToFrame();
+        list = (CommentListActivity) AppHost.create(new Intent(AppHost.app(), CommentListActivity.class).putExtra("id", "1")
+                .putExtra("discussionNum", 3).putExtra("resouceType", 4).putExtra("allowComment", true));
+        assertTrue(shows("：毕业快乐"));
+        assertTrue(shows("婷婷：周末一起去体育馆看看"));
+    }
 }

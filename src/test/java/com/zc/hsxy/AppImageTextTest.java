@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 /** A picture article opened through openResource: swipe, save an image, comment, favourite, share to a friend. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +109,20 @@ public class AppImageTextTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
         ContactListActivity contacts = AppHost.follow(ContactListActivity.class, 5000);
         assertEquals("102", contacts.getIntent().getStringExtra("resourceId"));
+    }
+
+    @Test
+    public void pictureArticleWithoutImagesOpensTheShareBoard() throws Exception {
+        // no pictures: the stand-in then answers with an empty images list
+        AppHost.server.find("information", 102).remove("images");
+        AppHost.server.find("information", 102).remove("logos");
+        FrameActivity frame = AppHost.startToFrame();
+        DataLoader.getInstance().openResource(frame, 7, new JSONObject().put("id", 102));
+        ImageTextActivity a = AppHost.follow(ImageTextActivity.class, 5000);
+        AppHost.quiet();
+        a.findViewById(R.id.group_share).performClick();
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(board != null && board.isShowing());
+        assertTrue(Arrays.asList(shadowOf(board).getItems()).contains(a.getString(R.string.umeng_favorite)));
     }
 }

@@ -92,6 +92,12 @@ public class AppWebTest {
         Intent go = started();
         assertEquals(ImageTextActivity.class.getName(), go.getComponent().getClassName());
         assertEquals("101", go.getStringExtra("id"));
+        // tel: 链接打开拨号
+        assertTrue(client.shouldOverrideUrlLoading(view, "tel:0816-1234567"));
+        Intent dial = started();
+        assertNotNull(dial);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0816-1234567", dial.getDataString());
 
         WebViewActivity.zcJsInteration js = (WebViewActivity.zcJsInteration) web(a).getJavascriptInterface("zcPhone");
         // 登录 token

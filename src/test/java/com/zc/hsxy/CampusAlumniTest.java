@@ -69,6 +69,8 @@ public class CampusAlumniTest {
         assertEquals("手机号码不合法", ShadowToast.getTextOfLatestToast());
         fill(form, "李明", "13800000001", "", "20000", "");
         assertEquals("金额不可超过10000，请重新输入", ShadowToast.getTextOfLatestToast());
+        fill(form, "李明", "13800000001", "", ".", "");
+        assertEquals("金额不正确", ShadowToast.getTextOfLatestToast());
         fill(form, "李明", "13800000001", "", "500", "祝母校越来越好");
         AppHost.latestDialog().findViewById(R.id.yes).performClick();
 

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.common.http.DataLoader;
+import com.common.view.PullToRefreshListView;
 import com.module.campus_module.CommunityActivitiesListActivity;
 import com.module.campus_module.CommunityApplyPositionActivity;
 import com.module.campus_module.CommunityOrganizStructeActivity;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -81,5 +84,13 @@ public class CampusOrganizationTest {
         assertNotNull(stored);
         assertEquals("3", stored.optString("structureId"));
         assertEquals("有校园媒体经验", stored.optString("reason"));
+
+        // back on the chart, a second application is refused; the next reload offers the button again
+        Button submit = chart.findViewById(R.id.apply_btn_submit);
+        submit.performClick();
+        assertTrue(AppHost.waitFor(() -> "您已提交过职位申请，请等待审核".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        ((PullToRefreshListView) chart.findViewById(R.id.puulto_listview)).startRefresh();
+        assertTrue(AppHost.waitFor(() -> "查看申请".contentEquals(submit.getText()), 5000));
+        assertTrue(submit.isClickable());
     }
 }

@@ -70,6 +70,9 @@ public class PayFeesTest {
         View pay = tuition.findViewById(R.id.btn_pay);
         pay.performClick();
         assertEquals("请输入缴费金额", ShadowToast.getTextOfLatestToast());
+        money.setText(".");
+        pay.performClick();
+        assertEquals(tuition.getString(R.string.pay_xuefei_hint3), ShadowToast.getTextOfLatestToast());
         money.setText("0.001");
         pay.performClick();
         assertEquals("缴费金额不能小于0.01元", ShadowToast.getTextOfLatestToast());

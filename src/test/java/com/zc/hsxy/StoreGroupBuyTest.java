@@ -131,6 +131,17 @@ public class StoreGroupBuyTest {
     }
 
     @Test
+    public void orderOpensWithOneWhenTheItemHasNoMaximum() throws Exception {
+        AppHost.server.find("groupBuyingGoods", 1).remove("maxBuyNumber");
+        Activity detail = AppHost.create(new Intent(AppHost.app(), GroupBuyDetailActivity.class).putExtra("id", 1L));
+        assertTrue(StoreShopTest.shows(detail, "中杯双人套餐  ¥15.8"));
+        View row = (View) AppHost.findText(detail.getWindow().getDecorView(), "中杯双人套餐  ¥15.8").getParent();
+        row.findViewById(R.id.tv_group_buy_detail_buy).performClick();
+        SubmitOrderActivity submit = AppHost.follow(SubmitOrderActivity.class, 5000);
+        assertEquals("1", ((android.widget.TextView) submit.findViewById(R.id.editInput)).getText().toString());
+    }
+
+    @Test
     public void myCouponsPayTheUnpaidAndReviewTheUsed() throws Exception {
         JSONArray orders = AppHost.server.data().getJSONArray("groupBuyingOrders");
         long now = System.currentTimeMillis();

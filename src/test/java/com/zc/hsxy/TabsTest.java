@@ -126,6 +126,22 @@ public class TabsTest {
     }
 
     @Test
+    public void aMenuCodeTheAppDoesNotKnowGetsAnEmptyTabAndTabsStillSwitch() throws Exception {
+        // before the personal tab, which stays last
+        JSONArray menus = AppHost.server.data().getJSONObject("settings").getJSONArray("channelMenus");
+        menus.put(5, menus.get(4)).put(4, new JSONObject().put("menuCode", "channel_6").put("name", "校园号")
+                .put("imageOne", "img/tab_home.png").put("imageTwo", "img/tab_home_on.png"));
+        View hall = showTab(1);
+        TabBarView bar = frame.findViewById(R.id.view_channel_tabbar);
+        assertTrue(AppHost.texts(bar).contains("校园号"));
+        bar.getChildAt(4).performClick();
+        assertTrue(AppHost.waitFor(() -> !hall.isShown(), 5000));
+        bar.getChildAt(1).performClick();
+        assertTrue(AppHost.waitFor(hall::isShown, 5000));
+        assertShows(hall, names("serviceTypes", null, null));
+    }
+
+    @Test
     public void alumniShowsItsFourPages() throws Exception {
         View alumni = showTab(3);
         ViewPager pager = alumni.findViewById(R.id.layout_schoolmate_content);

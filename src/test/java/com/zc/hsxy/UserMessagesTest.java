@@ -1,7 +1,11 @@
 package com.zc.hsxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +20,7 @@ import com.module.user_module.MyMessageActivity;
 import com.module.user_module.SystemAnnouncementActivity;
 import com.module.user_module.register.IdentifyRequestActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -97,5 +102,16 @@ public class UserMessagesTest {
         String url = gift.getIntent().getStringExtra("url");
         assertTrue(url.contains("gift_details.html?XPS-UserId=1001&XPS-Token="));
         assertTrue(url.endsWith("&id=7"));
+    }
+
+    @Test
+    public void workMessageWithoutItsIdOpensNothing() throws Exception {
+        AppHost.server.data().getJSONArray("messages").put(new JSONObject().put("id", 99).put("toUserId", 1001).put("fromId", 0)
+                .put("fromResource", 19).put("content", "请办理离校手续_workId_").put("status", "0").put("createDate", 1758400000000L));
+        MyMessageActivity msgs = UserHost.open(frame, R.id.group_person_message, MyMessageActivity.class);
+        UserHost.clickRow(msgs, "请办理离校手续_workId_");
+        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+        assertFalse(msgs.isFinishing());
+        assertNotNull(AppHost.findText(msgs.getWindow().getDecorView(), "请办理离校手续_workId_"));
     }
 }

@@ -29,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /** Points and honour, favourites and the student-card school choice, from the personal tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPointsTest {
@@ -65,6 +69,15 @@ public class UserPointsTest {
         UserHost.clickRow(msgs, "你兑换的礼品已发放");
         IntegralWebViewActivity gift = AppHost.follow(IntegralWebViewActivity.class, 5000);
         WebView page = gift.findViewById(R.id.webview);
+        // a page asks for the location: the user is asked first; OK grants, cancel refuses
+        List<Boolean> answers = new ArrayList<>();
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt(AppHost.server.baseUrl(), (origin, allow, retain) -> answers.add(allow));
+        assertTrue(answers.isEmpty());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> answers.equals(Arrays.asList(true)), 5000));
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt(AppHost.server.baseUrl(), (origin, allow, retain) -> answers.add(allow));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> answers.equals(Arrays.asList(true, false)), 5000));
         // the page's links, as the web view hands them to the app
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "localaccess://description");
         WebViewActivity rules = AppHost.follow(WebViewActivity.class, 5000);
