@@ -290,7 +290,7 @@ class EnterRoutes extends Routes {
             if (st != null && st.has("payCost")) {
                 proc.put("payCost", st.get("payCost"));
             }
-            proc.put("status", asBoolean ? (Object) done : (Object) (done ? 1 : 0));
+            proc.put("status", asBoolean ? (Object) done : (done ? 1 : 0));
             out.add(proc);
         }
         return out;
