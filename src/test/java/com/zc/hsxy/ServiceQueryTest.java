@@ -152,6 +152,8 @@ public class ServiceQueryTest {
     /** Job 12: the one-card service asks for the card agreement first, then shows the holder; a common service opens by order number. */
     @Test
     public void oneCardAndCommonService() {
+        // the user refresh that follows the login would overwrite the agreement the protocol stores
+        AppHost.quiet();
         com.module.campus_module.PublishProtocolActivity protocol = AppHost.openService(frame, "service_ykt",
                 com.module.campus_module.PublishProtocolActivity.class);
         assertEquals(113, protocol.getIntent().getIntExtra("protocol", 0));
