@@ -279,8 +279,8 @@ public class FragmentEnrol extends PageListViewPullFragment {
                     }
                 }
                 intent.putExtra("title", getString(R.string.enrol_dormitory_check_in_title));
-                // mUserInfoObj is set only by setHeaderViewData, so it must have been loaded
-                // before this click. It stays null if the user info was never available.
+                // mUserInfoObj is set only by setHeaderViewData. It stays null if the user info was
+                // never available, and then no code is passed.
                 if (mUserInfoObj != null && mUserInfoObj.optInt("xxdm") == 2) {
                     intent.putExtra("code", "ZDY_014");
                 }
