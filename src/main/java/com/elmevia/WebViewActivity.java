@@ -45,6 +45,7 @@ import com.common.http.DataLoader;
 import com.common.http.TaskType;
 import com.common.util.Base64;
 import com.common.util.Des3Utils;
+import com.common.util.DialogUtils;
 import com.common.util.MD5;
 import com.common.util.Utils;
 import com.common.view.ColorProgressBar;
@@ -255,20 +256,9 @@ public class WebViewActivity extends NavbarActivity {
 			}
 
 			@Override
-			public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
-				new AlertDialog.Builder(WebViewActivity.this).setMessage(origin + " 请求获取您的位置信息").setCancelable(false)
-						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								callback.invoke(origin, true, false);
-							}
-						}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								callback.invoke(origin, false, false);
-							}
-						}).show();
+				DialogUtils.showGeolocationDialog(WebViewActivity.this, origin, callback);
 			}
 
 			@Override

@@ -3,6 +3,7 @@ package com.common.util;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.webkit.GeolocationPermissions;
 
 import com.common.entity.DialogEntity;
 import com.common.helper.UIHelper;
@@ -130,6 +131,26 @@ public class DialogUtils {
      * the AlertDialog's own defaults. The listener is set only when present, while the
      * outside-cancel and confirm-only flags are always copied.
      */
+    /**
+     * 网页请求定位时先询问用户：确定授权，取消拒绝，都不记住
+     */
+    public static void showGeolocationDialog(Context context, final String origin, final GeolocationPermissions.Callback callback) {
+        show(new DialogEntity.Builder(context)
+                .outSideCancelable(false)
+                .message(origin + " 请求获取您的位置信息")
+                .mOnDialogClickListener(new OnDialogClickListener() {
+                    @Override
+                    public void confirm() {
+                        callback.invoke(origin, true, false);
+                    }
+
+                    @Override
+                    public void cancel() {
+                        callback.invoke(origin, false, false);
+                    }
+                }).build());
+    }
+
     public static void show(DialogEntity dialogEntity) {
         final AlertDialog dialog = new AlertDialog(dialogEntity.getContext());
         if (!TextUtils.isEmpty(dialogEntity.getTitle())) dialog.setTitle(dialogEntity.getTitle());

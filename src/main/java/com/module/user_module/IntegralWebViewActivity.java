@@ -1,7 +1,5 @@
 package com.module.user_module;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -19,6 +17,7 @@ import com.common.base.NavbarActivity;
 import com.common.helper.ShareHander;
 import com.common.helper.ShareItem;
 import com.common.http.DataLoader;
+import com.common.util.DialogUtils;
 import com.common.util.Utils;
 import com.common.view.ColorProgressBar;
 import com.elmevia.WebViewActivity;
@@ -109,27 +108,12 @@ public class IntegralWebViewActivity extends NavbarActivity {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(final String origin,
-                                                           final GeolocationPermissions.Callback callback) {
+            public void onGeolocationPermissionsShowPrompt(String origin,
+                                                           GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
                 // Asks the user before granting the origin geolocation; false means the answer is not
                 // remembered.
-                new AlertDialog.Builder(IntegralWebViewActivity.this)
-                        .setMessage(origin + " 请求获取您的位置信息")
-                        .setCancelable(false)
-                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.invoke(origin, true, false);
-                            }
-                        })
-                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.invoke(origin, false, false);
-                            }
-                        })
-                        .show();
+                DialogUtils.showGeolocationDialog(IntegralWebViewActivity.this, origin, callback);
             }
         });
         mWebView.setWebViewClient(new WebViewClient() {

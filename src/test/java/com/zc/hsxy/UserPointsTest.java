@@ -73,10 +73,10 @@ public class UserPointsTest {
         List<Boolean> answers = new ArrayList<>();
         shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt(AppHost.server.baseUrl(), (origin, allow, retain) -> answers.add(allow));
         assertTrue(answers.isEmpty());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.dialogView(R.id.yes).performClick();
         assertTrue(AppHost.waitFor(() -> answers.equals(Arrays.asList(true)), 5000));
         shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt(AppHost.server.baseUrl(), (origin, allow, retain) -> answers.add(allow));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppHost.dialogView(R.id.no).performClick();
         assertTrue(AppHost.waitFor(() -> answers.equals(Arrays.asList(true, false)), 5000));
         // the page's links, as the web view hands them to the app
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "localaccess://description");
