@@ -294,7 +294,7 @@ public class HttpTask {
         String method = InterfaceNameHandler.getMethodName(type);
         String url;
         if (type == TaskType.TaskOrMethod_GetWay) {
-            url = String.format("%s%s", "http://pay.school.example/PayPortal/", method);
+            url = String.format("%s%s", "https://pay.school.example/PayPortal/", method);
         } else if (type == TaskType.TaskOrMethod_EnrolDormList || type == TaskType.TaskOrMethod_EnrolDormSave ||
                 type == TaskType.TaskOrMethod_ApiEnrollist || type == TaskType.TaskOrMethod_ApiGetEnrol
                 || type == TaskType.TaskOrMethod_ApiSaveStudentInfo || type == TaskType.TaskOrMethod_ApiGetStudentInfo

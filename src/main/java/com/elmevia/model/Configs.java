@@ -13,7 +13,7 @@ public class Configs {
 	public static String MallUrl = getUrlByType(type + 2) + "app/";
 	public static String DormUrl = getUrlByType(type + 4);
 	public static String ClientCode = "scnky";
-	public static final String PayUrl = "http://pay.vendor.example/PayPortal/";//支付地址
+	public static final String PayUrl = "https://pay.vendor.example/PayPortal/";//支付地址
 	public static String WebUrl = getUrlByType(type);
 	public static String MyCardUrl = getUrlByType(type) + "mingpian/index.html";
 
