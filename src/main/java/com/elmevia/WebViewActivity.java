@@ -673,7 +673,7 @@ public class WebViewActivity extends NavbarActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(logined()) {
+					if(String.valueOf(mWebView.getUrl()).startsWith(Configs.WebUrl) && logined()) {// token 只给本校服务器的网页
 						String token = SharedPreferenceHandler.getXPSToken(WebViewActivity.this);
 						callbackWeb("zc_callbackLogin('"+token+"')");
 					}

@@ -103,6 +103,10 @@ public class AppWebTest {
         // 登录 token
         js.zcLoginService();
         assertTrue(calledBack(a, "zc_callbackLogin('" + SharedPreferenceHandler.getXPSToken(a) + "')"));
+        // 别处的网页（经返回桥打开）拿不到 token
+        ((WebViewActivity.JsInteration) web(a).getJavascriptInterface("Phone")).backToNative("http://elsewhere.example/news.html");
+        js.zcLoginService();
+        assertEquals("http://elsewhere.example/news.html", web(a).getLastLoadedUrl());
         // 打开文档：可识别的类型进阅读页，其他回 0
         js.zcActionOpenFileLink("pdf", "校历.pdf", AppHost.server.baseUrl() + "web/calendar.pdf");
         assertEquals(TbsReaderActivity.class.getName(), started().getComponent().getClassName());
