@@ -234,9 +234,7 @@ public class PlatformApp extends Application {
 
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-                // An activity is dropped from the list once its state is saved, so a backgrounded
-                // activity is no longer finished by the methods above even though it stays alive.
-                removeActivity(activity);
+
             }
 
             @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import com.common.http.DataLoader;
 import com.elmevia.FrameActivity;
 import com.elmevia.model.SharedPreferenceHandler;
 import com.elmevia.view.TabBarView;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.module.user_module.xt_login.XT_LoginActivity;
 
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +113,26 @@ public class LoginTest {
         assertNotEquals(token, again);
         assertFalse(again.isEmpty());
         assertTrue(DataLoader.getInstance().isLogin());
+    }
+
+    @Test
+    public void aLoginThatIsNoLongerValidClosesTheScreensLeftOpen() {
+        logIn();
+        AppHost.settle(1000);
+        // 选图页开着，被相机盖住：Android 保存它的状态；框架页在后台
+        PictureSelector.create(frame).openForPhotoInActivity(1);
+        PictureSelectorActivity selector = AppHost.follow(PictureSelectorActivity.class, 5000);
+        for (ActivityController<?> c : AppHost.controllers) {
+            if (c.get() == selector) {
+                c.pause().saveInstanceState(new Bundle()).stop();
+            } else if (c.get() == frame) {
+                c.pause();
+            }
+        }
+        // 账号在别处登录：这台的 token 失效，下一次请求得 99
+        SharedPreferenceHandler.saveXPSToken(frame, "replaced");
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        assertTrue(AppHost.waitFor(selector::isFinishing, 10000));
+        assertFalse(frame.isFinishing());
     }
 }
