@@ -11,11 +11,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.common.view.CommentSpecialView;
 import com.elmevia.model.EventManager;
 import com.module.campus_module.PostDetailsActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -107,5 +109,21 @@ public class CampusPostTest {
         assertNull(CampusRows.first("discussions", d -> d.optString("content").equals("我也来")));
         assertEquals(8, counts.get(counts.size() - 1)[1]);
         EventManager.getInstance().removeHandlerListenner(listener);
+    }
+
+    @Test
+    public void aPictureWithoutASizeFillsTheWidthAfterOneWithASize() throws Exception {
+        Activity frame = AppHost.startLoggedIn("20230001");
+        AppHost.server.find("posts", 3).put("images", new JSONArray()
+                .put(new JSONObject().put("path", "img/post_3_1.png").put("style", "300x200"))
+                .put(new JSONObject().put("path", "img/post_3_2.png")));
+        PostDetailsActivity post = (PostDetailsActivity) AppHost.create(new Intent(frame, PostDetailsActivity.class)
+                .putExtra("id", "3").putExtra("resouceType", 9));
+        assertTrue(AppHost.waitFor(() -> post.findViewById(R.id.group_imglist) != null
+                && ((ViewGroup) post.findViewById(R.id.group_imglist)).getChildCount() == 2, 5000));
+        ViewGroup images = post.findViewById(R.id.group_imglist);
+        assertEquals(AppHost.app().getResources().getDisplayMetrics().density * 300, images.getChildAt(0).getLayoutParams().width, 1);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, images.getChildAt(1).getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, images.getChildAt(1).getLayoutParams().height);
     }
 }

@@ -40,13 +40,13 @@ public class ImageListGroup extends LinearLayout {
 		removeAllViews();
 		if (list == null || list.length() == 0)
 			return;
-		LinearLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lp.bottomMargin = Utils.dipToPixels(context, 10);
 		for (int i = 0; i < list.length(); i++) {
 			JSONObject obj = list.optJSONObject(i);
 			if (obj == null || !obj.has("path")) {
 				continue;
 			}
+			LinearLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			lp.bottomMargin = Utils.dipToPixels(context, 10);
 			ImageView img = new ImageView(context);
 			img.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			String wh = obj.optString("style");
