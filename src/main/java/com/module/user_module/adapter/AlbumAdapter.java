@@ -46,9 +46,9 @@ public class AlbumAdapter extends CommonAdapter<AlbumAdapterEntity> {
             final AlbumItemAdapter albumItemAdapter = new AlbumItemAdapter(mContext, itemsBeanList);
             recyclerView.setAdapter(albumItemAdapter);
 
-            // The inner click hook is attached only if the base adapter's own item listener is set
-            // when the row is first built; setting only the album listener is not enough.
-            if (mOnItemClickListener != null) {
+            // The inner click hook is attached when the album listener is set before the row is
+            // first built.
+            if (mAlbumItemClickListener != null) {
                 albumItemAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
