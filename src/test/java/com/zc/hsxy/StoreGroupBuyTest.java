@@ -115,13 +115,18 @@ public class StoreGroupBuyTest {
                 && AppHost.findText(AppHost.latestDialog().getWindow().getDecorView(), "券码无效或已使用") != null, 5000));
     }
 
-    @Test
-    public void codesPageListsTheUnusedCodes() throws Exception {
+    /** 团购 1 的详情页点购买，进提交订单页 */
+    private static SubmitOrderActivity buyItemOne() {
         Activity detail = AppHost.create(new Intent(AppHost.app(), GroupBuyDetailActivity.class).putExtra("id", 1L));
         assertTrue(StoreShopTest.shows(detail, "中杯双人套餐  ¥15.8"));
         View row = (View) AppHost.findText(detail.getWindow().getDecorView(), "中杯双人套餐  ¥15.8").getParent();
         row.findViewById(R.id.tv_group_buy_detail_buy).performClick();
-        AppHost.follow(SubmitOrderActivity.class, 5000).findViewById(R.id.subcommit).performClick();
+        return AppHost.follow(SubmitOrderActivity.class, 5000);
+    }
+
+    @Test
+    public void codesPageListsTheUnusedCodes() throws Exception {
+        buyItemOne().findViewById(R.id.subcommit).performClick();
         BuySuccessActivity success = AppHost.follow(BuySuccessActivity.class, 5000);
         ListView codes = success.findViewById(R.id.myewcode_listview);
         assertTrue(AppHost.waitFor(() -> codes.getAdapter().getCount() == 1, 5000));
@@ -133,12 +138,19 @@ public class StoreGroupBuyTest {
     @Test
     public void orderOpensWithOneWhenTheItemHasNoMaximum() throws Exception {
         AppHost.server.find("groupBuyingGoods", 1).remove("maxBuyNumber");
-        Activity detail = AppHost.create(new Intent(AppHost.app(), GroupBuyDetailActivity.class).putExtra("id", 1L));
-        assertTrue(StoreShopTest.shows(detail, "中杯双人套餐  ¥15.8"));
-        View row = (View) AppHost.findText(detail.getWindow().getDecorView(), "中杯双人套餐  ¥15.8").getParent();
-        row.findViewById(R.id.tv_group_buy_detail_buy).performClick();
-        SubmitOrderActivity submit = AppHost.follow(SubmitOrderActivity.class, 5000);
+        SubmitOrderActivity submit = buyItemOne();
         assertEquals("1", ((android.widget.TextView) submit.findViewById(R.id.editInput)).getText().toString());
+    }
+
+    @Test
+    public void aTypedQuantityIsWhatTheOrderTakes() throws Exception {
+        SubmitOrderActivity submit = buyItemOne();
+        ((android.widget.EditText) submit.findViewById(R.id.editInput)).setText("3");
+        submit.findViewById(R.id.subcommit).performClick();
+        AppHost.follow(BuySuccessActivity.class, 5000);
+        JSONObject order = AppHost.server.data().getJSONArray("groupBuyingOrders").getJSONObject(0);
+        assertEquals(3, order.getInt("number"));
+        assertEquals(47.4, order.getDouble("money"), 0.001);
     }
 
     @Test

@@ -25,8 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Order screen for one group-buying item: the quantity runs from 1 to maxBuyNumber and the total
- * is always unitPrice times the quantity.
+ * Order screen for one group-buying item: the quantity is typed or set with the plus and minus
+ * buttons (1 to maxBuyNumber), and the total is always unitPrice times the quantity.
  */
 public class SubmitOrderActivity extends NavbarActivity {
 
@@ -92,6 +92,10 @@ public class SubmitOrderActivity extends NavbarActivity {
      * the spec id and the time slot id.
      */
     public void onNowPayMoney(View view) {
+        // 数量以输入框为准（手输的数量），空时为 1
+        String input = buyNumberTV.getText().toString().trim();
+        goodCounts = TextUtils.isEmpty(input) ? 1 : Integer.valueOf(input);
+        accountPrice = unitPrice * goodCounts;
         showDialogCustom(1001);
         HashMap<String, Object> params = new HashMap<>();
         params.put("goodsId", itemObject.optInt("id"));
